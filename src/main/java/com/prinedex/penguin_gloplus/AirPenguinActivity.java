@@ -111,8 +111,8 @@ public class AirPenguinActivity extends Activity{
         telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE); //수신전화 리스너 등록
         
         // The licensing screen opens for every COMPANY value except "GLO", until the "profiled"
-        // preference is true.
-        if (GlovalVariable.COMPANY.compareTo("GLO")!=0 && !getPreferences(Context.MODE_PRIVATE).getBoolean("profiled", false)) {
+        // preference that ProfileSender sets in "MyPrefsFile" is true.
+        if (GlovalVariable.COMPANY.compareTo("GLO")!=0 && !getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getBoolean("profiled", false)) {
 			Intent intent = new Intent(this, DRMLicensing.class);
 			startActivity(intent);
 		}
@@ -357,6 +357,8 @@ public class AirPenguinActivity extends Activity{
 			System.out.println("트위터 성공!1");
 			System.out.println("트위터 성공!2");
 			System.out.println("트위터 성공!3");
+			// Signed in: ask to go on with the tweet.
+			showDialog(3012);
 		}
 	}
     

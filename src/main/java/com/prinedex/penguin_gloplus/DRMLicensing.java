@@ -147,8 +147,8 @@ public class DRMLicensing extends Activity{
 			
 	    	SharedPreferences settingsLicense = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
-		        // The profile is sent at most until "profiled" becomes true. Whatever sets that
-		        // flag is outside this class, so the send may repeat on every launch.
+		        // The profile is sent until "profiled" becomes true. ProfileSender sets that flag
+		        // when the server accepts the profile.
 		        if (settingsLicense.getBoolean("profiled", false) == false)
 		        {
 		        	System.out.println("|send Profile in background");

@@ -36,7 +36,7 @@ public class IceController extends AnimationSprite {
 	
 	// ice animation 정보  생성
 	public void initAnimation() {
-		animations = new ArrayList<AnimationState>();
+		animations = new ArrayList<>();
 		
 		addAnimation("break", "ice", "ice_n2%02d.png", 1, 4);
 		addAnimation("steped1", "ice", "ice_n1%02d.png", 1, 3);

@@ -87,7 +87,8 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 
 	private final static int POS_COMMAND = 0;
 	private final static int POS_ACK = 2;
-	private final static int PORT = 28022;
+	// the game server's address and port are settings (system properties) with the code's values as default
+	private final int PORT = Integer.getInteger("penguin.gameserver.port", 28022);
 	private static byte[] buffer;
 	private GVOutputPacket outputPacket;
 	private GVInputPacket inputPacket;
@@ -98,7 +99,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 	private static String payCode = null; // pay code
 	private int ack_value; // ack value of the last response
 	private String ARM_ID = "YOUR_ARM_ID";
-	private String SERVER_IP = "203.0.113.10";
+	private String SERVER_IP = System.getProperty("penguin.gameserver.host", "203.0.113.10");
 
 	int errorCode;
 
@@ -523,7 +524,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 				if (ack_value > 0) {
 					GlovalVariable.real_server_ip = inputPacket.readString(6,
 							16);
-					GlovalVariable.real_port = inputPacket.readShort(22);
+					GlovalVariable.real_port = inputPacket.readShort(22) & 0xffff;
 
 					netState = NET_STATE_GET_SERVER_INFO;
 

@@ -115,7 +115,7 @@ public class RankingActivity extends Activity{
 	            		parameters.putString("app_id",kAppId);
 	                	parameters.putString("link", GlovalVariable.COMPANY.compareTo("GLO")!=0?"http://m.publisher.example/event/AD/airPenguin/fb/index.php":"http://m.publisher.example/event/r/penguin/fb.php");
 	                	parameters.putString("picture","http://farm6.static.flickr.com/5296/5579359622_580f59f531_m.jpg");
-	                	parameters.putString("description", GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 서바이벌 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!":"I scored "+GlovalVariable.temp_score+"in Air Penguin’s Survival Mode. Beat me!"  );
+	                	parameters.putString("description", GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 서바이벌 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!":"I scored "+GlovalVariable.temp_score+" in Air Penguin’s Survival Mode. Beat me!"  );
 	                	
 	                	
             		}
@@ -124,7 +124,7 @@ public class RankingActivity extends Activity{
             			parameters.putString("app_id",kAppId);
                     	parameters.putString("link", GlovalVariable.COMPANY.compareTo("GLO")!=0?"http://m.publisher.example/event/AD/airPenguin/fb/index.php":"http://m.publisher.example/event/r/penguin/fb.php");
                     	parameters.putString("picture","http://farm6.static.flickr.com/5296/5579359622_580f59f531_m.jpg");
-                    	parameters.putString("description", GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 Survival 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!":"I scored "+GlovalVariable.temp_score+"in Air Penguin’s Story Mode. Beat me!" );
+                    	parameters.putString("description", GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 Survival 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!":"I scored "+GlovalVariable.temp_score+" in Air Penguin’s Story Mode. Beat me!" );
                     	
             		}
             		
@@ -159,6 +159,7 @@ public class RankingActivity extends Activity{
         		});
                 GlovalVariable.g_netError = true;
                GlovalVariable.f_lenUser = 0;
+               GlovalVariable.isFaceBookFeed = false;
                RankingActivity.this.finish();
             }
            
@@ -167,6 +168,7 @@ public class RankingActivity extends Activity{
             	Log.d( "facebook", "onError" );
             	GlovalVariable.g_netError = true;
             	GlovalVariable.f_lenUser = 0;
+            	GlovalVariable.isFaceBookFeed = false;
             	GlovalVariable.APactivity.m_handler.post(new Runnable() {
         			public void run()
         			{
@@ -189,6 +191,7 @@ public class RankingActivity extends Activity{
             
             	GlovalVariable.f_lenUser = 0;
             	GlovalVariable.g_netError = true;
+            	GlovalVariable.isFaceBookFeed = false;
             	RankingActivity.this.finish();
             }
         };
@@ -204,7 +207,7 @@ public class RankingActivity extends Activity{
             		parameters.putString("app_id",kAppId);
                 	parameters.putString("link", GlovalVariable.COMPANY.compareTo("GLO")!=0?"http://m.publisher.example/event/AD/airPenguin/fb/index.php":"http://m.publisher.example/event/r/penguin/fb.php");
                 	parameters.putString("picture","http://farm6.static.flickr.com/5296/5579359622_580f59f531_m.jpg");
-                	parameters.putString("description",GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 서바이벌 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!" :"I scored "+GlovalVariable.temp_score+"in Air Penguin’s Survival Mode. Beat me!" );
+                	parameters.putString("description",GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 서바이벌 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!" :"I scored "+GlovalVariable.temp_score+" in Air Penguin’s Survival Mode. Beat me!" );
                 	
                 	
         		}
@@ -213,7 +216,7 @@ public class RankingActivity extends Activity{
         			parameters.putString("app_id",kAppId);
                 	parameters.putString("link", GlovalVariable.COMPANY.compareTo("GLO")!=0?"http://m.publisher.example/event/AD/airPenguin/fb/index.php":"http://m.publisher.example/event/r/penguin/fb.php");
                 	parameters.putString("picture","http://farm6.static.flickr.com/5296/5579359622_580f59f531_m.jpg");
-                	parameters.putString("description",GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 Survival 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!":"I scored "+GlovalVariable.temp_score+"in Air Penguin’s Story Mode. Beat me!" );
+                	parameters.putString("description",GlovalVariable.COMPANY.compareTo("GLO")!=0?"남극대륙을 횡단하라! 북미 1위 게임 에어펭귄의 Survival 모드에서"+GlovalVariable.temp_score+"점을 달성 했습니다. 놀랄만큼 간단하고 미칠듯한 중독성을 원하신다면 에어펭귄을 찾아주세요!":"I scored "+GlovalVariable.temp_score+" in Air Penguin’s Story Mode. Beat me!" );
                 	
         		}
         		

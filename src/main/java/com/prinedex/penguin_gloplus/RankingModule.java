@@ -77,7 +77,8 @@ public class RankingModule extends AsyncTask<String, String, String>{
 	
 	private   static final int NET_STATE_REQ_BILLING					= 55;
 	
-	private   static final int PORT										= isEnc ? 28022 : ( GlovalVariable.COMPANY.compareTo("GLO") == 0 ? 43063 : 43003 );
+	// the game server's address and port are settings (system properties) with the code's values as default
+	private   final int PORT										= Integer.getInteger("penguin.gameserver.port", isEnc ? 28022 : ( GlovalVariable.COMPANY.compareTo("GLO") == 0 ? 43063 : 43003 ));
 
 	private static final int PG_SC_GET_SERVER_INFO			= 0x107;	//263
 	private static final int PG_SC_AP_CONNECT				= 0x601;	//1537
@@ -118,7 +119,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 
 	private static byte[] buffer						= null;
 
-	private String SERVER_IP							= "203.0.113.10";
+	private String SERVER_IP							= System.getProperty("penguin.gameserver.host", "203.0.113.10");
 	int errorCode										= 0;
 	private int netState								= 0;
 	private int ack_value								= 0;

@@ -101,7 +101,7 @@ public class SceneCartoon extends CCLayer {
 			if (timeAfterTouch > 4)
 				next();
 		}
-		else if (timeAfterTouch > 1 || ((shotNumber == 0 || shotNumber == 14) && timeAfterTouch > 2))
+		else if ((timeAfterTouch > 1 && shotNumber != 0 && shotNumber != 14) || timeAfterTouch > 2)
 			next();
 	}
 

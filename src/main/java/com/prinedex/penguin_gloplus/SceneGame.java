@@ -183,6 +183,7 @@ public class SceneGame extends CCLayer{
 		scene.addChild(whalelayer, 0, 6);
 		scene.addChild(layer, 0, 0);
 		scene.addChild(hudLayer, 0, 3);
+		GlovalVariable.AD_scene = scene;	// onEnter finds the layers here
 
 		DK_SoundEngine.StopBGM();
 		return scene;
@@ -1942,6 +1943,7 @@ public class SceneGame extends CCLayer{
 					// State 7 stops later touches from matching during the 0.5 s before mainMenu
 					// runs.
 					gameState.state = 7;
+					GlovalVariable.bExitToStoreFromGameover = false;	// the next run starts afresh
 					DK_SoundEngine.StopBGM();
 					schedule("mainMenu", 0.5f);
 				}
@@ -3188,7 +3190,7 @@ public class SceneGame extends CCLayer{
 					 hero.state == 101 ||
 					 hero.state == 5 ||
 					 hero.state == 6 ||
-					 hero.state == 6 )
+					 hero.state == 7 )
 			{
 				if(hero.who == 2)
 	    			heroShadow.setScale(1.0f);
@@ -3981,6 +3983,7 @@ public class SceneGame extends CCLayer{
 			if(iceIndexOfHero < iceController.ices.size() - 1)
 			{	
 				iceIndexOfHero ++;
+				ice = ice2;
 			}
 			// A fast hero can pass several boundaries in one frame, so the loop keeps advancing
 			// while thisH is above the next midpoint.
@@ -4006,6 +4009,7 @@ public class SceneGame extends CCLayer{
 				if( thisH > left )
 				{
 					iceIndexOfHero++;				
+					ice = ice2;	// the next midpoint is taken from the ice now passed
 				}
 				else
 				{
@@ -4368,8 +4372,8 @@ public class SceneGame extends CCLayer{
 											}
 											if(iceController.ices.get(iceController.ices.size()-1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
 												((Ice)iceController.ices.get(iceController.ices.size()-1)).sprite.stopAllActions();
-											else
-												for(int j=0;j<iNewIce;j++)
+											// the new ices are added to the layer too
+											for(int j=0;j<iNewIce;j++)
 												{
 													if(iceController.ices.get(iceController.ices.size()-1-j).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
 													{
@@ -5347,6 +5351,9 @@ public class SceneGame extends CCLayer{
 	 */
 	public void tickTurtle(float dt)
 	{
+		// in survival a turtle that is gone makes room for the next one
+		if (turtle != null && turtle.state == 0 && stage.stageNum == 0)
+			turtle = null;
 		if (turtle != null) 
 		{
 			turtle.t += dt;
@@ -7060,10 +7067,10 @@ public class SceneGame extends CCLayer{
 								// If the shove carries the hero out of a third of the turtle's
 								// scaled width while riding it (state 8), the hero leaves the
 								// turtle.
-								if(CGPoint.ccpLength(CGPoint.ccpSub(CGPoint.ccpAdd(hero.nowPosition, CGPoint.ccp(-swordfish.direct * hero.sprite.getTextureRect().size.width/2,0)), turtle.sprite.getPosition()))
+								// (the state is tested first: without a turtle there is nothing to leave)
+								if(hero.state == 8 && CGPoint.ccpLength(CGPoint.ccpSub(CGPoint.ccpAdd(hero.nowPosition, CGPoint.ccp(-swordfish.direct * hero.sprite.getTextureRect().size.width/2,0)), turtle.sprite.getPosition()))
 										>
-										turtle.sprite.getTextureRect().size.width * turtle.sprite.getScale() / 3
-										&& hero.state == 8)
+										turtle.sprite.getTextureRect().size.width * turtle.sprite.getScale() / 3)
 								{
 									hero.state = 11;
 									hero.t = 0.3f;
@@ -7872,8 +7879,9 @@ public class SceneGame extends CCLayer{
 								if(seal.state == 1)
 								{
 									seal.state = 8;
-									removeChild(seal.sprite.getTag(), true);
-									this.addChild(seal.runAnimation("wakeSpin"), 6, seal.sprite.getTag());
+									int sealTag = seal.sprite.getTag();	// runAnimation makes a new sprite
+									removeChild(sealTag, true);
+									this.addChild(seal.runAnimation("wakeSpin"), 6, sealTag);
 									seal.t = 0;
 									crab.direct*=-1;
 									break;

@@ -94,6 +94,9 @@ public class SceneLogo extends CCLayer {
 		addChild(sprite, 0, 1);
 
 		TAG_SaveData.LoadData();
+		// The saved mute settings (bCBTBuy[0] music, [1] effects) override InitSound's full volume.
+		DK_SoundEngine.SetBGMVolume(TAG_SaveData.bCBTBuy[0] ? 0.0f : 1.0f);
+		DK_SoundEngine.SetEffectVolume(TAG_SaveData.bCBTBuy[1] ? 0.0f : 1.0f);
 		// The logo sound starts at 1 s and the second logo appears at 4 s. toTitle then fires 2 s
 		// after that.
 		schedule("logoSound", 1.0f);

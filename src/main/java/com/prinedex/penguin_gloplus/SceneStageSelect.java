@@ -235,6 +235,7 @@ public class SceneStageSelect extends CCLayer {
 		scene.addChild(boardLayer, 0, 3);
 		scene.addChild(islandLayer, 0, 4);
 		scene.addChild(hudlayer, 2, 5);
+		GlovalVariable.AD_scene = scene;
 	
 
 		DK_SoundEngine.StopBGM();
@@ -732,7 +733,6 @@ public class SceneStageSelect extends CCLayer {
 				&& hudLayer.getChild(0) != null
 				&& hudLayer.getChild(200) == null) {
 
-			DK_SoundEngine.StopBGM();
 			DK_SoundEngine.PlayEffect("add_20_play");
 
 
@@ -744,6 +744,7 @@ public class SceneStageSelect extends CCLayer {
 
 				return true;
 			}
+			DK_SoundEngine.StopBGM();
 			
 			loading();
 
@@ -776,10 +777,9 @@ public class SceneStageSelect extends CCLayer {
 			// 스테이지 위치와 터치 거리로 선택 판정
 			for(int stagenum = 0; stagenum < 25; stagenum++)
 			{
-				// A stage is tappable if it is the first on the page or the previous index is
-				// cleared. stagenum only goes up to 24, so the ==100 test never matches, and the
-				// stageScore check uses page-1 indices no matter which page is shown.
-				if(stagenum == 0 || TAG_SaveData.stageScore[stagenum-1] > 0 || stagenum == 100)
+				// A stage is tappable if it is stage 1 or 101 or the stage before it is cleared.
+				int k = (page - 1) * 25 + stagenum;
+				if(k == 0 || TAG_SaveData.stageScore[k-1] > 0 || k == 100)
 				{
 
 					float length;

@@ -22,7 +22,7 @@ public class SealController extends AnimationSprite {
 	}
 	
 	void initAnimation() {
-		animations = new ArrayList<Animation>();
+		animations = new ArrayList<>();
 		
 		Animation.addPlist("sealCrawl.plist");
 		addAnimation("crawlFast", "sealCrawl", "seal_run%02d.png", 1, 8);

@@ -100,7 +100,7 @@ public class TAG_SaveData {
 
 		bRate = false;
 		
-		tiltToPixel = 0;
+		tiltToPixel = 47;	// the middle of the option slider's 20..75
 		
 		for (int i = 0; i < 4; i++)
 			bCBTBuy[i] = false;

@@ -1,0 +1,121 @@
+package com.prinedex.penguin_gloplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command (see README): launches AirPenguinActivity under Robolectric and follows the steps of the
+ * property "play", separated by spaces: "3s" waits, "160,240" taps at a point of the 320x480 design space (y up),
+ * "drag:x1,y1,x2,y2", "tilt:x,y,z", "back", "ok"/"cancel"/"later" press a button of the dialog shown,
+ * "text:word" types into it. It prints the scenes entered, the dialogs shown and the activities started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLauncher {
+	ArrayList<Activity> shown = new ArrayList<Activity>();
+	String lastScene = "";
+	Dialog lastDialog;
+
+	@Test
+	public void play() throws Exception {
+		ShadowLog.stream = null;
+		shown.add(GameTestSupport.start());
+		say("started " + top().getClass().getSimpleName());
+		report();
+		for (String step : System.getProperty("play", "8s").trim().split("\\s+")) {
+			say("> " + step);
+			if (step.endsWith("s") && !step.contains(":"))
+				for (float t = Float.parseFloat(step.substring(0, step.length() - 1)) * 1000; t > 0; t -= 500) {
+					GameTestSupport.advance((long) Math.min(t, 500));
+					report();
+				}
+			else {
+				do_(step);
+				GameTestSupport.advance(100);
+				report();
+			}
+		}
+	}
+
+	void do_(String step) {
+		String[] a = step.substring(step.indexOf(':') + 1).split(",");
+		if (step.startsWith("drag:"))
+			GameTestSupport.touch(shown.get(0), f(a[0]), f(a[1]), f(a[2]), f(a[3]));
+		else if (step.startsWith("tilt:"))
+			GameTestSupport.tilt(f(a[0]), f(a[1]), f(a[2]));
+		else if (step.equals("back"))
+			top().onBackPressed();
+		else if (step.startsWith("text:"))
+			find(lastDialog.getWindow().getDecorView()).setText(a[0]);
+		else if (step.equals("ok") || step.equals("cancel") || step.equals("later"))
+			((AlertDialog) lastDialog).getButton(step.equals("ok") ? DialogInterface.BUTTON_POSITIVE
+					: step.equals("cancel") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL).performClick();
+		else
+			GameTestSupport.touch(shown.get(0), f(a[0]), f(a[1]));
+	}
+
+	EditText find(android.view.View v) {
+		if (v instanceof EditText) return (EditText) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				EditText e = find(((android.view.ViewGroup) v).getChildAt(i));
+				if (e != null) return e;
+			}
+		return null;
+	}
+
+	static float f(String s) {
+		return Float.parseFloat(s);
+	}
+
+	Activity top() {
+		for (int i = shown.size() - 1; i > 0; i--)
+			if (shown.get(i).isFinishing()) shown.remove(i);
+		return shown.get(shown.size() - 1);
+	}
+
+	/** Prints what changed: a new scene, a dialog, an activity started. */
+	void report() {
+		String scene = "";
+		if (CCDirector.sharedDirector().getRunningScene() != null)
+			for (CCNode n : CCDirector.sharedDirector().getRunningScene().getChildren())
+				scene += n.getClass().getSimpleName() + " ";
+		if (!scene.equals(lastScene)) say("scene: " + (lastScene = scene));
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			say("activity started: " + next);
+			try {
+				shown.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+			} catch (Exception e) {
+				say("  (not a screen of this program)");
+			}
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d != lastDialog && d.isShowing()) {
+			lastDialog = d;
+			AlertDialog ad = d instanceof AlertDialog ? (AlertDialog) d : null;
+			say("dialog: " + (ad == null ? d.getClass().getSimpleName() : shadowOf(ad).getTitle() + " / " + shadowOf(ad).getMessage()));
+		}
+	}
+
+	static void say(String s) {
+		System.out.println("[play] " + s);
+	}
+}

@@ -1,0 +1,105 @@
+package com.prinedex.penguin_gloplus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.android.vending.billing.MarketBillingService;
+
+import org.cocos2d.nodes.CCDirector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+	AirPenguinActivity a;
+	GameServer server;
+
+	@Before
+	public void openStore() throws Exception {
+		server = GameServer.start(0);
+		System.setProperty("penguin.gameserver.host", "127.0.0.1");
+		System.setProperty("penguin.gameserver.port", "" + server.port());
+		a = GameTestSupport.start();
+		GameTestSupport.advance(100);
+		CCDirector.sharedDirector().replaceScene(SceneStore.scene());
+		GameTestSupport.advance(100);
+	}
+
+	@After
+	public void stop() throws Exception {
+		MarketBillingService.setPaid(false);
+		server.stop();
+	}
+
+	// Row i of the store (moneyType i+1) is at y = 480*(10.5-i)/12; characters: fish left, money right.
+	void tapRow(int i, float x) {
+		GameTestSupport.touch(a, x, 480 * (10.5f - i) / 12);
+		GameTestSupport.advance(500);
+	}
+
+	// Opens the popup the store started and presses its first button.
+	void answerPopup(int id) {
+		Intent popup = shadowOf(a).getNextStartedActivity();
+		assertEquals(id, GlovalVariable.g_inxDialog);
+		Robolectric.buildActivity(PopupActivity.class, popup).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		GameTestSupport.advance(100);
+	}
+
+	@Test
+	public void unpaidPurchaseGrantsNothing() {
+		TAG_SaveData.setFish(10);
+		tapRow(0, 240);
+		assertEquals(1, GlovalVariable.moneyType);
+		assertEquals(10, TAG_SaveData.getFish());
+	}
+
+	@Test
+	public void paidPurchaseGrantsThePackAndACharacterWithoutFish() {
+		MarketBillingService.setPaid(true);
+		TAG_SaveData.setFish(10);
+		tapRow(1, 240);	// 350 fish
+		assertEquals(360, TAG_SaveData.getFish());
+		tapRow(6, 240);	// Bear for money takes no fish
+		assertEquals(360, TAG_SaveData.getFish());
+		assertTrue(TAG_SaveData.bAchievement[46] && TAG_SaveData.bAchievement[49]);
+		TAG_SaveData.InitData();
+		TAG_SaveData.LoadData();
+		assertEquals(360, TAG_SaveData.getFish());
+		assertTrue(TAG_SaveData.bAchievement[46]);
+	}
+
+	@Test
+	public void characterForFishTakesTheFishOrSaysThereAreTooFew() {
+		TAG_SaveData.setFish(150);
+		tapRow(5, 80);	// Mom for 100 fish
+		answerPopup(GlovalVariable.POPUP_SHOP_MOM);
+		assertEquals(50, TAG_SaveData.getFish());
+		assertTrue(TAG_SaveData.bPenguinMomBought && TAG_SaveData.bAchievement[48]);
+		tapRow(7, 80);	// Black needs 500
+		answerPopup(GlovalVariable.POPUP_SHOP_BLACK);
+		assertEquals(GlovalVariable.POPUP_SHOP_NO_FISH, GlovalVariable.g_inxDialog);
+		assertFalse(TAG_SaveData.bAchievement[43]);
+		TAG_SaveData.InitData();
+		TAG_SaveData.LoadData();
+		assertEquals(50, TAG_SaveData.getFish());
+		assertTrue(TAG_SaveData.bPenguinMomBought);
+	}
+
+	@Test
+	public void backReturnsToTheGame() {
+		a.onBackPressed();
+		GameTestSupport.advance(500);
+		assertNotNull(GameTestSupport.layer(SceneGame.class));
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the SK T store carrier billing library (IAP): a result type the game only names.
+package com.feelingk.iap.net;
+
+public class ItemUse {
+}
