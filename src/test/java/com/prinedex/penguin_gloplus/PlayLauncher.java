@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.cocos2d.nodes.CCDirector;
@@ -19,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import stubserver.GameServer;
+import stubserver.PublisherServer;
 
 /**
  * The start command (see README): launches AirPenguinActivity under Robolectric and follows the steps of the
@@ -35,7 +37,11 @@ public class PlayLauncher {
 
 	@Test
 	public void play() throws Exception {
-		ShadowLog.stream = null;
+		GameServer game = GameServer.start(0);
+		System.setProperty("penguin.gameserver.port", "" + game.port());
+		PublisherServer publisher = PublisherServer.start(new File("stubs/data/publisher"), 0);
+		System.setProperty("publisher.host", "127.0.0.1:" + publisher.port());
+		say("game server on 127.0.0.1:" + game.port() + ", publisher on 127.0.0.1:" + publisher.port());
 		shown.add(GameTestSupport.start());
 		say("started " + top().getClass().getSimpleName());
 		report();
