@@ -73,6 +73,14 @@ public class GameServer {
 
 	public synchronized void setPaid(boolean paid) { this.paid = paid; }
 
+	// lines "facebook-id best-score": the scores the players' Facebook friends already sent from their own games
+	public synchronized void loadFacebookScores(java.io.File f) throws IOException {
+		for (String line : java.nio.file.Files.readAllLines(f.toPath())) {
+			String[] w = line.trim().split("\\s+");
+			if (w.length == 2 && !w[0].startsWith("#")) fbScores.merge(Long.parseLong(w[0]), Integer.parseInt(w[1]), Math::max);
+		}
+	}
+
 	// phone null: for whichever player checks first
 	public synchronized void addGift(String phone, int type, int value) {
 		gifts.computeIfAbsent(phone == null ? "" : phone, k -> new ArrayList<>()).add(new int[] { type, value });

@@ -53,7 +53,7 @@ public class FacebookRankingTest {
 		Intent ranking = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
 		Robolectric.buildActivity(RankingActivity.class, ranking).setup();
-		for (int i = 0; i < 300 && hud.getChild(1142) == null || GlovalVariable.f_lenUser == 0; i++) {
+		for (int i = 0; i < 300 && (GlovalVariable.f_lenUser == 0 || hud.getChild(1142).getChild(1142 + 4) == null); i++) {
 			Thread.sleep(10);
 			advance(10);
 		}

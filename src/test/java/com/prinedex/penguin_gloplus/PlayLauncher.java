@@ -7,10 +7,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
@@ -18,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.GameServer;
 import stubserver.PublisherServer;
@@ -27,11 +31,12 @@ import stubserver.PublisherServer;
  * The start command (see README): launches AirPenguinActivity under Robolectric and follows the steps of the
  * property "play", separated by spaces: "3s" waits, "160,240" taps at a point of the 320x480 design space (y up),
  * "drag:x1,y1,x2,y2", "tilt:x,y,z", "back", "ok"/"cancel"/"later" press a button of the dialog shown,
- * "text:word" types into it. It prints the scenes entered, the dialogs shown and the activities started.
+ * "text:word" types into it, "link:Allow" follows the link of that text on a web page shown. It prints the scenes entered, the dialogs shown and the activities started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLauncher {
 	ArrayList<Activity> shown = new ArrayList<Activity>();
+	HashMap<Activity, IntentForResult> forResult = new HashMap<Activity, IntentForResult>();
 	String lastScene = "";
 	Dialog lastDialog;
 
@@ -39,6 +44,8 @@ public class PlayLauncher {
 	public void play() throws Exception {
 		GameServer game = GameServer.start(0);
 		System.setProperty("penguin.gameserver.port", "" + game.port());
+		game.loadFacebookScores(new File("stubs/data/facebook-scores.txt"));
+		if (System.getProperty("facebook.graph") == null) System.setProperty("facebook.graph", "stubs/data/facebook-graph.json");
 		PublisherServer publisher = PublisherServer.start(new File("stubs/data/publisher"), 0);
 		System.setProperty("publisher.host", "127.0.0.1:" + publisher.port());
 		say("game server on 127.0.0.1:" + game.port() + ", publisher on 127.0.0.1:" + publisher.port());
@@ -66,6 +73,11 @@ public class PlayLauncher {
 			GameTestSupport.touch(shown.get(0), f(a[0]), f(a[1]), f(a[2]), f(a[3]));
 		else if (step.startsWith("tilt:"))
 			GameTestSupport.tilt(f(a[0]), f(a[1]), f(a[2]));
+		else if (step.startsWith("link:")) {
+			WebView w = (WebView) top().findViewById(R.id.webView);
+			Matcher m = Pattern.compile("href=\"([^\"]*)\">" + a[0] + "<").matcher(shadowOf(w).getLastLoadData().data);
+			if (m.find()) shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, m.group(1));
+		}
 		else if (step.equals("back"))
 			top().onBackPressed();
 		else if (step.startsWith("text:"))
@@ -93,7 +105,12 @@ public class PlayLauncher {
 
 	Activity top() {
 		for (int i = shown.size() - 1; i > 0; i--)
-			if (shown.get(i).isFinishing()) shown.remove(i);
+			if (shown.get(i).isFinishing()) {
+				Activity done = shown.remove(i);
+				IntentForResult r = forResult.remove(done);
+				if (r != null && r.requestCode >= 0)
+					shadowOf(shown.get(0)).receiveResult(r.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			}
 		return shown.get(shown.size() - 1);
 	}
 
@@ -104,11 +121,13 @@ public class PlayLauncher {
 			for (CCNode n : CCDirector.sharedDirector().getRunningScene().getChildren())
 				scene += n.getClass().getSimpleName() + " ";
 		if (!scene.equals(lastScene)) say("scene: " + (lastScene = scene));
-		Intent next;
-		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+		IntentForResult r;
+		while ((r = shadowOf(shown.get(0)).getNextStartedActivityForResult()) != null) {
+			Intent next = r.intent;
 			say("activity started: " + next);
 			try {
 				shown.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+				forResult.put(shown.get(shown.size() - 1), r);
 			} catch (Exception e) {
 				say("  (not a screen of this program)");
 			}

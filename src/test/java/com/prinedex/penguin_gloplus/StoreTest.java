@@ -25,10 +25,13 @@ public class StoreTest {
 	GameServer server;
 
 	@Before
-	public void openStore() throws Exception {
+	public void startServer() throws Exception {
 		server = GameServer.start(0);
 		System.setProperty("penguin.gameserver.host", "127.0.0.1");
 		System.setProperty("penguin.gameserver.port", "" + server.port());
+	}
+
+	void openStore() {
 		a = GameTestSupport.start();
 		GameTestSupport.advance(100);
 		CCDirector.sharedDirector().replaceScene(SceneStore.scene());
@@ -57,7 +60,31 @@ public class StoreTest {
 	}
 
 	@Test
+	public void survivalGameOverWithTooFewFishOpensTheStoreAndBackReturnsToTheBoard() {
+		a = GameTestSupport.startAtTitle();
+		TAG_SaveData.name = "Bob";
+		GameTestSupport.touch(a, 160, 168);	// survival
+		GameTestSupport.touch(a, 300, 20);	// play
+		HUD hud = GameTestSupport.layer(HUD.class);
+		for (int i = 0; i < 60 && (hud.iceButtonContinue == null || hud.iceButtonContinue.sprite.getOpacity() < 255); i++)
+			GameTestSupport.advance(500);
+		GameTestSupport.touch(a, 90, 116);	// continue: too few fish, so the store button shows
+		GameTestSupport.advance(500);
+		GameTestSupport.touch(a, 320 * 43 / 100f, 480 * 9.3f / 100);
+		GameTestSupport.advance(1000);
+		SceneStore store = GameTestSupport.layer(SceneStore.class);
+		assertSame(store, GlovalVariable.g_store);
+		assertNotNull(store.getChild(550));	// the fish total
+
+		a.onBackPressed();
+		GameTestSupport.advance(1000);
+		assertEquals(2, GlovalVariable.gameLayer.gameState.state);
+		assertNotNull(GameTestSupport.layer(HUD.class).getChild(1122));	// the board's continue button
+	}
+
+	@Test
 	public void unpaidPurchaseGrantsNothing() {
+		openStore();
 		TAG_SaveData.setFish(10);
 		tapRow(0, 240);
 		assertEquals(1, GlovalVariable.moneyType);
@@ -66,6 +93,7 @@ public class StoreTest {
 
 	@Test
 	public void paidPurchaseGrantsThePackAndACharacterWithoutFish() {
+		openStore();
 		MarketBillingService.setPaid(true);
 		TAG_SaveData.setFish(10);
 		tapRow(1, 240);	// 350 fish
@@ -81,6 +109,7 @@ public class StoreTest {
 
 	@Test
 	public void characterForFishTakesTheFishOrSaysThereAreTooFew() {
+		openStore();
 		TAG_SaveData.setFish(150);
 		tapRow(5, 80);	// Mom for 100 fish
 		answerPopup(GlovalVariable.POPUP_SHOP_MOM);
@@ -94,12 +123,5 @@ public class StoreTest {
 		TAG_SaveData.LoadData();
 		assertEquals(50, TAG_SaveData.getFish());
 		assertTrue(TAG_SaveData.bPenguinMomBought);
-	}
-
-	@Test
-	public void backReturnsToTheGame() {
-		a.onBackPressed();
-		GameTestSupport.advance(500);
-		assertNotNull(GameTestSupport.layer(SceneGame.class));
 	}
 }

@@ -81,6 +81,8 @@ public class StoryTest {
 		advance(4000);
 		assertNotNull(g.hud.getChild(1100));
 		assertTrue(g.stage.recommendedItems.isEmpty());	// none before stage 6
+		assertTrue(g.bRateMessageDone);	// the review popup comes first
+		touch(a, 210, 100);	// later
 		touch(a, 220, 140);	// retry
 		advance(1000);
 		assertEquals(1, g.gameState.state);
