@@ -37,7 +37,7 @@ import stubserver.PublisherServer;
 public class PlayLauncher {
 	ArrayList<Activity> shown = new ArrayList<Activity>();
 	HashMap<Activity, IntentForResult> forResult = new HashMap<Activity, IntentForResult>();
-	String lastScene = "";
+	String lastScene = "", lastState = "";
 	Dialog lastDialog;
 
 	@Test
@@ -121,6 +121,9 @@ public class PlayLauncher {
 			for (CCNode n : CCDirector.sharedDirector().getRunningScene().getChildren())
 				scene += n.getClass().getSimpleName() + " ";
 		if (!scene.equals(lastScene)) say("scene: " + (lastScene = scene));
+		SceneGame g = GlovalVariable.gameLayer;
+		String state = g == null || g.gameState == null ? "" : "game state " + g.gameState.state + " (1 play, 2 game over, 3 pause, 4 clear, 6 survival board), stage " + GlovalVariable.AD_stage + ", fish " + TAG_SaveData.getFish() + ", best " + TAG_SaveData.bestRecord;
+		if (!state.equals(lastState) && !state.isEmpty()) say(lastState = state);
 		IntentForResult r;
 		while ((r = shadowOf(shown.get(0)).getNextStartedActivityForResult()) != null) {
 			Intent next = r.intent;

@@ -4,46 +4,116 @@ import static com.prinedex.penguin_gloplus.GameTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** Survival (stage 0) from the title: the start board, a run to game over, the paid continue. */
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalTest {
-	void log(SceneGame g, String s) {
-		System.out.println(s + " gs " + g.gameState.state + " hero " + g.hero.state + " t " + g.hero.t + " pos " + g.hero.nowPosition.x + "," + g.hero.nowPosition.y + " init " + g.initAccels[1] + " acc " + g.accels[1] + " idx " + g.iceIndexOfHero + " ices " + g.iceController.ices.size() + " count " + g.iceController.iceCount + " best " + TAG_SaveData.bestRecord + " fish " + TAG_SaveData.getFish() + " dead " + g.stage.deadCount);
+	AirPenguinActivity a;
+	SceneGame g;
+
+	/** Title -> survival: the start board (state 6). */
+	void openSurvival() {
+		touch(a, 160, 168);
+		advance(500);
+		g = layer(SceneGame.class);
+		assertEquals(6, g.gameState.state);
+	}
+
+	/** Play, two hops forward, then a tilt to the left that ends on the sea: the game-over board. */
+	void runToGameOver() {
+		touch(a, 300, 20);	// play
+		advance(500);
+		tilt(0, 5, 9.8f);
+		while (g.hero.state != 1)
+			advance(100);
+		tilt(0, 3.5f, 9.8f);
+		while (g.hero.nowPosition.y < 300)
+			advance(100);
+		tilt(5, 5, 9.8f);
+		while (g.gameState.state != 2)
+			advance(100);
+		advance(5000);
+		assertNotNull(g.hud.getChild(1100));
 	}
 
 	@Test
-	public void explore() {
-		AirPenguinActivity a = startAtTitle();
+	public void firstRunAsksForTheNicknameAndSavesIt() {
+		a = startAtTitle();
+		openSurvival();
+		Intent popup = shadowOf(a).getNextStartedActivity();
+		assertEquals(1111, GlovalVariable.g_inxDialog);
+		Robolectric.buildActivity(PopupActivity.class, popup).setup();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText("Pingu");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		advance(100);
+		TAG_SaveData.InitData();
+		TAG_SaveData.LoadData();
+		assertEquals("Pingu", TAG_SaveData.name);
+	}
+
+	@Test
+	public void aRunEndsOnTheGameOverBoardWithTheBestRecordSavedAndQuitGoesToTheTitle() {
+		a = startAtTitle();
+		openSurvival();
+		runToGameOver();
+		int best = TAG_SaveData.bestRecord;
+		assertEquals((int) (g.hero.nowPosition.y / 5), best);
+		assertTrue(best > 50);
+		TAG_SaveData.InitData();
+		TAG_SaveData.LoadData();
+		assertEquals(best, TAG_SaveData.bestRecord);
+		touch(a, 20, 20);	// quit
+		advance(1000);
+		assertNotNull(layer(SceneTitle.class));
+	}
+
+	@Test
+	public void aTickedContinueCostsItsFishOnRetryAndRevivesInPlace() {
+		a = startAtTitle();
 		TAG_SaveData.setFish(50);
-		touch(a, 160, 168);
-		advance(500);
-		SceneGame g = layer(SceneGame.class);
-		log(g, "enter");
-		Intent i = shadowOf(a).getNextStartedActivity();
-		System.out.println("started " + i + " dlg " + GlovalVariable.g_inxDialog);
-		touch(a, 300, 20);
-		advance(500);
-		tilt(0, 5, 9.8f);
-		for (int k = 0; k < 60 && g.gameState.state != 2; k++) {
-			advance(100);
-			if (g.hero.state == 1 && g.accels[1] < -0.45) tilt(0, 3.5f, 9.8f);
-			if (g.hero.nowPosition.y > 300) tilt(-5, 5, 9.8f);
-			if (k % 5 == 0) log(g, "k" + k);
-		}
-		log(g, "dead");
-		advance(5000);
-		log(g, "board");
-		System.out.println("1122 " + g.hud.getChild(1122) + " 12 " + g.hud.getChild(12) + " 8 " + g.hud.getChild(8) + " 10 " + g.hud.getChild(10) + " rate " + g.bRateMessageDone + " cont fish " + g.survivalContinueFish);
-		touch(a, 90, 116);
-		System.out.println("cont " + g.bSurvivalContinue);
-		touch(a, 300, 20);
-		advance(200);
-		log(g, "after retry");
-		for (int k = 0; k < 40; k++) { advance(100); if (k % 5 == 0) log(g, "r" + k); }
+		openSurvival();
+		runToGameOver();
+		float y = g.hero.nowPosition.y;
+		touch(a, 90, 116);	// continue, 10 fish under 5000
+		assertTrue(g.bSurvivalContinue);
+		assertEquals(50, TAG_SaveData.getFish());
+		touch(a, 300, 20);	// retry
+		TAG_SaveData.InitData();
+		TAG_SaveData.LoadData();
+		assertEquals(40, TAG_SaveData.getFish());
+		advance(4000);
+		assertEquals(1, g.gameState.state);
+		assertEquals(y, g.hero.nowPosition.y, 1);
+	}
+
+	@Test
+	public void quittingAfterAVisitToTheStoreStartsTheNextRunOnTheStartBoard() {
+		a = startAtTitle();
+		openSurvival();
+		runToGameOver();
+		touch(a, 90, 116);	// continue without fish: the store button comes
+		advance(1000);
+		touch(a, 137.6f, 44.6f);	// store
+		advance(1000);
+		assertNotNull(layer(SceneStore.class));
+		a.onBackPressed();
+		advance(1000);
+		g = layer(SceneGame.class);
+		assertEquals(2, g.gameState.state);	// back on the game-over board
+		advance(1000);
+		touch(a, 20, 20);	// quit
+		advance(1000);
+		openSurvival();
 	}
 }
