@@ -73,6 +73,9 @@ public class GameServer {
 
 	public synchronized void setPaid(boolean paid) { this.paid = paid; }
 
+	// the purchase reports ("BILL") received so far
+	public synchronized List<String> purchases() { return new ArrayList<>(purchases); }
+
 	// lines "facebook-id best-score": the scores the players' Facebook friends already sent from their own games
 	public synchronized void loadFacebookScores(java.io.File f) throws IOException {
 		for (String line : java.nio.file.Files.readAllLines(f.toPath())) {

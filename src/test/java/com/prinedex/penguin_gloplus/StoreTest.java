@@ -66,6 +66,10 @@ public class StoreTest {
 		GameTestSupport.touch(a, 160, 168);	// survival
 		GameTestSupport.touch(a, 300, 20);	// play
 		HUD hud = GameTestSupport.layer(HUD.class);
+		GameTestSupport.tilt(0, 5, 9.8f);
+		while (GlovalVariable.gameLayer.hero.state != 1)
+			GameTestSupport.advance(100);
+		GameTestSupport.tilt(5, 5, 9.8f);	// off the side of the ice: game over
 		for (int i = 0; i < 60 && (hud.iceButtonContinue == null || hud.iceButtonContinue.sprite.getOpacity() < 255); i++)
 			GameTestSupport.advance(500);
 		GameTestSupport.touch(a, 90, 116);	// continue: too few fish, so the store button shows
@@ -92,12 +96,15 @@ public class StoreTest {
 	}
 
 	@Test
-	public void paidPurchaseGrantsThePackAndACharacterWithoutFish() {
+	public void paidPurchaseGrantsThePackAndACharacterWithoutFish() throws Exception {
 		openStore();
 		MarketBillingService.setPaid(true);
 		TAG_SaveData.setFish(10);
 		tapRow(1, 240);	// 350 fish
 		assertEquals(360, TAG_SaveData.getFish());
+		for (int i = 0; i < 100 && server.purchases().isEmpty(); i++)
+			Thread.sleep(50);	// the report goes out on a network thread
+		assertTrue(server.purchases().toString(), server.purchases().get(0).contains("350"));
 		tapRow(6, 240);	// Bear for money takes no fish
 		assertEquals(360, TAG_SaveData.getFish());
 		assertTrue(TAG_SaveData.bAchievement[46] && TAG_SaveData.bAchievement[49]);
