@@ -37,9 +37,10 @@ public class GameServer {
 	private final Map<String, String> profiles = new HashMap<>();
 	private final List<String> purchases = new ArrayList<>();
 
-	// usage: GameServer [port]  (0 or none: any free port); runs until killed
+	// usage: GameServer [port [facebook-scores file]]  (0 or none: any free port); runs until killed
 	public static void main(String[] args) throws Exception {
 		GameServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		if (args.length > 1) s.loadFacebookScores(new java.io.File(args[1]));
 		System.out.println("GameServer listening on 127.0.0.1:" + s.port());
 		Thread.currentThread().join();
 	}

@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +38,20 @@ import stubserver.PublisherServer;
 public class PlayLauncher {
 	ArrayList<Activity> shown = new ArrayList<Activity>();
 	HashMap<Activity, IntentForResult> forResult = new HashMap<Activity, IntentForResult>();
-	String lastScene = "", lastState = "";
+	String lastScene = "", lastState = "", lastRanking = "";
 	Dialog lastDialog;
 
 	@Test
 	public void play() throws Exception {
-		GameServer game = GameServer.start(0);
-		System.setProperty("penguin.gameserver.port", "" + game.port());
-		game.loadFacebookScores(new File("stubs/data/facebook-scores.txt"));
+		if (System.getProperty("penguin.gameserver.port") == null) {	// else a game server already runs there
+			GameServer game = GameServer.start(0);
+			System.setProperty("penguin.gameserver.port", "" + game.port());
+			game.loadFacebookScores(new File("stubs/data/facebook-scores.txt"));
+		}
 		if (System.getProperty("facebook.graph") == null) System.setProperty("facebook.graph", "stubs/data/facebook-graph.json");
 		PublisherServer publisher = PublisherServer.start(new File("stubs/data/publisher"), 0);
 		System.setProperty("publisher.host", "127.0.0.1:" + publisher.port());
-		say("game server on 127.0.0.1:" + game.port() + ", publisher on 127.0.0.1:" + publisher.port());
+		say("game server on 127.0.0.1:" + System.getProperty("penguin.gameserver.port") + ", publisher on 127.0.0.1:" + publisher.port());
 		shown.add(GameTestSupport.start());
 		say("started " + top().getClass().getSimpleName());
 		report();
@@ -57,6 +60,7 @@ public class PlayLauncher {
 			if (step.endsWith("s") && !step.contains(":"))
 				for (float t = Float.parseFloat(step.substring(0, step.length() - 1)) * 1000; t > 0; t -= 500) {
 					GameTestSupport.advance((long) Math.min(t, 500));
+					Thread.sleep(100);	// network threads run in real time
 					report();
 				}
 			else {
@@ -124,6 +128,12 @@ public class PlayLauncher {
 		SceneGame g = GlovalVariable.gameLayer;
 		String state = g == null || g.gameState == null ? "" : "game state " + g.gameState.state + " (1 play, 2 game over, 3 pause, 4 clear, 6 survival board), stage " + GlovalVariable.AD_stage + ", fish " + TAG_SaveData.getFish() + ", best " + TAG_SaveData.bestRecord;
 		if (!state.equals(lastState) && !state.isEmpty()) say(lastState = state);
+		String ranking = "";
+		CCNode table = GlovalVariable.g_hud == null ? null : GlovalVariable.g_hud.getChild(1142);	// the ranking panel's rows
+		if (table != null)
+			for (CCNode n : table.getChildren())
+				if (n instanceof CCLabel) ranking += ((CCLabel) n).getString() + " ";
+		if (!ranking.equals(lastRanking)) say("ranking panel: " + (lastRanking = ranking));
 		IntentForResult r;
 		while ((r = shadowOf(shown.get(0)).getNextStartedActivityForResult()) != null) {
 			Intent next = r.intent;
