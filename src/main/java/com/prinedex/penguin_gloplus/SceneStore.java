@@ -191,9 +191,9 @@ public class SceneStore extends CCLayer {
 		int y = (int) (sz.height - sz.height / 30);
 		CCSprite spr;
 
-		for (int i = 0; ; i++) {
-			if (getChild(551 + i) != null) removeChild(551 + i, true);
-			if (i != 0 && fish / (int) Math.pow(10, i) == 0) break;
+		for (int i = 0; getChild(551 + i) != null; i++)
+			removeChild(551 + i, true);
+		for (int i = 0; i == 0 || fish / (int) Math.pow(10, i) != 0; i++) {
 
 			spr = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 					.getSpriteFrame(String.format("font_org%d.png", fish / (int) Math.pow(10, i) % 10)));
