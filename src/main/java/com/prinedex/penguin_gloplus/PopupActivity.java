@@ -92,6 +92,7 @@ public class PopupActivity extends Activity   {
 				}
 			} else if(g_lenGift <= 0 && g_lenGiftValue != null) {
 				finish();
+				return null;	// the last gift was shown: no dialog
 			} else {
 				tmpPrint = ("선물이 없습니다."); 
 			}

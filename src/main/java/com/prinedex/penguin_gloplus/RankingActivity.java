@@ -243,6 +243,18 @@ public class RankingActivity extends Activity{
   
     public abstract class BaseRequestListener implements AsyncFacebookRunner.RequestListener {
     	
+    	// a failed request hides the spinner and closes this screen, as the sign-in errors do
+    	void requestFailed() {
+    		GlovalVariable.APactivity.m_handler.post(new Runnable() {
+    			public void run()
+    			{
+    				GlovalVariable.APactivity.mSpinner.hide();
+    			}
+    		});
+    		GlovalVariable.g_netError = true;
+    		RankingActivity.this.finish();
+    	}
+    	
     	@Override
 		public void onFacebookError(FacebookError e, final Object state) { 
     		Log.e("Facebook", e.getMessage());
@@ -258,6 +270,7 @@ public class RankingActivity extends Activity{
         	}
     		
     		
+            requestFailed();
             e.printStackTrace();
 		}
 
@@ -277,6 +290,7 @@ public class RankingActivity extends Activity{
 	    	}
 	    	
 	    	
+	        requestFailed();
 	        e.printStackTrace();
 			
 		}
@@ -295,6 +309,7 @@ public class RankingActivity extends Activity{
 	    		GlovalVariable.isFaceBookFeed = false;
 	    	}
 	    	
+	        requestFailed();
 	        e.printStackTrace();
 			
 		}
@@ -314,6 +329,7 @@ public class RankingActivity extends Activity{
 	    		GlovalVariable.isFaceBookFeed = false;
 	    	}
 	    	
+	        requestFailed();
 	        e.printStackTrace();
 			
 		}

@@ -320,6 +320,10 @@ public class RankingModule extends AsyncTask<String, String, String>{
 				}
 
 			}
+			else {
+				errorCode = ERROR_NET_NOT_AVAILABLE;
+				showNetError1();
+			}
 		}
 		
 		if (params[0].equals("BILL")) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -130,5 +131,10 @@ public class CarrierTest {
 		assertEquals(110, TAG_SaveData.getFish());
 		assertNotNull(started(PopupActivity.class));
 		assertEquals("물고기 100마리를 받았습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+		advance(10);
+		assertTrue(started(PopupActivity.class).isFinishing());	// after the last gift: no empty dialog
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -4,7 +4,9 @@ import static com.prinedex.penguin_gloplus.GameTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.facebook.android.Facebook;
 
@@ -63,5 +65,23 @@ public class FacebookRankingTest {
 		assertEquals("Skipper", ((CCLabel) table.getChild(1142 + 2)).getString());
 		assertEquals("3000", ((CCLabel) table.getChild(1142 + 4)).getString());
 		server.stop();
+	}
+
+	@Test
+	public void facebookTabWithoutNetworkShowsTheErrorRow() throws Exception {
+		Facebook.setGraph("{me:{id:'101',name:'Penny'},friends:[]}");
+		AirPenguinActivity a = startAtTitle();
+		TAG_SaveData.name = GlovalVariable.g_myName = "Penny";
+		GlovalVariable.g_rankMode = 1;
+		GlovalVariable.f_lenUser = 0;
+		touch(a, 160, 168);	// survival
+		HUD hud = layer(HUD.class);
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);	// no network for the ranking request
+		Robolectric.buildActivity(RankingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		for (int i = 0; i < 300 && !RankingTest.hasErrorRow(hud); i++) {
+			Thread.sleep(10);
+			advance(10);
+		}
+		assertTrue(RankingTest.hasErrorRow(hud));
 	}
 }

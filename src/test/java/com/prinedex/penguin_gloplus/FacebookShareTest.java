@@ -62,4 +62,24 @@ public class FacebookShareTest {
 		assertFalse(GlovalVariable.isFaceBookFeed);
 		assertTrue(GlovalVariable.g_netError);
 	}
+
+	@Test
+	public void aRefusedRequestAfterSignInClosesTheLoading() throws Exception {
+		AirPenguinActivity a = GameTestSupport.start();
+		Facebook.setGraph("{\"me\":{\"id\":\"7\",\"name\":\"Penny\"},\"friends\":[]}");
+		GlovalVariable.facebook = null;
+		GlovalVariable.isFaceBookFeed = true;
+		Robolectric.buildActivity(RankingActivity.class).setup();	// signs in and posts
+		next();	// "published"
+		Facebook.setGraph(null);	// the account is gone: the Graph refuses the session
+		GlovalVariable.g_rankMode = 1;
+		for (boolean feed : new boolean[] { true, false }) {	// a share, then the Facebook tab
+			GlovalVariable.isFaceBookFeed = feed;
+			RankingActivity r = Robolectric.buildActivity(RankingActivity.class).setup().get();
+			for (int t = 0; t < 200 && !r.isFinishing(); t++) Thread.sleep(10);
+			GameTestSupport.advance(10);
+			assertTrue(r.isFinishing());
+			assertFalse(a.mSpinner.isShowing());
+		}
+	}
 }
