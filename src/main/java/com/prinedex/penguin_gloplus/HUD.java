@@ -1063,8 +1063,8 @@ public class HUD extends CCLayer {
 	}
 
 	/**
-	 * Resume countdown with the same tag-4..7 state machine as the tilt countdown. Each step calls
-	 * itself directly, without the scheduler.
+	 * Resume countdown with the same tag-4..7 state machine as the tilt countdown, run by the
+	 * scheduler every 0.4 s.
 	 */
 	public void displayResume(float dt)
 	{
@@ -1081,7 +1081,7 @@ public class HUD extends CCLayer {
 			pCountdown.setPosition(CGPoint.ccp(winSize.width/2+winSize.width/7.3f, winSize.height*48.0f/100.0f));
 			addChild(pCountdown, 0, 5);
 
-			displayResume(dt);
+			schedule("displayResume", 0.4f);
 		}
 		else if (getChild(7) != null) {
 			removeChild(4, true);
@@ -1098,7 +1098,7 @@ public class HUD extends CCLayer {
 				pCountdown.setPosition(CGPoint.ccp(winSize.width/2+winSize.width/7.5f, winSize.height*48.0f/100.0f));
 				addChild(pCountdown, 0, 7);
 			}
-			displayResume(dt);
+			schedule("displayResume", 0.4f);
 		}
 		else if (getChild(5) != null) {
 			if (((CCSprite)getChild(5)).getVisible()) {
@@ -1109,7 +1109,7 @@ public class HUD extends CCLayer {
 				pCountdown.setPosition(CGPoint.ccp(winSize.width/2+winSize.width/7.5f, winSize.height*48.0f/100.0f));
 				addChild(pCountdown, 0, 6);
 			}
-			displayResume(dt);
+			schedule("displayResume", 0.4f);
 		}
 	}
 

@@ -1249,7 +1249,7 @@ public class SceneGame extends CCLayer{
 		HashMap<String, String> StepM5 = new HashMap<String, String>();
 
 		// Flurry
-		StepM5.put( ""+ (stage.stageNum-(stage.stageNum-1)/5*5), "StageNumberMod5");
+		StepM5.put("StageNumberMod5", ""+ (stage.stageNum-(stage.stageNum-1)/5*5));
 		 
 		// Labels are the group of 25 and the block start within it. For example, stage 32 gives
 		// group 2 and offset 5.
@@ -4138,7 +4138,7 @@ public class SceneGame extends CCLayer{
 						else if(iceController.ices.get(0).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect")==0)
 						{
 							IceRect dui =(IceRect) iceController.ices.get(0);
-							this.removeChild(dui.getTag(), true);
+							this.removeChild(dui.sprite, true);	// its sprite was added under its own tag, not the node's
 							for(int i=0;i<dui.iceHoles.size();i++ )
 							{
 								this.removeChild(dui.getTag()+1+i, true);
@@ -7092,6 +7092,7 @@ public class SceneGame extends CCLayer{
 								{
 									turtle.state = 1;
 								}
+								swordfish.state = swordfish.state < 3 ? 2 : 4;	// it carries the hero off: 1 -> 2, 3 -> 4
 								hero.state = 11;
 								hero.t = 0;
 								hero.sprite.runAction(CCSequence.actions(actionMove, actionMove2));
@@ -8123,7 +8124,8 @@ public class SceneGame extends CCLayer{
 
 
 	void tickFriends(float dTime) {
-		if (scoreIndexOfFriendsFacebook == -1) {
+		// past the last friend, its marker is still bounced on and removed below
+		if (scoreIndexOfFriendsFacebook == -1 && getChild(9000) == null) {
 			return;
 		}
 		if (scoreIndexOfFriendsFacebook < GlovalVariable.f_lenUser) {
@@ -8209,16 +8211,16 @@ public class SceneGame extends CCLayer{
 
 						// The friend sits wholly above the rectangle's top edge (top is center
 						// plus half the scaled height), so the round ice above is used.
-						if(initY > ice.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() + spriteF.getTextureRect().size.height/2.0f) {
+						if(initY > ice.sprite.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() + spriteF.getTextureRect().size.height/2.0f) {
 							indexLower = indexGreater;
 						}
-						else if(initY > ice.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale()) {
+						else if(initY > ice.sprite.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale()) {
 							indexLower = indexGreater;
-							initY = (int)(ice.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() + spriteF.getTextureRect().size.height/2.0f);
+							initY = (int)(ice.sprite.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() + spriteF.getTextureRect().size.height/2.0f);
 						}
-						else if(initY > ice.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() - spriteF.getTextureRect().size.height/2.0f) {
+						else if(initY > ice.sprite.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() - spriteF.getTextureRect().size.height/2.0f) {
 							indexGreater = indexLower;
-							initY = (int)(ice.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() - spriteF.getTextureRect().size.height/2.0f);
+							initY = (int)(ice.sprite.getPosition().y + ice.sprite.getTextureRect().size.height/2.0f*ice.sprite.getScale() - spriteF.getTextureRect().size.height/2.0f);
 						}
 						else {
 							indexGreater = indexLower;

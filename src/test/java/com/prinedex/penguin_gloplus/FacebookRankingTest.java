@@ -68,6 +68,37 @@ public class FacebookRankingTest {
 	}
 
 	@Test
+	public void aFriendsMarkerStandsAtTheFriendsScoreAndLeavesOnceThePenguinIsPast() throws Exception {
+		GameServer server = GameServer.start(0);
+		System.setProperty("penguin.gameserver.port", "" + server.port());
+		friendPlays(server, 102, 20);
+		Facebook.setGraph("{me:{id:'101',name:'Penny'},friends:[{id:'102',name:'Pingu'}]}");
+		AirPenguinActivity a = startAtTitle();
+		TAG_SaveData.name = GlovalVariable.g_myName = "Penny";
+		GlovalVariable.g_rankMode = 1;
+		GlovalVariable.f_lenUser = 0;
+		touch(a, 160, 168);	// survival
+		Robolectric.buildActivity(RankingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		for (int i = 0; i < 300 && GlovalVariable.f_lenUser == 0; i++) {
+			Thread.sleep(10);
+			advance(10);
+		}
+		SceneGame g = layer(SceneGame.class);
+		touch(a, 300, 20);	// play
+		advance(500);
+		assertEquals(100, g.getChild(9000).getPosition().y, 0);	// Pingu, the last friend, at 20 * 5
+		tilt(0, 5, 9.8f);
+		while (g.hero.state != 1)
+			advance(100);
+		tilt(0, 3.5f, 9.8f);
+		while (g.hero.nowPosition.y < 400)
+			advance(100);
+		assertNull(g.getChild(9000));
+		assertNull(g.getChild(9001));	// the name too
+		server.stop();
+	}
+
+	@Test
 	public void facebookTabWithoutNetworkShowsTheErrorRow() throws Exception {
 		Facebook.setGraph("{me:{id:'101',name:'Penny'},friends:[]}");
 		AirPenguinActivity a = startAtTitle();

@@ -93,6 +93,7 @@ public class StoryTest {
 	@Test
 	public void pauseButtonAndBackKeyPauseAndResume() {
 		startStageOne();
+		advance(4000);	// past the start messages (HUD 4-7)
 		touch(a, 300, 20);	// pause button
 		assertEquals(3, g.gameState.state);
 		assertNotNull(g.hud.getChild(810));
@@ -100,8 +101,10 @@ public class StoryTest {
 		tilt(0, 4.25f, 9.8f);
 		touch(a, 107, 251);	// resume
 		assertEquals(1, g.gameState.state);
+		assertNotNull(g.hud.getChild(5));	// the countdown's "3"
 		advance(1000);
 		assertTrue(g.hero.nowPosition.y > y);
+		assertNotNull(g.hud.getChild(6));	// then "2"
 		a.onBackPressed();
 		assertEquals(3, g.gameState.state);
 		y = g.hero.nowPosition.y;
