@@ -26,13 +26,14 @@ public class CCSequence extends CCIntervalAction {
 	@Override
 	public void start(CCNode node) {
 		super.start(node);
-		current = 0;
-		list[0].start(node);
+		current = -1;	// the first action starts at the first step, from where the node is then
 	}
 
 	@Override
 	public void step(float dt) {
 		elapsed += dt;
+		if (current < 0)
+			list[current = 0].start(target);
 		// Time left over when one action ends goes to the next.
 		while (current < list.length) {
 			CCFiniteTimeAction a = list[current];
@@ -58,7 +59,7 @@ public class CCSequence extends CCIntervalAction {
 
 	@Override
 	public void stop() {
-		if (current < list.length)
+		if (current >= 0 && current < list.length)
 			list[current].stop();
 	}
 }

@@ -53,7 +53,7 @@ public class IceController extends AnimationSprite {
 		// iceCount is then 1.
 		if(GlovalVariable.AD_stage == 2 && iceCount % 30 == 1)
 			return addIceRect();
-		else if(iceCount == 0)
+		else if(ices.size() == 0)	// the first ice is round, also when a run goes on from a distance
 			return addIceCircle();
 		else if(iceCount != 13 && !(iceCount > 13 && (iceCount - 13) % ((iceCount / 30 + 40) > 100 ? 100 : (iceCount / 30 + 40)) == 0) )
 			return addIceCircle();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,5 +116,33 @@ public class SurvivalTest {
 		touch(a, 20, 20);	// quit
 		advance(1000);
 		openSurvival();
+	}
+
+	@Test
+	public void aContinueAfterTheStoreGoesOnFromTheDistanceReachedEvenWhereARectRunBegins() {
+		a = startAtTitle();
+		TAG_SaveData.setFish(50);
+		GlovalVariable.AD_stage = 0;
+		GlovalVariable.bExitToStoreFromGameover = true;	// back from the store, as SceneStore leaves it
+		GlovalVariable.stageY0 = 530;	// ice count 13: a rect run begins there
+		CCDirector.sharedDirector().replaceScene(SceneGame.scene());
+		advance(5000);
+		g = layer(SceneGame.class);
+		touch(a, 90, 116);	// continue
+		touch(a, 300, 20);	// retry
+		advance(4000);
+		assertEquals(1, g.gameState.state);
+		assertTrue(g.hero.nowPosition.y >= 530 * 5);	// it goes on from there
+	}
+
+	@Test
+	public void playFromTheSavedCheckPointPutsEveryIceAboveIt() {
+		a = startAtTitle();
+		TAG_SaveData.survivalSavedDistance = 5000;
+		openSurvival();
+		touch(a, 300, 20);	// play from the check-point
+		advance(1000);
+		for (Object ice : g.iceController.ices)
+			assertTrue((ice instanceof Ice ? ((Ice) ice).sprite : ((IceRect) ice).sprite).getPosition().y > 5000 * 5 - 480);
 	}
 }
