@@ -32,7 +32,7 @@ import stubserver.PublisherServer;
  * The start command (see README): launches AirPenguinActivity under Robolectric and follows the steps of the
  * property "play", separated by spaces: "3s" waits, "160,240" taps at a point of the 320x480 design space (y up),
  * "drag:x1,y1,x2,y2", "tilt:x,y,z", "back", "ok"/"cancel"/"later" press a button of the dialog shown,
- * "text:word" types into it, "link:Allow" follows the link of that text on a web page shown. It prints the scenes entered, the dialogs shown and the activities started.
+ * "text:word" types into it, "link:Allow" follows the link of that text on a web page shown. It prints the scenes entered, the news frame, the dialogs shown and the activities started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLauncher {
@@ -40,6 +40,7 @@ public class PlayLauncher {
 	HashMap<Activity, IntentForResult> forResult = new HashMap<Activity, IntentForResult>();
 	String lastScene = "", lastState = "", lastRanking = "";
 	Dialog lastDialog;
+	boolean newsShown;
 
 	@Test
 	public void play() throws Exception {
@@ -118,13 +119,16 @@ public class PlayLauncher {
 		return shown.get(shown.size() - 1);
 	}
 
-	/** Prints what changed: a new scene, a dialog, an activity started. */
+	/** Hands on the results of finished screens and prints what changed: a new scene, the news frame, a dialog, an activity started. */
 	void report() {
+		top();
 		String scene = "";
 		if (CCDirector.sharedDirector().getRunningScene() != null)
 			for (CCNode n : CCDirector.sharedDirector().getRunningScene().getChildren())
 				scene += n.getClass().getSimpleName() + " ";
 		if (!scene.equals(lastScene)) say("scene: " + (lastScene = scene));
+		if (newsShown != (shown.get(0).findViewById(R.id.FrameNews).getVisibility() == android.view.View.VISIBLE))
+			say((newsShown = !newsShown) ? "news: the banner covers the top of the screen (GO 80,358; CLOSE 240,358)" : "news: closed");
 		SceneGame g = GlovalVariable.gameLayer;
 		String state = g == null || g.gameState == null ? "" : "game state " + g.gameState.state + " (1 play, 2 game over, 3 pause, 4 clear, 6 survival board), stage " + GlovalVariable.AD_stage + ", fish " + TAG_SaveData.getFish() + ", best " + TAG_SaveData.bestRecord;
 		if (!state.equals(lastState) && !state.isEmpty()) say(lastState = state);
