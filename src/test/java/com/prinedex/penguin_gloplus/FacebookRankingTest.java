@@ -39,9 +39,7 @@ public class FacebookRankingTest {
 
 	@Test
 	public void facebookTabShowsTheFriendsScores() throws Exception {
-		GameServer server = GameServer.start(0);
-		System.setProperty("penguin.gameserver.host", "127.0.0.1");
-		System.setProperty("penguin.gameserver.port", "" + server.port());
+		GameServer server = gameServer();
 		friendPlays(server, 102, 900);
 		friendPlays(server, 103, 3000);
 		Facebook.setGraph("{me:{id:'101',name:'Penny'},friends:[{id:'102',name:'Pingu'},{id:'103',name:'Skipper'},{id:'104',name:'Gunter'}]}");
@@ -69,8 +67,7 @@ public class FacebookRankingTest {
 
 	@Test
 	public void aFriendsMarkerStandsAtTheFriendsScoreAndLeavesOnceThePenguinIsPast() throws Exception {
-		GameServer server = GameServer.start(0);
-		System.setProperty("penguin.gameserver.port", "" + server.port());
+		GameServer server = gameServer();
 		friendPlays(server, 102, 20);
 		Facebook.setGraph("{me:{id:'101',name:'Penny'},friends:[{id:'102',name:'Pingu'}]}");
 		AirPenguinActivity a = startAtTitle();

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.cocos2d.nodes.CCDirector;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import stubserver.GameServer;
 
 /** Starts the program as a person would and drives it: the clock, taps in the 320x480 design space, tilts. */
 public class GameTestSupport {
@@ -31,6 +33,13 @@ public class GameTestSupport {
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(accelerometer);
 		return Robolectric.buildActivity(AirPenguinActivity.class).setup().get();
+	}
+
+	/** Starts a game server stand-in on a free port and points the game at it (the build sets the host to 127.0.0.1). */
+	public static GameServer gameServer() throws IOException {
+		GameServer server = GameServer.start(0);
+		System.setProperty("penguin.gameserver.port", "" + server.port());
+		return server;
 	}
 
 	/** Runs the main Looper, and with it the engine's frames, for the given time. */

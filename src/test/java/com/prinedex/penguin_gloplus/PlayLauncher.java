@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import stubserver.GameServer;
 import stubserver.PublisherServer;
 
 /**
@@ -45,9 +44,7 @@ public class PlayLauncher {
 	@Test
 	public void play() throws Exception {
 		if (System.getProperty("penguin.gameserver.port") == null) {	// else a game server already runs there
-			GameServer game = GameServer.start(0);
-			System.setProperty("penguin.gameserver.port", "" + game.port());
-			game.loadFacebookScores(new File("stubs/data/facebook-scores.txt"));
+			GameTestSupport.gameServer().loadFacebookScores(new File("stubs/data/facebook-scores.txt"));
 		}
 		if (System.getProperty("facebook.graph") == null) System.setProperty("facebook.graph", "stubs/data/facebook-graph.json");
 		PublisherServer publisher = PublisherServer.start(new File("stubs/data/publisher"), 0);

@@ -24,9 +24,7 @@ public class RankingTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = GameServer.start(0);
-		System.setProperty("penguin.gameserver.host", "127.0.0.1");
-		System.setProperty("penguin.gameserver.port", "" + server.port());
+		server = gameServer();
 		GlovalVariable.g_lenUser = 0;
 	}
 

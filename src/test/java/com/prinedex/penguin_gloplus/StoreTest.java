@@ -26,9 +26,7 @@ public class StoreTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = GameServer.start(0);
-		System.setProperty("penguin.gameserver.host", "127.0.0.1");
-		System.setProperty("penguin.gameserver.port", "" + server.port());
+		server = GameTestSupport.gameServer();
 	}
 
 	void openStore() {
