@@ -1696,10 +1696,12 @@ public class SceneGame extends CCLayer{
 							// 해당버튼 교체
 							hud.removeChild(10, true);
 							// Retry from the centre button starts from distance 0, while the play
-							// button below starts from the saved check-point distance.
+							// button below starts from the saved check-point distance or, with a
+							// ticked continue, goes on in place; the continue is not used here.
 							hud.addChild(back, 4, 11);	
 							
 							stage.y0 = 0.0f;
+							bSurvivalContinue = false;
 						}
 						else
 						{
@@ -4453,8 +4455,8 @@ public class SceneGame extends CCLayer{
 								case 2:
 								case 6:
 									removeChild(ice.sprite.getTag(),true);
-									// hero.who == 2 gets one extra step before the ice breaks: 2
-									// -> 6 -> 7, and then break moves it to 8.
+									// Only the bear (hero.who == 2) breaks a stepped ice: 2 -> 6
+									// -> 7, and then break moves it to 8. It stays 2 for the others.
 									if(hero.who==2)
 									{
 										if (ice.state==2)
@@ -5423,7 +5425,8 @@ public class SceneGame extends CCLayer{
 				}
 				// Once the hero is half a screen above the turtle, the turtle moves to the next
 				// type-17 stage object above the hero. Index 0 is skipped. If none is found, the
-				// turtle is dropped to state 0 and its sprite is removed.
+				// turtle is dropped to state 0 and its sprite is removed, and the checks below
+				// are skipped.
 				if (hero.nowPosition.y >= turtle.sprite.getPosition().y
 						 + size.height / 2) 
 				{
@@ -5448,6 +5451,7 @@ public class SceneGame extends CCLayer{
 					}
 					turtle.state = 0;
 					removeChild(3, true);
+					return;
 				}
 				break;
 			case 2:

@@ -99,6 +99,21 @@ public class SurvivalTest {
 	}
 
 	@Test
+	public void theCentreRetryStartsAgainFromZeroEvenWithATickedContinue() {
+		a = startAtTitle();
+		TAG_SaveData.setFish(50);
+		TAG_SaveData.survivalSavedDistance = 5000;	// a saved check-point brings the centre retry
+		openSurvival();
+		runToGameOver();
+		touch(a, 90, 116);	// continue
+		assertTrue(g.bSurvivalContinue);
+		touch(a, 160, 20);	// centre retry
+		advance(1000);
+		assertEquals(50, TAG_SaveData.getFish());
+		assertEquals(0, g.hero.nowPosition.y, 0.1);
+	}
+
+	@Test
 	public void quittingAfterAVisitToTheStoreStartsTheNextRunOnTheStartBoard() {
 		a = startAtTitle();
 		openSurvival();
