@@ -364,7 +364,7 @@ public class AirPenguinActivity extends Activity{
     
     /**
      * The phone state listener only pauses music while the phone rings and resumes it when the
-     * call ends. inxBGM is never read.
+     * call ends with the game in front. inxBGM is never read.
      */
     class MyPhoneStateListener extends PhoneStateListener{ //수신전화 리스너 정의
 		int inxBGM = -1;
@@ -374,7 +374,7 @@ public class AirPenguinActivity extends Activity{
 			/* 수신전화가 오면 음악을 일시정지 시킨다. */
 			switch(state){
 			case TelephonyManager.CALL_STATE_IDLE:
-		    	DK_SoundEngine.ResumeBGM(); // IDLE: 통화가 끝나면 음악을 다시 재생 시킨다.
+		    	if (hasWindowFocus()) DK_SoundEngine.ResumeBGM(); // IDLE: 통화가 끝나면 음악을 다시 재생 시킨다.
 				break;
 			case TelephonyManager.CALL_STATE_RINGING :
 		    	DK_SoundEngine.PauseBGM(); // RINGING: 음악은 일시정지 시킨다.
