@@ -480,13 +480,12 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 			while (dataInputStream == null) // wait for the input stream
 				Thread.sleep(200);
 
-			int len;
 			byte[] readTemp = new byte[1024];
 			int HEADER_LENGTH = 2;
 			int pos = 0;
 
 			pos += 2;
-			len = dataInputStream.read(readTemp, 0, 2);
+			dataInputStream.readFully(readTemp, 0, 2);
 			int lowByte = readTemp[0];
 			int highByte = readTemp[1];
 			int length = ((lowByte & 0xff) << 0) | ((highByte & 0xff) << 8);
@@ -502,7 +501,7 @@ public class NetworkModule extends AsyncTask<String, String, String> {
 				inputData[idx] = 0x00;
 			}
 
-			len = dataInputStream.read(inputData, 0, length - HEADER_LENGTH);
+			dataInputStream.readFully(inputData, 0, length - HEADER_LENGTH);
 
 			inputPacket = new GVInputPacket(inputData);
 

@@ -11,6 +11,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCDirector;
@@ -134,5 +140,31 @@ public class CarrierTest {
 		advance(10);
 		assertTrue(started(PopupActivity.class).isFinishing());	// after the last gift: no empty dialog
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aReplyArrivingInTwoPiecesIsReadWhole() throws Exception {
+		GlovalVariable.COMPANY = "KTF";
+		a = start();
+		TAG_SaveData.setFish(10);
+		server.addGift(null, 0, 100);
+		ServerSocket info = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));	// answers the server info request
+		System.setProperty("penguin.gameserver.port", "" + info.getLocalPort());
+		new Thread(() -> {
+			try (Socket c = info.accept()) {
+				c.getInputStream().read(new byte[1024]);
+				byte[] r = ByteBuffer.allocate(26).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 26).putShort((short) 0x107)
+						.putInt(1).put(Arrays.copyOf("127.0.0.1".getBytes(), 16)).putShort((short) server.port()).array();
+				c.getOutputStream().write(r, 0, 10);	// the game server is at the stand-in's address
+				Thread.sleep(300);
+				c.getOutputStream().write(r, 10, 16);
+				info.close();
+			} catch (Exception e) {
+			}
+		}).start();
+		GlovalVariable.networkFeature = 1;
+		NetworkActivity n = Robolectric.buildActivity(NetworkActivity.class).setup().get();
+		waitFor(() -> n.network.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(110, TAG_SaveData.getFish());
 	}
 }
