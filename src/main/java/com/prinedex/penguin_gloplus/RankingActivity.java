@@ -414,8 +414,10 @@ public class RankingActivity extends Activity{
                
             } catch (JSONException e) {
                 Log.w("Facebook-Example", "JSON Error in response");
+                requestFailed();
             } catch (FacebookError e) {
                 Log.w("Facebook-Example", "Facebook Error: " + e.getMessage());
+                requestFailed();
             }
         }
 

@@ -112,4 +112,20 @@ public class FacebookRankingTest {
 		}
 		assertTrue(RankingTest.hasErrorRow(hud));
 	}
+
+	@Test
+	public void aProfileWithoutANameClosesTheLoading() throws Exception {
+		AirPenguinActivity a = start();
+		Facebook.setGraph("{me:{id:'101'},friends:[]}");	// the profile lacks the name
+		GlovalVariable.facebook = null;
+		GlovalVariable.isFaceBookFeed = false;
+		GlovalVariable.g_rankMode = 1;
+		GlovalVariable.g_netError = false;
+		RankingActivity r = Robolectric.buildActivity(RankingActivity.class).setup().get();
+		for (int t = 0; t < 200 && !r.isFinishing(); t++) Thread.sleep(10);
+		advance(10);
+		assertTrue(r.isFinishing());
+		assertFalse(a.mSpinner.isShowing());
+		assertTrue(GlovalVariable.g_netError);
+	}
 }
