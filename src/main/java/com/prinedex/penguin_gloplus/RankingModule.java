@@ -1009,9 +1009,12 @@ public class RankingModule extends AsyncTask<String, String, String>{
 							URL url 	= new URL("https://graph.facebook.com/" + l_f_ids[i] + "/picture");
 							InputStream inputStream = url.openStream();
 							if (inputStream != null) {
-								uiImage = Drawable.createFromStream(inputStream, "none");
-								bitmap = ((BitmapDrawable)uiImage).getBitmap();
-								inputStream.close();
+								try {
+									uiImage = Drawable.createFromStream(inputStream, "none");
+									bitmap = ((BitmapDrawable)uiImage).getBitmap();
+								} finally {
+									inputStream.close();
+								}
 							}
 						} catch (Exception e) {
 							Log.e("LOG_TAG", "error,in loadDrawable \n" + e.toString());
@@ -1027,7 +1030,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 					}
 					
 					
-					if (l_myIndex == -1) {
+					if (l_myIndex == -1 && l_f_lenUser > 0) {
 							l_f_ranks[l_f_lenUser - 1] = GlovalVariable.g_myRank;
 							l_f_names[l_f_lenUser - 1] = GlovalVariable.f_myName;
 							l_f_scores[l_f_lenUser - 1] = GlovalVariable.g_myScore;
@@ -1053,9 +1056,12 @@ public class RankingModule extends AsyncTask<String, String, String>{
 								URL url 	= new URL("https://graph.facebook.com/" + GlovalVariable.g_myFacebookID + "/picture");
 								InputStream inputStream = url.openStream();
 								if (inputStream != null) {
-									uiImage = Drawable.createFromStream(inputStream, "none");
-									bitmap = ((BitmapDrawable)uiImage).getBitmap();
-									inputStream.close();
+									try {
+										uiImage = Drawable.createFromStream(inputStream, "none");
+										bitmap = ((BitmapDrawable)uiImage).getBitmap();
+									} finally {
+										inputStream.close();
+									}
 								}
 							} catch (Exception e) {
 								Log.e("LOG_TAG", "error,in loadDrawable \n" + e.toString());
@@ -1152,7 +1158,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 						
 					}
 					
-					if (l_g_ranks[l_g_lenUser - 1] <= GlovalVariable.g_myRank) {
+					if (l_g_lenUser > 0 && l_g_ranks[l_g_lenUser - 1] <= GlovalVariable.g_myRank) {
 						if (netState == NET_STATE_NONE) {
 							return false;
 						}
