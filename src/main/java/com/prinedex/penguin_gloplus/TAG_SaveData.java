@@ -134,10 +134,9 @@ public class TAG_SaveData {
 		if (SaveData == null)
 			SaveData = new TAG_SaveData();
 
-		try {
+		try (DataInputStream dstream = new DataInputStream(CCDirector.sharedDirector().getActivity().openFileInput("save.sav"))) {
 			// The read order here must match the write order in SaveData() field for field;
 			// inserting or moving a field breaks every existing save file.
-			DataInputStream dstream = new DataInputStream(CCDirector.sharedDirector().getActivity().openFileInput("save.sav"));
 
 			// The capsule key is read first and installed before anything else because _totalFish
 			// is stored encapsulated with it.
@@ -187,12 +186,10 @@ public class TAG_SaveData {
 			
 			crc = dstream.readInt();
 
-			dstream.close();
-
 		} catch (FileNotFoundException e) {
 			InitData();
 		} catch (Exception e) {
-
+			InitData();	// a short or damaged file: start fresh rather than half loaded
 		}
 
 	}
@@ -201,8 +198,7 @@ public class TAG_SaveData {
 		if (SaveData == null)
 			SaveData = new TAG_SaveData();
 
-		try {
-			DataOutputStream dstream = new DataOutputStream(CCDirector.sharedDirector().getActivity().openFileOutput("save.sav", Context.MODE_PRIVATE));
+		try (DataOutputStream dstream = new DataOutputStream(CCDirector.sharedDirector().getActivity().openFileOutput("save.sav", Context.MODE_PRIVATE))) {
 			// Field order here defines the file format and must stay in step with LoadData().
 			dstream.writeInt(capsule);
 			dstream.writeInt(survivalSavedDistance);
@@ -248,8 +244,6 @@ public class TAG_SaveData {
 			dstream.writeInt(lastBuyItem);
 			
 			dstream.writeInt(crc);
-
-			dstream.close();
 
 		} catch (Exception e) {
 			Log.d("stream", "Log: 파일에러 ");
