@@ -388,7 +388,7 @@ public class HUD extends CCLayer {
 	/**
 	 * Top-left counter drawn as "<totalpoint> <separator> <totalPerfectPoint>": icon at tag 501,
 	 * first number at 502+i, separator glyph at 500. The second number is smaller (0.85 scale) and
-	 * uses tags 502+digit+i, where digit is its own length.
+	 * its tags follow the first number's digits.
 	 */
 	public void displayTotalPoint(int totalpoint, int totalPerfectPoint)
 	{
@@ -440,6 +440,7 @@ public class HUD extends CCLayer {
 		addChild(totalPoint, 0, 500);
 		x += totalPoint.getTextureRect().size.width * 0.5f * 4.0f / 10.0f;
 
+		int tag = 502 + digit;
 		digit = 1;
 		for(int i = 1; totalPerfectPoint / (int)Math.pow(10, i) != 0; i++) {
 			digit++;
@@ -447,7 +448,7 @@ public class HUD extends CCLayer {
 
 		for(int i = digit-1; i >= 0; i--) {
 			int num = totalPerfectPoint % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(i+502+digit) != null) removeChild(i+502 + digit, true);
+			if (getChild(i+tag) != null) removeChild(i+tag, true);
 			if (i == 0 || totalPerfectPoint / (int)Math.pow(10, i) != 0) {
 				totalPoint = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
 				totalPoint.setScale(totalPoint.getScale() * 0.85f * 0.5f);
@@ -457,7 +458,7 @@ public class HUD extends CCLayer {
 				if (num == 1) x += totalPoint.getTextureRect().size.width * 0.5f * 5.0f / 20.0f;
 
 				totalPoint.setPosition(CGPoint.ccp(x, y));
-				addChild(totalPoint, 0, i+502+digit);
+				addChild(totalPoint, 0, i+tag);
 
 				x += totalPoint.getTextureRect().size.width * 0.5f * 8.0f / 20.0f;
 
