@@ -830,7 +830,7 @@ public class HUD extends CCLayer {
 	/**
 	 * Pops a "+1000" above position. Digits go at tags 47+i and "+" at 46. Each glyph rises a
 	 * fifth of the screen height while fading out over 0.5 s. The sprites remain as invisible
-	 * children until the next call clears the digit tags.
+	 * children until the next call replaces them.
 	 */
 	public void displayBonusPoint(CGPoint position) {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
@@ -872,6 +872,7 @@ public class HUD extends CCLayer {
 		pScoreSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("font_wht+.png"));
 
 		pScoreSprite.setPosition(CGPoint.ccp((int)(x - pScoreSprite.getTextureRect().size.width * 0.5f * 11 / 20), y));
+		if (getChild(46) != null) removeChild(46, true);
 		addChild(pScoreSprite, 0, 46);
 
 		pMove[3] = CCMoveBy.action_3(0.5f, CGPoint.ccp(0, winSize.height/5));
