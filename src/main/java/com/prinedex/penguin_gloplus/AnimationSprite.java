@@ -70,9 +70,8 @@ public class AnimationSprite {
 
 		
 		for(int i = 0; i<len; i++){
-			animation = this.animations.get(i);
-
-			if(aniName.compareTo(animation.name())==0){
+			if(aniName.compareTo(this.animations.get(i).name())==0){
+				animation = this.animations.get(i);
 				break;
 			}
 		}
