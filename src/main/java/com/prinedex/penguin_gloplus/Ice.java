@@ -97,9 +97,9 @@ public class Ice extends AnimationSprite{
 	    this.sprite.setPosition(last_point);
 	    for(int i=0;i<lenAnis;i++)
 		{
-			ani=this.animations.get(i);
-			if(0==animation_name.compareTo(ani.name()))
+			if(0==animation_name.compareTo(this.animations.get(i).name()))
 			{
+				ani=this.animations.get(i);
 				break;
 			}
 		}
