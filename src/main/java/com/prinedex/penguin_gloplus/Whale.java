@@ -68,9 +68,8 @@ public class Whale extends SpriteForAnimation {
 		case 2:
 		case 4:
 			frameMax=6;
-			// This test is inside the 2/4 branch, so it never matches and the spray always runs
-			// 0.6s per cycle.
-			if(state==3)
+			// State 4's spray runs faster, as state 3's windpipe does.
+			if(state==4)
 				runtime=0.3f;
 			else runtime=0.6f;
 			disappear=true;
