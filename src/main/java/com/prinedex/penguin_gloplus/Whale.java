@@ -62,7 +62,7 @@ public class Whale extends SpriteForAnimation {
 			else runtime=0.4f;
 			repeat=true;
 			scale=(int)(CCDirector
-					.sharedDirector().winSize().height / 480)*1;
+					.sharedDirector().winSize().height / 480)*(state==3?1.3f:1);
 			spriteStr="whale_windpipe%02d.png";
 			break;
 		case 2:
@@ -73,9 +73,9 @@ public class Whale extends SpriteForAnimation {
 				runtime=0.3f;
 			else runtime=0.6f;
 			disappear=true;
-			// The spray frames are scaled by 3 here, while initSprite used 2.5 or 3.5.
+			// The frames keep the scale initSprite gave the first one.
 			scale=(int)(CCDirector
-					.sharedDirector().winSize().height / 480)*3;
+					.sharedDirector().winSize().height / 480)*(state==4?3.5f:2.5f);
 			spriteStr="whale_spray%02d.png";
 			break;
 		}
