@@ -110,7 +110,7 @@ public class Starfish extends SpriteForAnimation {
 
 						if (reverse) {
 							this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(str, frame-i+1+frame0)));
-						}else if (frame0 == 9) {
+						}else if (frame0 == 9 && !(state == 3 && i+frame0 == 15)) {
 							this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(str, i+frame0)));
 							this.sprite.setScale(1.0f*iscale);
 						}else {
