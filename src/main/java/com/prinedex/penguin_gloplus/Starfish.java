@@ -24,8 +24,7 @@ public class Starfish extends SpriteForAnimation {
 		switch (this.state) {			
 		case 2:
 			this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("starfishSteped01.png"));
-			// The stepped sprite uses the integer screen scale, so any height under 960 gives a
-			// scale of 1.
+			// The stepped sprite uses the integer screen scale: the 480-high design size gives 1.
 			this.sprite.setScale((int)(CCDirector.sharedDirector().winSize().height/480)*1.0f);
 			break;
 		case 1:
@@ -65,8 +64,9 @@ public class Starfish extends SpriteForAnimation {
 		case 3:
 			duration = 0.5f;
 			// Two phases from t. From 0.66 s it plays frames 10..15 (frame0 9, 6 frames). From
-			// 1.56 s it loops frames 1..9 every 0.5 s. Before 0.66 s frame stays 0, so nothing
-			// changes.
+			// 1.56 s it plays frames 1..9 once and stays on frame 9, the image initSprite shows;
+			// the caller starts the cycle again by resetting t. Before 0.66 s frame stays 0, so
+			// nothing changes.
 			if (t >= 1.5605442176870747) {
 				frame = 9;
 				frame0 = 0;
@@ -93,8 +93,7 @@ public class Starfish extends SpriteForAnimation {
 		if ((spriteFrame < frame) || repeat || (reverse && spriteFrame > 1)) {
 		
 			for(int i=frame;i>0;i--) {
-				// The time is measured from the phase start t0 and wrapped by duration, so the
-				// 9-frame phase cycles.
+				// The time is measured from the phase start t0 and wrapped by duration.
 				if(((t-t0) % duration) >= duration*(i-1)/frame) {
 					if(spriteFrame == i) {
 						return false;
