@@ -696,6 +696,8 @@ public class SceneStageSelect extends CCLayer {
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
 
+		// A tap that moved a little has shifted the layer too; tick() snaps it back once released.
+		isPushed = false;
 		if(!isSelectStage)
 		{
 			// A drag of more than 80 units changes page by one: left goes forward, right goes
@@ -713,7 +715,6 @@ public class SceneStageSelect extends CCLayer {
 					movePage = 1;
 			}
 			
-			isPushed = false;
 			return true;
 		}
 		
