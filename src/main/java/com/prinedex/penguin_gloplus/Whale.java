@@ -62,21 +62,20 @@ public class Whale extends SpriteForAnimation {
 			else runtime=0.4f;
 			repeat=true;
 			scale=(int)(CCDirector
-					.sharedDirector().winSize().height / 480)*1;
+					.sharedDirector().winSize().height / 480)*(state==3?1.3f:1);
 			spriteStr="whale_windpipe%02d.png";
 			break;
 		case 2:
 		case 4:
 			frameMax=6;
-			// This test is inside the 2/4 branch, so it never matches and the spray always runs
-			// 0.6s per cycle.
-			if(state==3)
+			// State 4's spray runs faster, as state 3's windpipe does.
+			if(state==4)
 				runtime=0.3f;
 			else runtime=0.6f;
 			disappear=true;
-			// The spray frames are scaled by 3 here, while initSprite used 2.5 or 3.5.
+			// The frames keep the scale initSprite gave the first one.
 			scale=(int)(CCDirector
-					.sharedDirector().winSize().height / 480)*3;
+					.sharedDirector().winSize().height / 480)*(state==4?3.5f:2.5f);
 			spriteStr="whale_spray%02d.png";
 			break;
 		}
