@@ -243,12 +243,14 @@ public class RankingActivity extends Activity{
   
     public abstract class BaseRequestListener implements AsyncFacebookRunner.RequestListener {
     	
-    	// a failed request hides the spinner and closes this screen, as the sign-in errors do
+    	// a failed request hides the spinner and closes this screen, as the sign-in errors do;
+    	// a ranking panel that waits shows the error row, as a failed ranking request does
     	void requestFailed() {
     		GlovalVariable.APactivity.m_handler.post(new Runnable() {
     			public void run()
     			{
     				GlovalVariable.APactivity.mSpinner.hide();
+    				if (GlovalVariable.g_hud != null) GlovalVariable.g_hud.OnReadyRankData(-1);
     			}
     		});
     		GlovalVariable.g_netError = true;

@@ -114,18 +114,21 @@ public class FacebookRankingTest {
 	}
 
 	@Test
-	public void aProfileWithoutANameClosesTheLoading() throws Exception {
-		AirPenguinActivity a = start();
+	public void aProfileWithoutANameClosesTheLoadingWithTheErrorRow() throws Exception {
 		Facebook.setGraph("{me:{id:'101'},friends:[]}");	// the profile lacks the name
-		GlovalVariable.facebook = null;
-		GlovalVariable.isFaceBookFeed = false;
+		AirPenguinActivity a = startAtTitle();
+		TAG_SaveData.name = GlovalVariable.g_myName = "Penny";
 		GlovalVariable.g_rankMode = 1;
-		GlovalVariable.g_netError = false;
-		RankingActivity r = Robolectric.buildActivity(RankingActivity.class).setup().get();
-		for (int t = 0; t < 200 && !r.isFinishing(); t++) Thread.sleep(10);
-		advance(10);
+		GlovalVariable.f_lenUser = 0;
+		touch(a, 160, 168);	// survival
+		HUD hud = layer(HUD.class);
+		RankingActivity r = Robolectric.buildActivity(RankingActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		for (int i = 0; i < 300 && !RankingTest.hasErrorRow(hud); i++) {
+			Thread.sleep(10);
+			advance(10);
+		}
 		assertTrue(r.isFinishing());
 		assertFalse(a.mSpinner.isShowing());
-		assertTrue(GlovalVariable.g_netError);
+		assertTrue(RankingTest.hasErrorRow(hud));
 	}
 }
