@@ -2158,8 +2158,8 @@ public class SceneGame extends CCLayer{
 				if( hud.iceButtonStore != null && CGPoint.ccpLength(CGPoint.ccpSub(child, hud.iceButtonStore.sprite.getPosition())) <  
 					hud.iceButtonStore.sprite.getTextureRect().size.width/2 * hud.iceButtonStore.sprite.getScaleX() && 
 					hud.iceButtonStore.sprite.getOpacity() >= 128 && 
-					(hud.iceButtonStore.sprite.getChild(hud.iceButtonStore.sprite.getTag()+3) == null ||
-					 hud.iceButtonStore.sprite.getChild(hud.iceButtonStore.sprite.getTag()+3).getAction(2) == null))
+					(hud.getChild(hud.iceButtonStore.sprite.getTag()+3) == null ||
+					 hud.getChild(hud.iceButtonStore.sprite.getTag()+3).getAction(2) == null))
 				{
 					iceController.iceButtonPush(hud.iceButtonStore, hud);
 					gameState.state = 7;
