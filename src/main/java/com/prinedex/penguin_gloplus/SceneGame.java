@@ -5824,8 +5824,8 @@ public class SceneGame extends CCLayer{
 			return;
 		}
 		// The sharks are cleared only once the hero is a full screen height above the last one.
-		// Every shark is checked against both the 4000 and 5000 tag ranges, because the stream may
-		// not have been created yet.
+		// Every shark is checked against the 4000, 4500 and 5000 tag ranges, because the stream
+		// and the crystal shark's bubble may not exist.
 		if (sharks.size() > 0 && 
 				hero.nowPosition.y > sharks.get(sharks.size() - 1).sprite.getPosition().y + size.height)
 		{
@@ -5840,6 +5840,10 @@ public class SceneGame extends CCLayer{
 				if (this.getChild(i + 5000) != null)
 				{
 					this.removeChild(i + 5000, true);
+				}
+				if (this.getChild(i + 4500) != null)
+				{
+					this.removeChild(i + 4500, true);
 				}
 
 			}
