@@ -2602,8 +2602,8 @@ public class SceneGame extends CCLayer{
 			// This uses the same height-based score as toStore.
 			score = (int) (hero.nowPosition.y / 5.0f / (int) (CCDirector.sharedDirector().winSize().height/480.0f));
 		}else{
-			// On numbered stages the score is the sum of all 124 saved stage scores.
-			for(int i = 0; i < 124; i++)
+			// On numbered stages the score is the sum of all 125 saved stage scores.
+			for(int i = 0; i < 125; i++)
 				score += TAG_SaveData.stageScore[i];
 		}
 	
@@ -2632,7 +2632,7 @@ public class SceneGame extends CCLayer{
 		if(stage.stageNum == 0) {
 			score = (int) (hero.nowPosition.y / 5.0f / (int) (CCDirector.sharedDirector().winSize().height/480.0f));
 		}else{
-			for(int i = 0; i < 124; i++)
+			for(int i = 0; i < 125; i++)
 				score += TAG_SaveData.stageScore[i];
 		}
 	
@@ -9024,9 +9024,9 @@ public class SceneGame extends CCLayer{
 		
 		int score_total = score_fish + score_time + score_bonus;
 		int score_other = 0;
-		// Sums the best scores of stages 1 to 124, skipping the current one, to pass on as the
+		// Sums the best scores of stages 1 to 125, skipping the current one, to pass on as the
 		// total of the other stages.
-		for(int i = 0; i < 124; i++)
+		for(int i = 0; i < 125; i++)
 		{
 			if(i != stage.stageNum - 1)
 			{
