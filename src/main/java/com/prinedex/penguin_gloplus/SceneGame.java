@@ -8242,11 +8242,6 @@ public class SceneGame extends CCLayer{
 						else if(r < 0.75){spriteF = CCSprite.sprite("pen5_corpse_ice.png");}
 						else 			{spriteF = CCSprite.sprite("bear_corpse_ice.png");}
 
-						r = MathLib.random(0.0f, 1.0f);
-						// The x spread is centered on zero: with r from 0 to 1 it runs from -5/12
-						// to +5/12 of the width.
-						int initX = (int)(-size.width/2.0f*5/6 + size.width*r*10/12);
-						spriteF.setPosition(CGPoint.ccp(initX, initY));
 						// Opacity 249 is below the 250 threshold checked at landing, so a friend
 						// lying on a rectangle never bounces the hero.
 						alphaFriend = 249;
@@ -8258,6 +8253,11 @@ public class SceneGame extends CCLayer{
 						do{
 							ret = 0;
 							debug++;
+							r = MathLib.random(0.0f, 1.0f);
+							// The x spread is centered on zero: with r from 0 to 1 it runs from -5/12
+							// to +5/12 of the width. Each try takes a new x.
+							int initX = (int)(-size.width/2.0f*5/6 + size.width*r*10/12);
+							spriteF.setPosition(CGPoint.ccp(initX, initY));
 
 							for(int ii = 0; ii< 2 ; ii++) {	
 								IceRect ice = null;
