@@ -603,6 +603,7 @@ public class SceneGame extends CCLayer{
         boolean isOctopusPreloaded = false;
         boolean isStarfishPreloaded = false;
         boolean isSwordfishPreloaded = false;
+        boolean isBlowfishPreloaded = false;
         boolean isSealPreloaded = false;
         boolean isCrabPreloaded = false;
         float duration = 1.3605442f;
@@ -1019,7 +1020,7 @@ public class SceneGame extends CCLayer{
                     addChild(blowfish.initSprite(), 4, 5500 + blowfishes.size());
                     blowfish.sprite.setPosition(pos);
                     blowfishes.add(blowfish);
-                    if (!isSwordfishPreloaded)
+                    if (!isBlowfishPreloaded)
                     {
                         for (k = 1; k <= 12; k++)
                         {
@@ -1039,7 +1040,7 @@ public class SceneGame extends CCLayer{
                             addChild(effect, 0, k + 500);
                             removeChild(k + 500, true);
                         }
-                        isSwordfishPreloaded = true;
+                        isBlowfishPreloaded = true;
                     }
                     break;
                 }
