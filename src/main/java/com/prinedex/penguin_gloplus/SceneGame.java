@@ -3727,12 +3727,12 @@ public class SceneGame extends CCLayer{
 				// jump velocity down
 				if ((hero.t > hero.v0 / hero.g) && (hero.acceleration > 0))
 					hero.acceleration = -hero.acceleration * 1.5f;
+				hero.velocity += hero.acceleration * dTime / 1.0f;
 				// Velocity never goes below zero, and once it reaches zero, acceleration stops.
 				if (hero.velocity < 0) {
 					hero.velocity = 0;
 					hero.acceleration = 0.0f;
 				}
-				hero.velocity += hero.acceleration * dTime / 1.0f;
 
 				fT = dTime / 1.0f;
 				hero.sprite.setPosition(CGPoint.ccpAdd(hero.sprite.getPosition(), CGPoint.ccp(
