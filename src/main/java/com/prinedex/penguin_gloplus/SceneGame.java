@@ -603,6 +603,7 @@ public class SceneGame extends CCLayer{
         boolean isOctopusPreloaded = false;
         boolean isStarfishPreloaded = false;
         boolean isSwordfishPreloaded = false;
+        boolean isBlowfishPreloaded = false;
         boolean isSealPreloaded = false;
         boolean isCrabPreloaded = false;
         float duration = 1.3605442f;
@@ -1019,7 +1020,7 @@ public class SceneGame extends CCLayer{
                     addChild(blowfish.initSprite(), 4, 5500 + blowfishes.size());
                     blowfish.sprite.setPosition(pos);
                     blowfishes.add(blowfish);
-                    if (!isSwordfishPreloaded)
+                    if (!isBlowfishPreloaded)
                     {
                         for (k = 1; k <= 12; k++)
                         {
@@ -1039,7 +1040,7 @@ public class SceneGame extends CCLayer{
                             addChild(effect, 0, k + 500);
                             removeChild(k + 500, true);
                         }
-                        isSwordfishPreloaded = true;
+                        isBlowfishPreloaded = true;
                     }
                     break;
                 }
@@ -2160,8 +2161,8 @@ public class SceneGame extends CCLayer{
 				if( hud.iceButtonStore != null && CGPoint.ccpLength(CGPoint.ccpSub(child, hud.iceButtonStore.sprite.getPosition())) <  
 					hud.iceButtonStore.sprite.getTextureRect().size.width/2 * hud.iceButtonStore.sprite.getScaleX() && 
 					hud.iceButtonStore.sprite.getOpacity() >= 128 && 
-					(hud.iceButtonStore.sprite.getChild(hud.iceButtonStore.sprite.getTag()+3) == null ||
-					 hud.iceButtonStore.sprite.getChild(hud.iceButtonStore.sprite.getTag()+3).getAction(2) == null))
+					(hud.getChild(hud.iceButtonStore.sprite.getTag()+3) == null ||
+					 hud.getChild(hud.iceButtonStore.sprite.getTag()+3).getAction(2) == null))
 				{
 					iceController.iceButtonPush(hud.iceButtonStore, hud);
 					gameState.state = 7;
@@ -2604,8 +2605,8 @@ public class SceneGame extends CCLayer{
 			// This uses the same height-based score as toStore.
 			score = (int) (hero.nowPosition.y / 5.0f / (int) (CCDirector.sharedDirector().winSize().height/480.0f));
 		}else{
-			// On numbered stages the score is the sum of all 124 saved stage scores.
-			for(int i = 0; i < 124; i++)
+			// On numbered stages the score is the sum of all 125 saved stage scores.
+			for(int i = 0; i < 125; i++)
 				score += TAG_SaveData.stageScore[i];
 		}
 	
@@ -2634,7 +2635,7 @@ public class SceneGame extends CCLayer{
 		if(stage.stageNum == 0) {
 			score = (int) (hero.nowPosition.y / 5.0f / (int) (CCDirector.sharedDirector().winSize().height/480.0f));
 		}else{
-			for(int i = 0; i < 124; i++)
+			for(int i = 0; i < 125; i++)
 				score += TAG_SaveData.stageScore[i];
 		}
 	
@@ -3728,12 +3729,12 @@ public class SceneGame extends CCLayer{
 				// jump velocity down
 				if ((hero.t > hero.v0 / hero.g) && (hero.acceleration > 0))
 					hero.acceleration = -hero.acceleration * 1.5f;
+				hero.velocity += hero.acceleration * dTime / 1.0f;
 				// Velocity never goes below zero, and once it reaches zero, acceleration stops.
 				if (hero.velocity < 0) {
 					hero.velocity = 0;
 					hero.acceleration = 0.0f;
 				}
-				hero.velocity += hero.acceleration * dTime / 1.0f;
 
 				fT = dTime / 1.0f;
 				hero.sprite.setPosition(CGPoint.ccpAdd(hero.sprite.getPosition(), CGPoint.ccp(
@@ -5828,8 +5829,8 @@ public class SceneGame extends CCLayer{
 			return;
 		}
 		// The sharks are cleared only once the hero is a full screen height above the last one.
-		// Every shark is checked against both the 4000 and 5000 tag ranges, because the stream may
-		// not have been created yet.
+		// Every shark is checked against the 4000, 4500 and 5000 tag ranges, because the stream
+		// and the crystal shark's bubble may not exist.
 		if (sharks.size() > 0 && 
 				hero.nowPosition.y > sharks.get(sharks.size() - 1).sprite.getPosition().y + size.height)
 		{
@@ -5844,6 +5845,10 @@ public class SceneGame extends CCLayer{
 				if (this.getChild(i + 5000) != null)
 				{
 					this.removeChild(i + 5000, true);
+				}
+				if (this.getChild(i + 4500) != null)
+				{
+					this.removeChild(i + 4500, true);
 				}
 
 			}
@@ -8242,11 +8247,6 @@ public class SceneGame extends CCLayer{
 						else if(r < 0.75){spriteF = CCSprite.sprite("pen5_corpse_ice.png");}
 						else 			{spriteF = CCSprite.sprite("bear_corpse_ice.png");}
 
-						r = MathLib.random(0.0f, 1.0f);
-						// The x spread is centered on zero: with r from 0 to 1 it runs from -5/12
-						// to +5/12 of the width.
-						int initX = (int)(-size.width/2.0f*5/6 + size.width*r*10/12);
-						spriteF.setPosition(CGPoint.ccp(initX, initY));
 						// Opacity 249 is below the 250 threshold checked at landing, so a friend
 						// lying on a rectangle never bounces the hero.
 						alphaFriend = 249;
@@ -8258,6 +8258,11 @@ public class SceneGame extends CCLayer{
 						do{
 							ret = 0;
 							debug++;
+							r = MathLib.random(0.0f, 1.0f);
+							// The x spread is centered on zero: with r from 0 to 1 it runs from -5/12
+							// to +5/12 of the width. Each try takes a new x.
+							int initX = (int)(-size.width/2.0f*5/6 + size.width*r*10/12);
+							spriteF.setPosition(CGPoint.ccp(initX, initY));
 
 							for(int ii = 0; ii< 2 ; ii++) {	
 								IceRect ice = null;
@@ -9024,9 +9029,9 @@ public class SceneGame extends CCLayer{
 		
 		int score_total = score_fish + score_time + score_bonus;
 		int score_other = 0;
-		// Sums the best scores of stages 1 to 124, skipping the current one, to pass on as the
+		// Sums the best scores of stages 1 to 125, skipping the current one, to pass on as the
 		// total of the other stages.
-		for(int i = 0; i < 124; i++)
+		for(int i = 0; i < 125; i++)
 		{
 			if(i != stage.stageNum - 1)
 			{
