@@ -189,7 +189,7 @@ public class TAG_SaveData {
 		} catch (FileNotFoundException e) {
 			InitData();
 		} catch (Exception e) {
-			InitData();	// a short or damaged file: start fresh rather than half loaded
+
 		}
 
 	}
