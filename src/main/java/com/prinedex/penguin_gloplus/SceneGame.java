@@ -707,7 +707,7 @@ public class SceneGame extends CCLayer{
                     }
                     break;
                 case 12:
-                    if (itemSlot.isUseful(3)) iceController.addIceRectHole(pos, true);
+                    if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_HOLE)) iceController.addIceRectHole(pos, true);
                     else iceController.addIceRectHole(pos, false);
                     break;
                 case 13:
@@ -764,7 +764,7 @@ public class SceneGame extends CCLayer{
                     }
                     // With item 4 usable, seals use data types 9 and 10 instead of 0 and 1. Type
                     // 15 always takes the first of each pair.
-                    if (itemSlot.isUseful(4))
+                    if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL))
                     {
                         if (iType == 15) seal = sealController.addSealData(9, pos);
                         else seal = sealController.addSealData(10, pos);
@@ -807,7 +807,7 @@ public class SceneGame extends CCLayer{
                 case 18:
                 {
                     Shark shark = new Shark();
-                    if (itemSlot.isUseful(6))
+                    if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SHARK))
                     {
                         shark.state = 4;
                     }
@@ -867,7 +867,7 @@ public class SceneGame extends CCLayer{
                 case 20:
                 {
                     Octopus octopus = new Octopus();
-                    if (itemSlot.isUseful(9))
+                    if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_OCTOPUS))
                     {
                         octopus.state = 3;
                     }
@@ -894,7 +894,7 @@ public class SceneGame extends CCLayer{
                 case 21:
                 {
                     Starfish starfish = new Starfish();
-                    if (itemSlot.isUseful(8))
+                    if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH))
                     {
                         starfish.state = 3;
                     }
@@ -943,7 +943,7 @@ public class SceneGame extends CCLayer{
                 case 22:
                 {
                     Swordfish swordfish = new Swordfish();
-                    if (itemSlot.isUseful(10))
+                    if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
                     {
                         swordfish.state = 3;
                     }
@@ -977,7 +977,7 @@ public class SceneGame extends CCLayer{
                         }
                         isSwordfishPreloaded = true;
                     }
-                    if (itemSlot.isUseful(10))
+                    if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
                     {
                         effect = CCSprite.sprite("parachute.png");
                         effect.setPosition(swordfish.sprite.getPosition());
@@ -1878,31 +1878,31 @@ public class SceneGame extends CCLayer{
 					
 					
 					// 아이템사용시 기록
-					if(itemSlot.isUseful(1) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL) == true)
 					{
 						FlurryAgent.logEvent("ItemRevival");
 					}
-					if(itemSlot.isUseful(3) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_HOLE) == true)
 					{
 						FlurryAgent.logEvent("ItemHole");
 					}
-					if(itemSlot.isUseful(4) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL) == true)
 					{
 						FlurryAgent.logEvent("ItemSeal");
 					}
-					if(itemSlot.isUseful(6) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SHARK) == true)
 					{
 						FlurryAgent.logEvent("ItemShark");
 					}
-					if(itemSlot.isUseful(8) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH) == true)
 					{
 						FlurryAgent.logEvent("ItemStarfish");
 					}
-					if(itemSlot.isUseful(9) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_OCTOPUS) == true)
 					{
 						FlurryAgent.logEvent("ItemOctopus");
 					}
-					if(itemSlot.isUseful(10) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH) == true)
 					{
 						FlurryAgent.logEvent("ItemSwordfish");
 					}		
@@ -2235,7 +2235,7 @@ public class SceneGame extends CCLayer{
 								{
 									// A new item is accepted only while slot 2 of the item slot is
 									// empty, which caps how many items can be ticked.
-									if(itemSlot.getItemType(2) == 0)
+									if(itemSlot.getItemType(2) == GlovalVariable.ITEM_TYPE_NONE)
 									{
 										item.bUseful = true;	
 										
@@ -2843,7 +2843,7 @@ public class SceneGame extends CCLayer{
 			// Revival is offered only while no game-over menu (tag 1100) is shown, and only for
 			// hero 3's one free revival, a survival continue, or an item in slot 1 being usable;
 			// otherwise the else branch runs the game-over sequence.
-			if((hud.getChild(1100) == null)&&(((hero.who == 3 && bHeroBlackRevival == false)&&(hero.state == 16 || hero.state == 15 || hero.state == 12 || hero.state == 14 || hero.state == 13))||(bSurvivalContinue==true)||(itemSlot.isUseful(1)&&(hero.state == 15||hero.state == 12||hero.state == 14||hero.state == 13)))) {	// Continue
+			if((hud.getChild(1100) == null)&&(((hero.who == 3 && bHeroBlackRevival == false)&&(hero.state == 16 || hero.state == 15 || hero.state == 12 || hero.state == 14 || hero.state == 13))||(bSurvivalContinue==true)||(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL)&&(hero.state == 15||hero.state == 12||hero.state == 14||hero.state == 13)))) {	// Continue
 				// Sword, transmit and shock states, or stage 0 before the bubble states, first
 				// show the whirlpool and then switch to the bubble state once hero.t passes 1.3.
 				if(((hero.state == 16||hero.state == 15||hero.state == 12))||((stage.stageNum == 0)&&(hero.state != 14&&hero.state != 13))) {
@@ -2908,7 +2908,7 @@ public class SceneGame extends CCLayer{
 							bHeroBlackRevival = true;
 							stage.deadCount = 0;
 						} else{
-							itemSlot.remove(1);
+							itemSlot.remove(GlovalVariable.ITEM_TYPE_REVIVAL);
 							hud.displayItem(itemSlot);
 						}
 						
@@ -3409,7 +3409,7 @@ public class SceneGame extends CCLayer{
 					) &&
 			(
 			 ((stage.stageNum==0?(stage.deadCount<=1):false) ||
-			 itemSlot.isUseful(1) ||
+			 itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL) ||
 			 (hero.who == 3 &&
 			 !bHeroBlackRevival )
 			)) )
@@ -4994,7 +4994,7 @@ public class SceneGame extends CCLayer{
 					}
 				}
 		//check ice hole
-		if(!itemSlot.isUseful(3))
+		if(!itemSlot.isUseful(GlovalVariable.ITEM_TYPE_HOLE))
 		{
 			// Hole size is 99 by 55 times the whole-number screen factor. For example, 800 high
 			// gives factor 1.
