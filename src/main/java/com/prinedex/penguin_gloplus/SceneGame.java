@@ -316,7 +316,7 @@ public class SceneGame extends CCLayer{
 
 		// A return from the store opened at game over skips the level rebuild and shows the game
 		// over screen again.
-		if(GlovalVariable.bExitToStoreFromGameover!=true){
+		if(!GlovalVariable.bExitToStoreFromGameover){
 			GlovalVariable.gameLayer = this;
 			// preload sprites by adding and removing them once
 			if(stage.stageNum==0){
@@ -1669,7 +1669,7 @@ public class SceneGame extends CCLayer{
 					}
 					else
 					{
-						if(bSurvivalCheckPoint == true)
+						if(bSurvivalCheckPoint)
 						{
 							// Converts hero height to a distance, dividing by 5 and by the integer
 							// screen-height multiple of 480, then rounds down to a whole 5000. For
@@ -1715,7 +1715,7 @@ public class SceneGame extends CCLayer{
 							hud.removeChild(12, true);
 							hud.addChild(sprite, 4, 13);	
 							
-							if(bSurvivalContinue == true)
+							if(bSurvivalContinue)
 							{
 								// A bought continue is paid here instead of resetting the start
 								// distance, because the run carries on from the current point.
@@ -1731,7 +1731,7 @@ public class SceneGame extends CCLayer{
 							hud.totalFishFrom = hud.totalFishTo;
 						}
 						
-						if(bSurvivalContinue == false)
+						if(!bSurvivalContinue)
 						{
 							stage.deadCount = 0;
 						}
@@ -1742,9 +1742,9 @@ public class SceneGame extends CCLayer{
 	                // Survival continue normally resumes in place; if the player went to the store
 	                // from the game-over screen, the scene was rebuilt, so the stored start height
 	                // is restored and a full reset is used.
-	                if(stage.stageNum == 0 && bSurvivalContinue == true)
+	                if(stage.stageNum == 0 && bSurvivalContinue)
 	                {
-	                    if(GlovalVariable.bExitToStoreFromGameover == true)
+	                    if(GlovalVariable.bExitToStoreFromGameover)
 	                    {
 	                    	stage.y0 = GlovalVariable.stageY0;
 	                        GlovalVariable.bExitToStoreFromGameover = false;
@@ -1758,7 +1758,7 @@ public class SceneGame extends CCLayer{
 	                else
 	                {
 
-	                	if(GlovalVariable.bExitToStoreFromGameover == true)
+	                	if(GlovalVariable.bExitToStoreFromGameover)
 	                    {
 	                        GlovalVariable.bExitToStoreFromGameover = false;
 	                    }
@@ -1861,7 +1861,7 @@ public class SceneGame extends CCLayer{
 					int totalFish = TAG_SaveData.getFish();
 					for(int i = 0; i < stage.recommendedItems.size(); i++)
 					{		
-						if(stage.recommendedItems.get(i).bUseful == true)
+						if(stage.recommendedItems.get(i).bUseful)
 						{
 							totalFish -= stage.recommendedItems.get(i).price;
 						}
@@ -1878,31 +1878,31 @@ public class SceneGame extends CCLayer{
 					
 					
 					// 아이템사용시 기록
-					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL))
 					{
 						FlurryAgent.logEvent("ItemRevival");
 					}
-					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_HOLE) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_HOLE))
 					{
 						FlurryAgent.logEvent("ItemHole");
 					}
-					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL))
 					{
 						FlurryAgent.logEvent("ItemSeal");
 					}
-					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SHARK) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SHARK))
 					{
 						FlurryAgent.logEvent("ItemShark");
 					}
-					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH))
 					{
 						FlurryAgent.logEvent("ItemStarfish");
 					}
-					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_OCTOPUS) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_OCTOPUS))
 					{
 						FlurryAgent.logEvent("ItemOctopus");
 					}
-					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH) == true)
+					if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 					{
 						FlurryAgent.logEvent("ItemSwordfish");
 					}		
@@ -1921,7 +1921,7 @@ public class SceneGame extends CCLayer{
 					}
 					else
 					{
-						if(bSurvivalCheckPoint == true)
+						if(bSurvivalCheckPoint)
 						{
 							int dist = (int)((hero.nowPosition.y / 5.0f) / 
 									(int)(CCDirector.sharedDirector().winSize().height/480.f));
@@ -1994,12 +1994,12 @@ public class SceneGame extends CCLayer{
 							// animation.
 							int preTotalFish = TAG_SaveData.getFish();
 							
-							if(bSurvivalContinue == true)
+							if(bSurvivalContinue)
 							{
 								preTotalFish -= survivalContinueFish;
 							}
 							
-							if(bSurvivalCheckPoint == true)
+							if(bSurvivalCheckPoint)
 							{
 								preTotalFish -= survivalCheckPointFish;
 							}
@@ -2021,7 +2021,7 @@ public class SceneGame extends CCLayer{
 								price = survivalCheckPointFish;
 							}
 
-							if(bCheck == true)
+							if(bCheck)
 							{
 								if(i == 0)
 								{
@@ -2133,12 +2133,12 @@ public class SceneGame extends CCLayer{
 							}
 				
 							int totalFish = TAG_SaveData.getFish();
-							if(bSurvivalContinue == true)
+							if(bSurvivalContinue)
 							{
 								totalFish -= survivalContinueFish;
 							}
 							
-							if(bSurvivalCheckPoint == true)
+							if(bSurvivalCheckPoint)
 							{
 								totalFish -= survivalCheckPointFish;
 							}
@@ -2204,7 +2204,7 @@ public class SceneGame extends CCLayer{
 							int j;
 							for(j = 0; j < stage.recommendedItems.size(); j++)
 							{		
-								if(stage.recommendedItems.get(j).bUseful == true)
+								if(stage.recommendedItems.get(j).bUseful)
 								{
 									preTotalFish -= stage.recommendedItems.get(j).price;
 								}
@@ -2214,7 +2214,7 @@ public class SceneGame extends CCLayer{
 							// sits at (+40, -11) scaled by the same factor, and it is always
 							// stored under tag 750 + index.
 							float s = iceButton.sprite.getScaleX() * 1.0f / 0.6f / iscale;
-							if(item.bUseful == true)
+							if(item.bUseful)
 							{
 								item.bUseful = false;
 
@@ -2290,7 +2290,7 @@ public class SceneGame extends CCLayer{
 							
 							for(j = 0; j < stage.recommendedItems.size(); j++)
 							{		
-								if(stage.recommendedItems.get(j).bUseful == true)
+								if(stage.recommendedItems.get(j).bUseful)
 								{
 									totalFish -= stage.recommendedItems.get(j).price;
 								}
@@ -2484,13 +2484,13 @@ public class SceneGame extends CCLayer{
 						child.y > rank.getPosition().y - rank.getTextureRect().size.height*rank.getScale()/2 && 
 						child.y < rank.getPosition().y + rank.getTextureRect().size.height*rank.getScale()/2)
 					{
-						if(hud.bSurvivalRankingFacebook == true && child.x > size.width/3)
+						if(hud.bSurvivalRankingFacebook && child.x > size.width/3)
 						{
 							// gamecenter
 							hud.bSurvivalRankingFacebook = false;
 							bRankingChanged = true;
 						}
-						else if(hud.bSurvivalRankingFacebook == false && child.x < size.width/3)
+						else if(!hud.bSurvivalRankingFacebook && child.x < size.width/3)
 						{
 							// facebook
 							hud.bSurvivalRankingFacebook = true;	
@@ -2503,7 +2503,7 @@ public class SceneGame extends CCLayer{
 							
 							CGPoint tabPosition = rank.getPosition();
 							
-							if(hud.bSurvivalRankingFacebook == true)
+							if(hud.bSurvivalRankingFacebook)
 							{
 								rank = CCSprite.sprite("rank_Tab_fb.png");	
 							}
@@ -2532,7 +2532,7 @@ public class SceneGame extends CCLayer{
 							// finds it next time.
 							hud.addChild(rank, 3, 1111);
 							
-							if(hud.bSurvivalRankingFacebook == true)
+							if(hud.bSurvivalRankingFacebook)
 							{
 								GlovalVariable.g_rankMode = 1;
 								TAG_SaveData.SaveData();
@@ -2546,7 +2546,7 @@ public class SceneGame extends CCLayer{
 								if(GlovalVariable.f_lenUser == 0)
 								{
 									boolean bGameStart = hud.networkStart(TAG_SaveData.bestRecord);
-									if(bGameStart == true)
+									if(bGameStart)
 									{
 										return true;
 									}
@@ -2564,7 +2564,7 @@ public class SceneGame extends CCLayer{
 								if(GlovalVariable.g_lenUser == 0)
 								{
 									boolean bGameStart = hud.networkStart(TAG_SaveData.bestRecord);
-									if(bGameStart == true)
+									if(bGameStart)
 									{
 										return true;
 									}
@@ -2678,7 +2678,7 @@ public class SceneGame extends CCLayer{
 			
 		}
 		
-		if (this.hud.bTiltOptionSlideSelected == true) {
+		if (this.hud.bTiltOptionSlideSelected) {
 			int scale = 1;
 			CCSprite tiltSlider = CCSprite.sprite("tilt_control_b.png");
 			CGPoint location = CCDirector.sharedDirector().convertToGL( CGPoint.make(event.getX(), event.getY()) );
@@ -2843,7 +2843,7 @@ public class SceneGame extends CCLayer{
 			// Revival is offered only while no game-over menu (tag 1100) is shown, and only for
 			// hero 3's one free revival, a survival continue, or an item in slot 1 being usable;
 			// otherwise the else branch runs the game-over sequence.
-			if((hud.getChild(1100) == null)&&(((hero.who == 3 && bHeroBlackRevival == false)&&(hero.state == 16 || hero.state == 15 || hero.state == 12 || hero.state == 14 || hero.state == 13))||(bSurvivalContinue==true)||(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL)&&(hero.state == 15||hero.state == 12||hero.state == 14||hero.state == 13)))) {	// Continue
+			if((hud.getChild(1100) == null)&&(((hero.who == 3 && !bHeroBlackRevival)&&(hero.state == 16 || hero.state == 15 || hero.state == 12 || hero.state == 14 || hero.state == 13))||(bSurvivalContinue)||(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL)&&(hero.state == 15||hero.state == 12||hero.state == 14||hero.state == 13)))) {	// Continue
 				// Sword, transmit and shock states, or stage 0 before the bubble states, first
 				// show the whirlpool and then switch to the bubble state once hero.t passes 1.3.
 				if(((hero.state == 16||hero.state == 15||hero.state == 12))||((stage.stageNum == 0)&&(hero.state != 14&&hero.state != 13))) {
@@ -2904,7 +2904,7 @@ public class SceneGame extends CCLayer{
 						
 						// Hero 3 spends its one free revival first, and the deadCount is reset;
 						// any later revival uses up item 1.
-						if(hero.who == 3 && bHeroBlackRevival == false) {
+						if(hero.who == 3 && !bHeroBlackRevival) {
 							bHeroBlackRevival = true;
 							stage.deadCount = 0;
 						} else{
@@ -2922,12 +2922,12 @@ public class SceneGame extends CCLayer{
 				
 				// The test "t+dt >= x && t < x" is true only on the one tick where hero.t crosses
 				// x, so the effect fires once per crossing.
-				if((hero.t+dt >= 0.5&&hero.t < 0.5)==true) { //hitPoint
+				if(hero.t+dt >= 0.5&&hero.t < 0.5) { //hitPoint
 					if(hero.state == 10)
 						DK_SoundEngine.PlayEffect("a19_eaten");
 				}
 				
-				else if(((hero.t+dt >= 0.9&&hero.t < 0.9)||(hero.t >= 0.9 && hud.getChild(1100) == null)) == true) {
+				else if((hero.t+dt >= 0.9&&hero.t < 0.9)||(hero.t >= 0.9 && hud.getChild(1100) == null)) {
 					// The item slot is replaced so the used items are not carried into the menu
 					// that follows.
 					itemSlot = new ItemSlot(); 
@@ -2996,7 +2996,7 @@ public class SceneGame extends CCLayer{
 			playTime += dt;
 			// State 4 is stage clear. The clear menu is built when playTime crosses 0.5, or again
 			// later if the child with tag 902 is missing while tag 400 is present.
-			if(stage.stageTime != 0 && ((((playTime+dt >= 0.5&&playTime < 0.5)||(playTime > 0.5 && hud.getChild(902) == null && hud.getChild(400) != null)))==true)) {
+			if(stage.stageTime != 0 && ((playTime+dt >= 0.5&&playTime < 0.5)||(playTime > 0.5 && hud.getChild(902) == null && hud.getChild(400) != null))) {
 				if(hero.who == 3)
 					DK_SoundEngine.PlayEffect("long_3");
 				else if(hero.who == 2)
@@ -3023,19 +3023,19 @@ public class SceneGame extends CCLayer{
 				removeChild(0, true);
 				addChild(hero.runAnimation("breathe"), 8, 0);
 				hero.t = 0.0f;
-			} else if (((playTime+dt >= 1.0&&playTime < 1.0)||(playTime > 1.0 && hud.getChild(400) != null && hud.getChild(40).getAction(2) == null))==true) {
+			} else if ((playTime+dt >= 1.0&&playTime < 1.0)||(playTime > 1.0 && hud.getChild(400) != null && hud.getChild(40).getAction(2) == null)) {
 				CCSprite traceSprite = (CCSprite) hud.getChild(40);
 				CCAction traceAction = CCMoveTo.action(0.3f, CGPoint.ccp(traceSprite.getPosition().x, size.height + traceSprite.getTextureRect().size.height/2)); 
 				traceAction.setTag(2);
 				traceSprite.runAction(traceAction);
-			} else if ((playTime+dt >= 1.3&&playTime < 1.3)==true) {
+			} else if (playTime+dt >= 1.3&&playTime < 1.3) {
 				boolean bSend = false;
 				if (bSend) {
 					CCSprite send = CCSprite.sprite("sendingresult.png");
 					send.setPosition(CGPoint.ccp(size.width/2, size.height*48.0f/100));
 					hud.addChild(send, 0, 15);
 				}
-			} else if (((playTime+dt >= 1.5&&playTime < 1.5)||(playTime > 1.5 && hud.getChild(920) == null && hud.getChild(950) == null && hud.getChild(400) != null)) == true) {
+			} else if ((playTime+dt >= 1.5&&playTime < 1.5)||(playTime > 1.5 && hud.getChild(920) == null && hud.getChild(950) == null && hud.getChild(400) != null)) {
 				hud.displayScore();
 				
 				int Score = 0; 
