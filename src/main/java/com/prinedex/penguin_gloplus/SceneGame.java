@@ -2668,11 +2668,11 @@ public class SceneGame extends CCLayer{
 			{
 				// The table follows the drag offset from the touch start, clamped to the range 0
 				// to g_scrollViewHeight.
-				float Y = (float)GlovalVariable.g_scrollViewY + ((float)touchpoint.y - (float)GlovalVariable.g_scrollViewStartY);
+				float Y = GlovalVariable.g_scrollViewY + (touchpoint.y - GlovalVariable.g_scrollViewStartY);
 				if(Y < 0)
 					Y = 0;
-				if(Y > (float)GlovalVariable.g_scrollViewHeight)
-					Y = (float)GlovalVariable.g_scrollViewHeight;
+				if(Y > GlovalVariable.g_scrollViewHeight)
+					Y = GlovalVariable.g_scrollViewHeight;
 				this.hud.layerTable.setPosition(CGPoint.ccp(0, Y));
 			}
 			
@@ -2720,11 +2720,11 @@ public class SceneGame extends CCLayer{
 			
 			if(this.hud.layerTable != null)
 			{
-				float Y = (float)GlovalVariable.g_scrollViewY + ((float)touchpoint.y - (float)GlovalVariable.g_scrollViewStartY);
+				float Y = GlovalVariable.g_scrollViewY + (touchpoint.y - GlovalVariable.g_scrollViewStartY);
 				if(Y < 0)
 					Y = 0;
-				if(Y > (float)GlovalVariable.g_scrollViewHeight)
-					Y = (float)GlovalVariable.g_scrollViewHeight;
+				if(Y > GlovalVariable.g_scrollViewHeight)
+					Y = GlovalVariable.g_scrollViewHeight;
 				this.hud.layerTable.setPosition(CGPoint.ccp(0, Y));
 				// The position is saved only when the touch ends, so the next drag starts from
 				// where this one stopped.
@@ -3241,13 +3241,13 @@ public class SceneGame extends CCLayer{
 			preY = hero.prePosition.y;
 			// posY puts the tracked height a quarter of the screen below the centre. Example: at a
 			// height of 480 and a tracked y of 100, posY is 240 - 120 - 100 = 20.
-			posY = (float)(size.height/2.0f-size.height/4.0f -
+			posY = (size.height/2.0f-size.height/4.0f -
 					((Ice)iceController.ices.get(iceController.ices.size()-1)).sprite.getPosition().y);
 		}
 		else
 		{
 			preY = hero.prePosition.y;
-			posY = (float)(size.height/2.0f-size.height/4.0f -
+			posY = (size.height/2.0f-size.height/4.0f -
 					hero.nowPosition.y);
 		}
 		
@@ -4110,7 +4110,7 @@ public class SceneGame extends CCLayer{
 								for(int k=0;k<iceH.size();k++)
 								{
 									CCSprite mice = null;
-									IceHole iceHole = (IceHole) iceH.get(k);
+									IceHole iceHole = iceH.get(k);
 									mice = iceHole.sprite;
 									// Hole k of an IceRect uses tag getTag()+1+k, matching the
 									// removal loop below.
