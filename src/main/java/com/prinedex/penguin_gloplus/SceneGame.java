@@ -2833,8 +2833,6 @@ public class SceneGame extends CCLayer{
 		debugDeltaTime = 0.033f;
 		float dt = ft;
 		
-		int tiltToPixel = TAG_SaveData.tiltToPixel;
-
 		int scale = 1;
 		
 		//***********revival object
@@ -3037,11 +3035,6 @@ public class SceneGame extends CCLayer{
 				}
 			} else if ((playTime+dt >= 1.5&&playTime < 1.5)||(playTime > 1.5 && hud.getChild(920) == null && hud.getChild(950) == null && hud.getChild(400) != null)) {
 				hud.displayScore();
-				
-				int Score = 0; 
-				for(int i = 0; i < 124; i++)
-					Score += TAG_SaveData.stageScore[i];
-			
 			} else if ((playTime+dt >= 1.7)&&(hud.getChild(15) != null)) {
 				hud.removeChild(15, true);
 			}
@@ -3138,9 +3131,6 @@ public class SceneGame extends CCLayer{
 
     public void tickStreakAndShadow()
     {
-    	// rotateDecel is computed but not read anywhere in this method.
-    	float rotateDecel = hero.v0/hero.g;
-
     	if(heroShadow != null)
     	{
 			if( hero.state == 1 ||
@@ -4211,7 +4201,6 @@ public class SceneGame extends CCLayer{
 				{
 					Ice ice1 = (Ice) iceController.ices.get(i);
 					ice1.radius = 100 * ice1.sprite.getScaleX();
-					float scale1 = ice1.sprite.getScaleX();
 					if(hero.state!=0)
 					{
 						// Tag 2 marks the grow action, so a piece within two screens above the
