@@ -3900,8 +3900,8 @@ public class SceneGame extends CCLayer{
 		
 		
 		CCSprite ice;
-		CCSprite ice2;
-		CCSprite ice3;
+		CCSprite iceAbove;
+		CCSprite iceBelow;
 		// The exact runtime class name is compared, so a subclass of Ice would take the IceRect
 		// branch.
 		if(iceController.ices.get(iceIndexOfHero).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
@@ -3913,70 +3913,70 @@ public class SceneGame extends CCLayer{
 			ice=((IceRect) iceController.ices.get(iceIndexOfHero)).sprite;
 			
 		}
-		ice2=null;
+		iceAbove=null;
 		if(iceIndexOfHero + 1 < iceController.ices.size() )
 		{
 			if(iceController.ices.get(iceIndexOfHero + 1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
 			{
-				ice2=((Ice) iceController.ices.get(iceIndexOfHero + 1)).sprite;
+				iceAbove=((Ice) iceController.ices.get(iceIndexOfHero + 1)).sprite;
 			}
 			else
 			{
-				ice2=((IceRect) iceController.ices.get(iceIndexOfHero + 1)).sprite;
+				iceAbove=((IceRect) iceController.ices.get(iceIndexOfHero + 1)).sprite;
 				
 			}
 				
 		}
 		
-		ice3=null;
+		iceBelow=null;
 		if(iceIndexOfHero > 0)
 		{
 			if(iceController.ices.get(iceIndexOfHero - 1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
 			{
-				ice3=((Ice) iceController.ices.get(iceIndexOfHero - 1)).sprite;
+				iceBelow=((Ice) iceController.ices.get(iceIndexOfHero - 1)).sprite;
 			}
 			else
 			{
-				ice3=((IceRect) iceController.ices.get(iceIndexOfHero - 1)).sprite;
+				iceBelow=((IceRect) iceController.ices.get(iceIndexOfHero - 1)).sprite;
 				
 			}
 		}
-		float left = 0;
+		float upperBound = 0;
 		if(iceController.ices.size()<=1)
 		{
-			left=0;
+			upperBound=0;
 		}
 		else if(iceIndexOfHero == iceController.ices.size()-1)
 		{
 			// On the top ice the boundary is pushed out of reach, so upward crossing cannot step
 			// past the end.
-			left=1E09F;
+			upperBound=1E09F;
 		}
 		else
 		{
 			// The upper boundary is the midpoint between this ice and the next one. For example,
 			// ice at y 100 and the next at y 300 give a boundary of 200.
-			left= (ice.getPosition().y + ice2.getPosition().y)/2;
+			upperBound= (ice.getPosition().y + iceAbove.getPosition().y)/2;
 		}
-		float right;
+		float lowerBound;
 		if(iceIndexOfHero == 0)
 		{
 			// On the bottom ice the lower boundary sits below any reachable height, so the index
 			// cannot drop under 0.
-			right=-1000;
+			lowerBound=-1000;
 		}
 		else
 		{
-			right = (ice.getPosition().y + ice3.getPosition().y)/2;
+			lowerBound = (ice.getPosition().y + iceBelow.getPosition().y)/2;
 		}
 		// A crossing counts only when the previous frame was at or below the boundary, so the
 		// index moves once per crossing.
-		if(thisH > left && preH <= left)
+		if(thisH > upperBound && preH <= upperBound)
 		{
 			if(iceIndexOfHero < iceController.ices.size() - 1)
 			{	
 				iceIndexOfHero ++;
-				ice = ice2;
+				ice = iceAbove;
 			}
 			// A fast hero can pass several boundaries in one frame, so the loop keeps advancing
 			// while thisH is above the next midpoint.
@@ -3984,25 +3984,25 @@ public class SceneGame extends CCLayer{
 			{	
 				if(iceController.ices.get(iceIndexOfHero + 1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
 				{
-					ice2=((Ice) iceController.ices.get(iceIndexOfHero + 1)).sprite;
+					iceAbove=((Ice) iceController.ices.get(iceIndexOfHero + 1)).sprite;
 				}
 				else
 				{
-					ice2=((IceRect) iceController.ices.get(iceIndexOfHero + 1)).sprite;
+					iceAbove=((IceRect) iceController.ices.get(iceIndexOfHero + 1)).sprite;
 					
 				}
 				if(iceIndexOfHero == iceController.ices.size() - 1)
 				{
-					left=1E09F;
+					upperBound=1E09F;
 				}
 				else
 				{
-					left  = (ice.getPosition().y + ice2.getPosition().y)/2;					
+					upperBound  = (ice.getPosition().y + iceAbove.getPosition().y)/2;					
 				}
-				if( thisH > left )
+				if( thisH > upperBound )
 				{
 					iceIndexOfHero++;				
-					ice = ice2;	// the next midpoint is taken from the ice now passed
+					ice = iceAbove;	// the next midpoint is taken from the ice now passed
 				}
 				else
 				{
@@ -4146,13 +4146,13 @@ public class SceneGame extends CCLayer{
 		}
 		// The downward crossing mirrors the upward one and may step down several pieces in one
 		// frame.
-		if(thisH < right && preH >= right)
+		if(thisH < lowerBound && preH >= lowerBound)
 		{
 			if(iceIndexOfHero > 0)
 			{
 				iceIndexOfHero --;
 			}
-			CCSprite ice22 = null;
+			CCSprite lowerIce = null;
 			while(true)
 			{
 				if(iceController.ices.get(iceIndexOfHero).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
@@ -4166,21 +4166,21 @@ public class SceneGame extends CCLayer{
 				}
 				if(iceIndexOfHero > 0 && iceController.ices.get(iceIndexOfHero - 1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
 				{
-					ice22=((Ice) iceController.ices.get(iceIndexOfHero - 1)).sprite;
+					lowerIce=((Ice) iceController.ices.get(iceIndexOfHero - 1)).sprite;
 				}
 				else if(iceIndexOfHero > 0)
 				{
-					ice22=((IceRect) iceController.ices.get(iceIndexOfHero - 1)).sprite;
+					lowerIce=((IceRect) iceController.ices.get(iceIndexOfHero - 1)).sprite;
 				}
 				if(iceIndexOfHero <= 0)
 				{
-					right  = -10000;					
+					lowerBound  = -10000;					
 				}
 				else
 				{
-					right= (ice.getPosition().y+ ice22.getPosition().y)/2;					
+					lowerBound= (ice.getPosition().y+ lowerIce.getPosition().y)/2;					
 				}	
-				if(thisH < right)
+				if(thisH < lowerBound)
 				{
 					iceIndexOfHero--;			
 				}
