@@ -4099,12 +4099,12 @@ public class SceneGame extends CCLayer{
 							{
 								for(int k=0;k<iceH.size();k++)
 								{
-									CCSprite mice = null;
+									CCSprite holeSprite = null;
 									IceHole iceHole = iceH.get(k);
-									mice = iceHole.sprite;
+									holeSprite = iceHole.sprite;
 									// Hole k of an IceRect uses tag getTag()+1+k, matching the
 									// removal loop below.
-									this.addChild(mice,4,((IceRect) iceController.ices.get(iceController.ices.size() - 1 - i)).getTag() + 1 + k);
+									this.addChild(holeSprite,4,((IceRect) iceController.ices.get(iceController.ices.size() - 1 - i)).getTag() + 1 + k);
 								}
 							}
 						}
@@ -4123,18 +4123,18 @@ public class SceneGame extends CCLayer{
 						iceIndexOfHero--;
 						if(iceController.ices.get(0).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
 						{
-							Ice dui = (Ice) iceController.ices.get(0);
-							this.removeChild(dui.sprite.getTag(), true);
-							this.removeChild(dui.sprite.getTag()+1, true);
-							this.removeChild(dui.sprite.getTag()+2, true);
+							Ice bottomIce = (Ice) iceController.ices.get(0);
+							this.removeChild(bottomIce.sprite.getTag(), true);
+							this.removeChild(bottomIce.sprite.getTag()+1, true);
+							this.removeChild(bottomIce.sprite.getTag()+2, true);
 						}
 						else if(iceController.ices.get(0).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect")==0)
 						{
-							IceRect dui =(IceRect) iceController.ices.get(0);
-							this.removeChild(dui.sprite, true);	// its sprite was added under its own tag, not the node's
-							for(int i=0;i<dui.iceHoles.size();i++ )
+							IceRect bottomIce =(IceRect) iceController.ices.get(0);
+							this.removeChild(bottomIce.sprite, true);	// its sprite was added under its own tag, not the node's
+							for(int i=0;i<bottomIce.iceHoles.size();i++ )
 							{
-								this.removeChild(dui.getTag()+1+i, true);
+								this.removeChild(bottomIce.getTag()+1+i, true);
 							}
 						}
 						
@@ -4228,21 +4228,21 @@ public class SceneGame extends CCLayer{
 								// Together 1.15 × 1.1 × 1.05 = 1.32825 over 1 s. The last step
 								// multiplies by its inverse, 0.75287, back to 19/20 of the ice
 								// scale.
-								CCIntervalAction a1 = CCScaleBy.action_3(0.3f, 1.15f);
-								CCIntervalAction a2 = CCScaleBy.action_3(0.3f, 1.1f);
-								CCIntervalAction a3 = CCScaleBy.action_3(0.4f, 1.05f);
+								CCIntervalAction scaleBy0 = CCScaleBy.action_3(0.3f, 1.15f);
+								CCIntervalAction scaleBy1 = CCScaleBy.action_3(0.3f, 1.1f);
+								CCIntervalAction scaleBy2 = CCScaleBy.action_3(0.4f, 1.05f);
 								// undoes the three scale-ups above
-								CCIntervalAction a4 = CCScaleBy.action_3(0.01f, 0.7528704f);
-								CCIntervalAction a6 = CCSequence.actions(a1,a2,a3,a4);
+								CCIntervalAction scaleBy = CCScaleBy.action_3(0.01f, 0.7528704f);
+								CCIntervalAction scaleS = CCSequence.actions(scaleBy0,scaleBy1,scaleBy2,scaleBy);
 								
 								// The fade to 0 spans the same 1 s as the scale-up, then opacity
 								// snaps back to 255.
-								CCIntervalAction a7 = CCFadeTo.action(1.0f, (0));
-								CCIntervalAction a8 = CCFadeTo.action(0.01f, 255);
-								CCIntervalAction a9 = CCSequence.actions(a7,a8);					
+								CCIntervalAction fadeOut = CCFadeTo.action(1.0f, (0));
+								CCIntervalAction fadeBack = CCFadeTo.action(0.01f, 255);
+								CCIntervalAction fadeS = CCSequence.actions(fadeOut,fadeBack);					
 			
-								ice1.spriteStreamCircle.runAction(a6);
-								ice1.spriteStreamCircle.runAction(a9);
+								ice1.spriteStreamCircle.runAction(scaleS);
+								ice1.spriteStreamCircle.runAction(fadeS);
 							}
 							if(playTime%1.01<(playTime-dt)%1.01)
 							{
@@ -4251,18 +4251,18 @@ public class SceneGame extends CCLayer{
 								ice1.spriteStreamCircle.setScaleY(ice1.sprite.getScaleY()* 19/20);
 								ice1.spriteStreamCircle.stopAllActions();
 			
-								CCIntervalAction a1 = CCScaleBy.action_3(0.3f, 1.15f);
-								CCIntervalAction a2 = CCScaleBy.action_3(0.3f, 1.1f);
-								CCIntervalAction a3 = CCScaleBy.action_3(0.4f, 1.05f);
-								CCIntervalAction a4 = CCScaleBy.action_3(0.01f, 0.7528704f);
-								CCIntervalAction a6 = CCSequence.actions(a1,a2,a3,a4);
+								CCIntervalAction scaleBy0 = CCScaleBy.action_3(0.3f, 1.15f);
+								CCIntervalAction scaleBy1 = CCScaleBy.action_3(0.3f, 1.1f);
+								CCIntervalAction scaleBy2 = CCScaleBy.action_3(0.4f, 1.05f);
+								CCIntervalAction scaleBy = CCScaleBy.action_3(0.01f, 0.7528704f);
+								CCIntervalAction scaleS = CCSequence.actions(scaleBy0,scaleBy1,scaleBy2,scaleBy);
 								
-								CCIntervalAction a7 = CCFadeTo.action(1.0f, (0));
-								CCIntervalAction a8 = CCFadeTo.action(0.01f, 255);
-								CCIntervalAction a9 = CCSequence.actions(a7,a8);
+								CCIntervalAction fadeOut = CCFadeTo.action(1.0f, (0));
+								CCIntervalAction fadeBack = CCFadeTo.action(0.01f, 255);
+								CCIntervalAction fadeS = CCSequence.actions(fadeOut,fadeBack);
 								
-								ice1.spriteStreamCircle.runAction(a6);
-								ice1.spriteStreamCircle.runAction(a9);
+								ice1.spriteStreamCircle.runAction(scaleS);
+								ice1.spriteStreamCircle.runAction(fadeS);
 							}
 						}
 					}
