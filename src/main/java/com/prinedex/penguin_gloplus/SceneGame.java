@@ -4632,13 +4632,13 @@ public class SceneGame extends CCLayer{
 				)
 				{
 					gameState.state=5;
-					AnimationSprite aRank=new AnimationSprite();
-					aRank.animations=new ArrayList<>();
-					aRank.addAnimation("tiltJump", "tiltJump", "jump%d.png", 1, 2);
-					aRank.sprite=CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("jump1.png"));
-					hud.addChild(aRank.spriteAnimate("jump1.png", "tiltJump",1,2, true), 0, 3);
-					aRank.sprite.setPosition(CGPoint.ccp(size.width/2,size.height/2));
-					aRank.sprite.setScaleY(aRank.sprite.getScale()*GlovalVariable.AP_scaleY);
+					AnimationSprite aTiltJump=new AnimationSprite();
+					aTiltJump.animations=new ArrayList<>();
+					aTiltJump.addAnimation("tiltJump", "tiltJump", "jump%d.png", 1, 2);
+					aTiltJump.sprite=CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("jump1.png"));
+					hud.addChild(aTiltJump.spriteAnimate("jump1.png", "tiltJump",1,2, true), 0, 3);
+					aTiltJump.sprite.setPosition(CGPoint.ccp(size.width/2,size.height/2));
+					aTiltJump.sprite.setScaleY(aTiltJump.sprite.getScale()*GlovalVariable.AP_scaleY);
 					CCSprite sprFlag=CCSprite.sprite("jump3.png");
 					sprFlag.setScaleY(sprFlag.getScale()*GlovalVariable.AP_scaleY);
 					hud.addChild(sprFlag, 0, 2);
@@ -4695,11 +4695,11 @@ public class SceneGame extends CCLayer{
 			else if(hero.state==2)
 			{
 				// A positive initAccels[2] reverses the tilt direction used for sliding.
-				int g=1;
+				int tiltDirect=1;
 				if(initAccels[2]>0)
-					g=-1;
+					tiltDirect=-1;
 				removeChild(0,true);
-				addChild(hero.setSpriteSlide((float)((accels[0]-initAccels[0])*g),hero.t),8,0);
+				addChild(hero.setSpriteSlide((float)((accels[0]-initAccels[0])*tiltDirect),hero.t),8,0);
 				// t is reused here as a timer: the slide sound repeats at most every 0.5 s while
 				// tilt is at least 0.15.
 				if(MathLib.abs(accels[0]-initAccels[0])>=0.15 && hero.t>0.5f)
@@ -4736,12 +4736,12 @@ public class SceneGame extends CCLayer{
 			else if(stage.stageNum>0 && stage.stageArray.get(stage.stageArray.size()-2).iType==11 && stage.stageArray.get(stage.stageArray.size()-1).iType==13
 					&& stage.stageArray.get(stage.stageArray.size()-2).getPosition().y==stage.stageArray.get(stage.stageArray.size()-1).getPosition().y		)
 			{
-				CCSprite spice;
+				CCSprite lastIceSprite;
 				if(iceController.ices.get(iceController.ices.size()-1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")==0)
-					spice=((Ice)iceController.ices.get(iceController.ices.size()-1)).sprite;
+					lastIceSprite=((Ice)iceController.ices.get(iceController.ices.size()-1)).sprite;
 				else
-					spice=((IceRect)iceController.ices.get(iceController.ices.size()-1)).sprite;
-				if(hero.nowPosition.y>spice.getPosition().y-spice.getTextureRect().size.height)
+					lastIceSprite=((IceRect)iceController.ices.get(iceController.ices.size()-1)).sprite;
+				if(hero.nowPosition.y>lastIceSprite.getPosition().y-lastIceSprite.getTextureRect().size.height)
 				{
 					hero.state=101;
 					hero.acceleration=-700;
@@ -4987,8 +4987,8 @@ public class SceneGame extends CCLayer{
 		{
 			// Hole size is 99 by 55 times the whole-number screen factor. For example, 800 high
 			// gives factor 1.
-			final int tmpw=((int)(CCDirector.sharedDirector().winSize().height/480))*99;
-			final int tmph=((int)(CCDirector.sharedDirector().winSize().height/480))*55;
+			final int holeWidth=((int)(CCDirector.sharedDirector().winSize().height/480))*99;
+			final int holeHeight=((int)(CCDirector.sharedDirector().winSize().height/480))*55;
 			if(hero.state==5 || hero.state==2 
 					|| hero.state==7 || hero.state==6)
 				for(int i=-1;i<2;i++)
@@ -5000,13 +5000,13 @@ public class SceneGame extends CCLayer{
 							CGRect rect=CGRect.make(0,0,0,0);
 							for(int k=0;k<ice.iceHoles.size();k++)
 							{
-								IceHole tmpHole=ice.iceHoles.get(k);
+								IceHole hole=ice.iceHoles.get(k);
 								// The hole rect is narrowed by two thirds of the hero's width and
 								// shortened by half his height. The hero must be well inside it to
 								// fall in.
-								rect.origin=CGPoint.ccpSub(tmpHole.sprite.getPosition(), CGPoint.ccp(tmpw/2-hero.textureRectSize.width/3.0f,0));
-								rect.size.width=tmpw-hero.textureRectSize.width*2/3.0f;
-								rect.size.height=tmph-hero.textureRectSize.height/2.0f;
+								rect.origin=CGPoint.ccpSub(hole.sprite.getPosition(), CGPoint.ccp(holeWidth/2-hero.textureRectSize.width/3.0f,0));
+								rect.size.width=holeWidth-hero.textureRectSize.width*2/3.0f;
+								rect.size.height=holeHeight-hero.textureRectSize.height/2.0f;
 								if(CGRect.containsPoint(rect,hero.nowPosition))
 								{
 									// Dropping into a hole on the very tick a run starts earns
@@ -5016,11 +5016,11 @@ public class SceneGame extends CCLayer{
 										reportAchievementIdentifier("HoleInOne");
 									}
 									hero.state=9;
-									hero.sprite.setPosition(CGPoint.ccp(hero.nowPosition.x,tmpHole.sprite.getPosition().y+tmph/6));
+									hero.sprite.setPosition(CGPoint.ccp(hero.nowPosition.x,hole.sprite.getPosition().y+holeHeight/6));
 									// The hero is clamped so he stays inside the hole's edges.
-									if(MathLib.abs(hero.nowPosition.x-tmpHole.sprite.getPosition().x)>tmpw/2-hero.textureRectSize.width*3.0f/5.0f)
+									if(MathLib.abs(hero.nowPosition.x-hole.sprite.getPosition().x)>holeWidth/2-hero.textureRectSize.width*3.0f/5.0f)
 									{
-										hero.sprite.setPosition(CGPoint.ccpAdd(tmpHole.sprite.getPosition(),CGPoint.ccp((tmpw/2-hero.textureRectSize.width*3.0f/5.0f)*((hero.nowPosition.x>tmpHole.sprite.getPosition().x)?1:-1),tmph/6)));
+										hero.sprite.setPosition(CGPoint.ccpAdd(hole.sprite.getPosition(),CGPoint.ccp((holeWidth/2-hero.textureRectSize.width*3.0f/5.0f)*((hero.nowPosition.x>hole.sprite.getPosition().x)?1:-1),holeHeight/6)));
 									}
 									gameover();
 									break;
