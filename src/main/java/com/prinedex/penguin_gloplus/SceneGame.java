@@ -455,10 +455,10 @@ public class SceneGame extends CCLayer{
 				// Holes on type 2 IceRects take tags just above the rect's own tag, one per hole.
 				if(iceController.ices.get(iceController.ices.size()-1-i).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect")==0)
 					if(((IceRect)iceController.ices.get(iceController.ices.size()-1-i)).type==2 && ((IceRect)iceController.ices.get(iceController.ices.size()-1-i)).iceHoles.size()>0){
-						ArrayList<IceHole> a = ((IceRect)iceController.ices.get(iceController.ices.size()-1-i)).iceHoles;
-						for(int j=0;j<a.size();j++){
-							IceHole b = a.get(j);
-							addChild(b.sprite,4,((IceRect)iceController.ices.get(iceController.ices.size()-1-i)).getTag()+1+j);
+						ArrayList<IceHole> holes = ((IceRect)iceController.ices.get(iceController.ices.size()-1-i)).iceHoles;
+						for(int j=0;j<holes.size();j++){
+							IceHole hole = holes.get(j);
+							addChild(hole.sprite,4,((IceRect)iceController.ices.get(iceController.ices.size()-1-i)).getTag()+1+j);
 						}
 					}
 			}
@@ -495,16 +495,16 @@ public class SceneGame extends CCLayer{
 			//카메라 워킹
 			
 			hero.sprite.setScale(0.5f * 1);	//펭귄 크기 설정
-			float y0_temp;
+			float heroStartY;
 			if(stage.stageNum>0){	//스테이지
-				y0_temp = stage.y0;
-				hero.prePosition = CGPoint.ccp(0, y0_temp);
-				hero.sprite.setPosition(CGPoint.ccp(0, y0_temp));
+				heroStartY = stage.y0;
+				hero.prePosition = CGPoint.ccp(0, heroStartY);
+				hero.sprite.setPosition(CGPoint.ccp(0, heroStartY));
 			}else{		//서바이벌 parallax setposition
 				// The int cast truncates the height ratio, so on screens under 960 pixels tall the
 				// start height is y0*5.
-				y0_temp =  stage.y0*(int) ( (1 * (CCDirector.sharedDirector().winSize().height/480)) )*5;
-				hero.sprite.setPosition(CGPoint.ccp(0, y0_temp));
+				heroStartY =  stage.y0*(int) ( (1 * (CCDirector.sharedDirector().winSize().height/480)) )*5;
+				hero.sprite.setPosition(CGPoint.ccp(0, heroStartY));
 				hero.nowPosition = hero.sprite.getPosition();
 				hero.prePosition = hero.nowPosition;
 				// In survival every ice is shifted up by the hero's start height so the ice stays
