@@ -1247,15 +1247,15 @@ public class SceneGame extends CCLayer{
 			DK_SoundEngine.PlayBGM( "new_story", true);
 		}
 		
-		HashMap<String, String> StepM5 = new HashMap<String, String>();
+		HashMap<String, String> parameters = new HashMap<String, String>();
 
 		// Flurry
-		StepM5.put("StageNumberMod5", ""+ (stage.stageNum-(stage.stageNum-1)/5*5));
+		parameters.put("StageNumberMod5", ""+ (stage.stageNum-(stage.stageNum-1)/5*5));
 		 
 		// Labels are the group of 25 and the block start within it. For example, stage 32 gives
 		// group 2 and offset 5.
-		FlurryAgent.logEvent( String.format("ClearedStage%d-%d-", (stage.stageNum-1)/25+1,  ((stage.stageNum-1)/5*5)%25),   StepM5);
-		FlurryAgent.logEvent( String.format("Stage%d-%d-", (stage.stageNum-1)/25+1,  ((stage.stageNum-1)/5*5)%25),   StepM5);
+		FlurryAgent.logEvent( String.format("ClearedStage%d-%d-", (stage.stageNum-1)/25+1,  ((stage.stageNum-1)/5*5)%25),   parameters);
+		FlurryAgent.logEvent( String.format("Stage%d-%d-", (stage.stageNum-1)/25+1,  ((stage.stageNum-1)/5*5)%25),   parameters);
 
 	}
 
