@@ -2828,10 +2828,9 @@ public class SceneGame extends CCLayer{
 			CCDirector.sharedDirector().replaceScene(SceneTitle.scene());
 	}
 
-	public void tick(float ft) {
+	public void tick(float dt) {
 		// This field is written on every tick but not read in this method.
 		debugDeltaTime = 0.033f;
-		float dt = ft;
 		
 		int scale = 1;
 		
@@ -2979,7 +2978,7 @@ public class SceneGame extends CCLayer{
 						hero.t = 300.0f;
 					}
 					
-					playTime += ft;
+					playTime += dt;
 					// playTime%4 falls below its previous value only when playTime crosses a
 					// multiple of 4, so the sound plays about every 4 seconds.
 					if(playTime%4 < (playTime-dt)%4) {
