@@ -3004,7 +3004,7 @@ public class SceneGame extends CCLayer{
 					DK_SoundEngine.PlayEffect("good_4");
 				clearMenu();
 				removeChild(0, true);
-				CGPoint proPos = CGPoint.ccp(hero.nowPosition.x, hero.nowPosition.y);
+				CGPoint heroPos = CGPoint.ccp(hero.nowPosition.x, hero.nowPosition.y);
 				hero.sprite.stopAllActions();
 				if(hero.who == 2) {
 					addChild(hero.runAnimation("lie"), 8, 0);
@@ -3014,7 +3014,7 @@ public class SceneGame extends CCLayer{
 				}
 				else
 					addChild(hero.runAnimation("turnBack"), 8, 0);
-				hero.sprite.setPosition(proPos);
+				hero.sprite.setPosition(heroPos);
 
 			} else if (hero.who == 2 && ((playTime+dt >= 0.8&&playTime < 0.8)||(playTime > 0.8 && hero.t < 0.0f))) {
 				removeChild(0, true);
