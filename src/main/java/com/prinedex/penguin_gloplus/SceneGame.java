@@ -1148,24 +1148,24 @@ public class SceneGame extends CCLayer{
 				}
 			}
 			
-			CCSprite spriteTmp;
+			CCSprite iceSprite;
 			if ( iceController.ices.get(j).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect")==0 )
-				spriteTmp= ((IceRect)iceController.ices.get(j)).sprite;
+				iceSprite= ((IceRect)iceController.ices.get(j)).sprite;
 			else
-				spriteTmp= ((Ice)iceController.ices.get(j)).sprite;
+				iceSprite= ((Ice)iceController.ices.get(j)).sprite;
 			
 
 			
-			addChild(  spriteTmp , 3 , spriteTmp.getTag() );
+			addChild(  iceSprite , 3 , iceSprite.getTag() );
 			// The first four IceRect entries get no fade-in or hole sprites here; every other
 			// entry that is not a melted Ice fades in when it is above the hero and is not the
 			// first entry.
 			if ( iceController.ices.get(j).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect")!=0 ||  j>=4){
 				if ( ( iceController.ices.get(j).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice")!=0  || ((Ice)iceController.ices.get(j)).state!= 5 )
-						&& spriteTmp.getPosition().y < hero.nowPosition.y + size.height && j>0){
-					spriteTmp.setOpacity(0);
+						&& iceSprite.getPosition().y < hero.nowPosition.y + size.height && j>0){
+					iceSprite.setOpacity(0);
 					action = CCFadeTo.action(1, 255);
-					spriteTmp.runAction( action );
+					iceSprite.runAction( action );
 				}
 
 				if ( iceController.ices.get(j).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect")==0 ){
@@ -1178,16 +1178,16 @@ public class SceneGame extends CCLayer{
 					if ( iceHoles.size()>0 ) 
 					for( int k=0; k<iceHoles.size(); k++)
 					{
-						IceHole iceHole_tmp = iceHoles.get(k);
+						IceHole iceHole = iceHoles.get(k);
 						
 						// Hole sprites are tagged from the IceRect tag plus 1, one per hole, so a
 						// rect with many holes can reach the tags of the next entry.
-						addChild(iceHole_tmp.sprite, 4, ((IceRect)iceController.ices.get(j)).getTag() + 1 + k);
+						addChild(iceHole.sprite, 4, ((IceRect)iceController.ices.get(j)).getTag() + 1 + k);
 						
-						if( iceHole_tmp.sprite.getPosition().y < hero.nowPosition.y + size.height) {
-							iceHole_tmp.sprite.setOpacity(0);
+						if( iceHole.sprite.getPosition().y < hero.nowPosition.y + size.height) {
+							iceHole.sprite.setOpacity(0);
 							action = CCFadeTo.action(1, 255);
-							iceHole_tmp.sprite.runAction( action );
+							iceHole.sprite.runAction( action );
 						}
 					}
 				}
