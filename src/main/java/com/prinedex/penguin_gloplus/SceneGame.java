@@ -5859,7 +5859,7 @@ public class SceneGame extends CCLayer{
 		for(int i = 0; i < sharks.size(); i++)
 		{
 			
-			Shark shark = (Shark)sharks.get(i);
+			Shark shark = sharks.get(i);
 			// The previous time is kept so the stream effect fires exactly once, on the frame
 			// where t first passes the threshold.
 			float tPre = shark.t;
@@ -6243,7 +6243,7 @@ public class SceneGame extends CCLayer{
 		//具体执行某个鲸鱼
 		for(int i = 0; i < whales.size(); i++)
 		{
-			Whale whale = (Whale)whales.get(i);
+			Whale whale = whales.get(i);
 			whale.t += dt;
 			boolean bChanged;
 			switch(whale.state)
@@ -7309,9 +7309,9 @@ public class SceneGame extends CCLayer{
 							{
 								// Each added ice gets three children: root at tag+1, stream circle
 								// at tag+2, both at z 0, and the sprite itself at z 3.
-								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteRoot,0,(int)((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+1);
-								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteStreamCircle,0,(int)((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+2);
-								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite,3,(int)((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag());
+								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteRoot,0,((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+1);
+								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteStreamCircle,0,((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+2);
+								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite,3,((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag());
 							}
 							break;
 						}
@@ -8804,9 +8804,9 @@ public class SceneGame extends CCLayer{
 			
 			// Walks the decimal digits of point from least significant upward; the loop condition
 			// alone never fails, so the exit is the break once no higher digits remain.
-			for(int i = 0; (int)(MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i))) >= 0; i++)
+			for(int i = 0; MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i)) >= 0; i++)
 			{
-				int digit = (int)(MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i)));
+				int digit = MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i));
 				int digitTag = pointTag + i;
 				if(getChild(digitTag) != null)
 				{
@@ -8815,7 +8815,7 @@ public class SceneGame extends CCLayer{
 				// Stops at the first position past the top digit, after removing any leftover
 				// sprite at that tag from an earlier, longer number. Digit 0 is always drawn, so a
 				// point of 100 shows three digits.
-				if(i != 0 && (int)(MathLib.abs(point)/(int)(MathLib.pow(10, i))) == 0)
+				if(i != 0 && MathLib.abs(point)/(int)(MathLib.pow(10, i)) == 0)
 				{
 					break;
 				}
@@ -8901,7 +8901,7 @@ public class SceneGame extends CCLayer{
 			IceRect iceRect0 = new IceRect();
 			iceRect0.type = 1;
 			iceRect0.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m1.png"));
-			iceRect0.sprite.setPosition(CGPoint.ccp((float)(0.0f), (float)(((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect0.sprite.getTextureRect().size.height / 2.0f + 1)));
+			iceRect0.sprite.setPosition(CGPoint.ccp(0.0f, ((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect0.sprite.getTextureRect().size.height / 2.0f + 1));
 			iceRect0.setTag(((IceRect)iceController.ices.get(0)).getTag() - 3);
 			
 			iceController.ices.add(0, iceRect0);
@@ -8909,7 +8909,7 @@ public class SceneGame extends CCLayer{
 			IceRect iceRect1 = new IceRect();
 			iceRect1.type = 0;
 			iceRect1.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m0.png"));
-			iceRect1.sprite.setPosition(CGPoint.ccp((float)(0.0f), (float)(((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect1.sprite.getTextureRect().size.height / 2.0f + 1)));
+			iceRect1.sprite.setPosition(CGPoint.ccp(0.0f, ((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect1.sprite.getTextureRect().size.height / 2.0f + 1));
 			iceRect1.setTag(((IceRect)iceController.ices.get(0)).getTag() - 3);
 			
 			iceController.ices.add(0, iceRect1);
@@ -8990,7 +8990,7 @@ public class SceneGame extends CCLayer{
 			TAG_SaveData.stageFishes[stage.stageNum - 1] = stage.fishCount;
 		}
 		//낚시성적
-		int score_fish = ((int)stage.fishCount) * 1000;
+		int score_fish = stage.fishCount * 1000;
 		float tAllDY = stage.stageArray.get(stage.stageArray.size() - 1).getPosition().y - stage.stageArray.get(0).getPosition().y;
 		// Reference time grows with the stage's vertical span in screen heights; finishing in that
 		// time scores 4000, and slower runs lose in proportion.
@@ -9068,7 +9068,7 @@ public class SceneGame extends CCLayer{
 		
 		//brief: 스테이지 번호 증가.
 		GlovalVariable.AD_stage++;
-		stage.stageNum = (int)GlovalVariable.AD_stage;
+		stage.stageNum = GlovalVariable.AD_stage;
 		
 		// y0 is taken from the top of the last ice so the next stage can continue from where this
 		// one ended.
@@ -9082,7 +9082,7 @@ public class SceneGame extends CCLayer{
 		}
 
 		if (GlovalVariable.AD_stage <= 125) {
-			TAG_SaveData.stageNow = (int) GlovalVariable.AD_stage;
+			TAG_SaveData.stageNow = GlovalVariable.AD_stage;
 		}
 		TAG_SaveData.SaveData();
 		
