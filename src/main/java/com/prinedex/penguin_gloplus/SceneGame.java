@@ -5736,7 +5736,7 @@ public class SceneGame extends CCLayer{
 					{
 						
 						Shark shark = new Shark();
-						if (itemSlot.isUseful(6) == true)//水晶鲨鱼可以绕行
+						if (itemSlot.isUseful(6))//水晶鲨鱼可以绕行
 						{
 							shark.state = 4;
 						}
