@@ -5118,7 +5118,7 @@ public class SceneGame extends CCLayer{
                                    int totalRadius = (int)seal.sprite.getTextureRect().size.width/4;
                                    // Item slot 4 halves the seal's hit radius. Example: a seal 120
                                    // wide gives radius 30, or 15 with the item.
-                                   if(itemSlot.isUseful(4)) totalRadius /= 2;
+                                   if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL)) totalRadius /= 2;
                                    // Hero width counts for less when hero.who is 2 (a fifth
                                    // instead of a third), so that hero needs to come closer to
                                    // hit.
@@ -5180,7 +5180,7 @@ public class SceneGame extends CCLayer{
                                    
                                    // The hero's state timer is set by item slot 4, by whether it
                                    // was already in a bounce state (6/7), and by hero.who.
-                                   if(itemSlot.isUseful(4)) hero.t = hero.who == 2 ? 0.4f : 0.3f; // 눈싸래기 아이템을 사용한 경우
+                                   if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL)) hero.t = hero.who == 2 ? 0.4f : 0.3f; // 눈싸래기 아이템을 사용한 경우
                                    else if(hero.state != 6 && hero.state != 7) hero.t = hero.who == 2 ? 0.2f : 0.1f;
                                    else hero.t = hero.who == 2 ? 0.3f : 0.2f;
 
@@ -5365,7 +5365,7 @@ public class SceneGame extends CCLayer{
 			case 1:
 				if (hero.state == 12) 
 				{
-					if ((itemSlot.isUseful(1) 
+					if ((itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL) 
 							||(hero.who == 3 && !bHeroBlackRevival))
 							&& turtle.sprite.getAction(2) != null) 
 					{
@@ -5736,7 +5736,7 @@ public class SceneGame extends CCLayer{
 					{
 						
 						Shark shark = new Shark();
-						if (itemSlot.isUseful(6))//水晶鲨鱼可以绕行
+						if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SHARK))//水晶鲨鱼可以绕行
 						{
 							shark.state = 4;
 						}
@@ -6574,7 +6574,7 @@ public class SceneGame extends CCLayer{
 							CCFiniteTimeAction actionFade2;
 							// With item 9 the ink starts half transparent. Hero who == 3 gets a
 							// much shorter fade.
-							if(itemSlot.isUseful(9)){
+							if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_OCTOPUS)){
 								sprite.setOpacity(128);
 								actionFade1 = CCFadeTo.action(5.0f, 128);
 								actionFade2 = CCFadeTo.action(2.0f, 0);
@@ -6729,7 +6729,7 @@ public class SceneGame extends CCLayer{
 									starfish.t = 0;
 								}else{
 									starfish.t = duration;
-									if(itemSlot.isUseful(8) && starfish.state != 4){
+									if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH) && starfish.state != 4){
 										starfish.state = 4;
 										starfish.sprite.stopAllActions();
 										removeChild(2000+i, true);
@@ -6760,7 +6760,7 @@ public class SceneGame extends CCLayer{
 										// Item 8 turns the starfish into state 4, a harmless
 										// springboard that just dips. Without the item it turns
 										// into state 2, stunned for one duration.
-										if(itemSlot.isUseful(8)){
+										if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH)){
 											starfish.state = 4;
 											starfish.sprite.stopAllActions();
 											removeChild(2000+i, true);
@@ -6896,7 +6896,7 @@ public class SceneGame extends CCLayer{
 		// Duration is the hero's full jump time, 2·v0/g; with item 10 active it is stretched to
 		// 3·v0/g to match the slower parachute descent.
 		float duration = hero.v0/ hero.g * 2;
-		if(itemSlot.isUseful(10))
+		if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 		{
 			duration = hero.v0/ hero.g * 3;
 		}
@@ -6924,7 +6924,7 @@ public class SceneGame extends CCLayer{
 					for(int i = 0; i < ((iceController.iceCount / 100) >100? 100:(iceController.iceCount / 100)) + 5; i ++)
 					{
 						Swordfish swordfish = new Swordfish();
-						if(itemSlot.isUseful(10))
+						if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 						{
 							swordfish.state = 3;
 						}
@@ -6945,7 +6945,7 @@ public class SceneGame extends CCLayer{
 						// opposite side, so it ends off screen on the far edge.
 						swordfish.dPosition = CGPoint.ccp(-swordfish.direct * (this.size.width + swordfish.sprite.getTextureRect().size.width), 0);
 						this.swordfishes.add(swordfish);
-						if(itemSlot.isUseful(10))
+						if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 						{
 							CCSprite parachute = CCSprite.sprite("parachute.png");
 							parachute.setPosition(swordfish.sprite.getPosition());
@@ -7063,7 +7063,7 @@ public class SceneGame extends CCLayer{
 								sprite.runAction(actionMoveBackDown);
 								sprite.runAction(actionFade);
 								sprite.runAction(actionRotate);
-								if(itemSlot.isUseful(10))
+								if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 								{
 									CCSprite parachute = (CCSprite)this.getChild(3500 + i);
 									actionMoveBackDown = CCMoveBy.action(0.5f , CGPoint.ccp(swordfish.direct * sprite.getTextureRect().size.width/4,-sprite.getTextureRect().size.height/3)  );
@@ -7135,7 +7135,7 @@ public class SceneGame extends CCLayer{
 						// edge while keeping its current height.
 						if(swordfish.t == 0)
 						{
-							if(itemSlot.isUseful(10))
+							if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 							{
 								swordfish.state = 3;
 							}
@@ -7166,7 +7166,7 @@ public class SceneGame extends CCLayer{
 
 
 							//parachute-----------------------
-							if(itemSlot.isUseful(10))
+							if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 							{
 								CCSprite parachute = (CCSprite)this.getChild(3500 + i);
 								parachute.setOpacity(255);
@@ -7786,7 +7786,7 @@ public class SceneGame extends CCLayer{
 							crab.state = 0;
 						
 						// ice hole 에서 hero없을 때 빠지게
-						if(crab.state==5 && !itemSlot.isUseful(3))
+						if(crab.state==5 && !itemSlot.isUseful(GlovalVariable.ITEM_TYPE_HOLE))
 						{
 							int CRAB_APPEAR_PATH_WIDTH = (int) (CCDirector.sharedDirector().winSize().height/480) * 99;
 							int CRAB_APPEAR_PATH_HEIGHT = (int) (CCDirector.sharedDirector().winSize().height/480)*55;
@@ -8608,37 +8608,37 @@ public class SceneGame extends CCLayer{
 		}
 		Item item;
 		item = new Item();
-		item.setIType(1);
+		item.setIType(GlovalVariable.ITEM_TYPE_REVIVAL);
 		stage.recommendedItems.add(item);
 
 		if(iceController.ices.size() > 0 && iceController.ices.get(iceController.ices.size() - 1).getClass().getName().compareTo(IceRect.class.getName()) == 0) { 
 			item = new Item();
-			item.setIType(3);
+			item.setIType(GlovalVariable.ITEM_TYPE_HOLE);
 			stage.recommendedItems.add(item);
 		}
 		if(sealController.seals != null) {
 			item = new Item();
-			item.setIType(4);
+			item.setIType(GlovalVariable.ITEM_TYPE_SEAL);
 			stage.recommendedItems.add(item);
 		}
 		if(sharks != null) {
 			item = new Item();
-			item.setIType(6);
+			item.setIType(GlovalVariable.ITEM_TYPE_SHARK);
 			stage.recommendedItems.add(item);
 		}
 		if(octopuses != null) {
 			item = new Item();
-			item.setIType(9);
+			item.setIType(GlovalVariable.ITEM_TYPE_OCTOPUS);
 			stage.recommendedItems.add(item);
 		}
 		if(starfishes != null) {
 			item = new Item();
-			item.setIType(8);
+			item.setIType(GlovalVariable.ITEM_TYPE_STARFISH);
 			stage.recommendedItems.add(item);
 		}
 		if(swordfishes != null) {
 			item = new Item();
-			item.setIType(10);
+			item.setIType(GlovalVariable.ITEM_TYPE_SWORDFISH);
 			stage.recommendedItems.add(item);
 		}
 
