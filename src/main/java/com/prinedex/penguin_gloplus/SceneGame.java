@@ -5049,7 +5049,7 @@ public class SceneGame extends CCLayer{
     public void ripple(CGPoint pos) {}
 
     public void tickSeal(float dt) {
-       if(gameState.state == 1) {
+       if(gameState.state == GlovalVariable.GAME_STATE_PLAY) {
            // 씰 출력
            if(stage.stageNum == 0 && (hero.state == 5 || hero.state == 2)
                && (iceController.iceCount/100)%2 == 0 && iceController.ices.get(iceIndexOfHero+2).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect") == 0 ) {
@@ -7242,7 +7242,7 @@ public class SceneGame extends CCLayer{
 
 		// The hero.t > 0.6 wait lets the skewer or knock-away animations play before gameover();
 		// gameState.state 2 is excluded so gameover() is not entered from that state.
-		if(gameState.state != 2 && hero.state == 11
+		if(gameState.state != GlovalVariable.GAME_STATE_GAMEOVER && hero.state == 11
 				&&hero.t > 0.6)
 		{
 			gameover();
@@ -7616,7 +7616,7 @@ public class SceneGame extends CCLayer{
 	/*게*/
 	public void tickCrab(float dTime)
 	{
-		if(gameState.state == 1 && stage.stageNum==0 && (hero.state == 5 || hero.state == 2))
+		if(gameState.state == GlovalVariable.GAME_STATE_PLAY && stage.stageNum==0 && (hero.state == 5 || hero.state == 2))
 		{
 			// Crabs only spawn during odd hundreds of iceCount (100-199, 300-399, ...) and only
 			// when the ice two ahead of the hero is an IceRect, which the cast below relies on.
@@ -8594,7 +8594,7 @@ public class SceneGame extends CCLayer{
 	}
 
 	public void gameover() {
-		gameState.state = 2;
+		gameState.state = GlovalVariable.GAME_STATE_GAMEOVER;
 		hero.t = 0.0f;
 		bSurvivalContinue = false; 
 		stage.deadCount++;
@@ -8695,7 +8695,7 @@ public class SceneGame extends CCLayer{
 	//brief: 스테이지 클리어를 했을 때 호출됌.
 	public void clear()
 	{
-		gameState.state = 4;
+		gameState.state = GlovalVariable.GAME_STATE_CLEAR;
 		
 		playTime = 0.0F;
 		hero.t = 0.0F;
@@ -9948,27 +9948,27 @@ public class SceneGame extends CCLayer{
 	public void onBackPress() {
 		// State 1 pauses the game, but only while child 800 is present and child 30 is absent.
 		// Then it switches to state 3.
-		if (gameState.state == 1) {
+		if (gameState.state == GlovalVariable.GAME_STATE_PLAY) {
 			if (hud.getChild(800) != null) {
 				if (hud.getChild(30) == null) {
 					CCDirector.sharedDirector().pause();
-					gameState.state = 3;
+					gameState.state = GlovalVariable.GAME_STATE_PAUSED;
 					pauseGame(0);
 				}
 			}
-		} else if (gameState.state == 3) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_PAUSED) {
 			// In state 3 the director is resumed before the options panel closes and play resumes.
 			CCDirector.sharedDirector().resume();
 			hud.optionOpenClose();
 			resumeAgain();
-		} else if (gameState.state == 2 && hero.t >= 1.0D) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_GAMEOVER && hero.t >= 1.0D) {
 			
-		} else if (gameState.state == 6) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_BEFORE_SURVIVAL) {
 		
-		} else if (gameState.state == 4) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_CLEAR) {
 			// State 4 moves to state 7 and stops the music. It leaves for the main menu after
 			// 0.3s. States 2 and 6 ignore the back key.
-			gameState.state = 7;
+			gameState.state = GlovalVariable.GAME_STATE_EXIT;
 			DK_SoundEngine.StopBGM();
 			schedule("mainMenu", 0.3f);
 		}
