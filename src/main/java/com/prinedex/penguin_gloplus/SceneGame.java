@@ -5260,7 +5260,6 @@ public class SceneGame extends CCLayer{
                            addChild(seal.runAnimation("crawlFast"), 6, tag);
                        }
                    } else if(seal.state == 6) {
-                       float since_dive_time = seal.t;
                    }
    
                    // 얼음 충돌 check
