@@ -9427,20 +9427,16 @@ public class SceneGame extends CCLayer{
 			switch(survivalContinueFish)
 			{
 			case 10:
-				CCSprite background3 = CCSprite.sprite("item_price10.png");
-				background = background3;
+				background = CCSprite.sprite("item_price10.png");
 				break;
 			case 20:
-				CCSprite background2 = CCSprite.sprite("item_price20.png");
-				background = background2;
+				background = CCSprite.sprite("item_price20.png");
 				break;
 			case 30:
-				CCSprite background1 = CCSprite.sprite("item_price30.png");
-				background = background1;
+				background = CCSprite.sprite("item_price30.png");
 				break;
 			case 50:
-				CCSprite background0 = CCSprite.sprite("item_price50.png");
-				background = background0;
+				background = CCSprite.sprite("item_price50.png");
 				break;
 			}
 			
@@ -9509,20 +9505,16 @@ public class SceneGame extends CCLayer{
 			switch(survivalCheckPointFish)
 			{
 			case 30:
-				CCSprite Checkbackground3 = CCSprite.sprite("item_price30.png");
-				background = Checkbackground3;
+				background = CCSprite.sprite("item_price30.png");
 				break;
 			case 50:
-				CCSprite Checkbackground2 = CCSprite.sprite("item_price50.png");
-				background = Checkbackground2;
+				background = CCSprite.sprite("item_price50.png");
 				break;
 			case 70:
-				CCSprite Checkbackground1 = CCSprite.sprite("item_price70.png");
-				background = Checkbackground1;
+				background = CCSprite.sprite("item_price70.png");
 				break;
 			case 100:
-				CCSprite Checkbackground0 = CCSprite.sprite("item_price100.png");
-				background = Checkbackground0;
+				background = CCSprite.sprite("item_price100.png");
 				break;
 			}
 
