@@ -7329,8 +7329,7 @@ public class SceneGame extends CCLayer{
 					{
 						Blowfish blowfish = blowfishes.get(i);
 						blowfish.sprite.stopAllActions();
-						CCNode spSpriteLast = getChild(i +5500);
-						if (spSpriteLast!=null)
+						if (getChild(i +5500)!=null)
 							removeChild(i +5500, true);
 					}
 					blowfishes.clear();
@@ -8374,8 +8373,7 @@ public class SceneGame extends CCLayer{
 							{
 								removeChild(0, true);
 
-								CCSprite sprite =  hero.runAnimation("somersault");
-								addChild(sprite, 8, 0);
+								addChild(hero.runAnimation("somersault"), 8, 0);
 								// Starting t at -dTime makes the next tick begin the new jump at
 								// exactly t = 0.
 								hero.t = 0.0f - dTime;
@@ -8645,39 +8643,29 @@ public class SceneGame extends CCLayer{
 		{
 		} else if(hero.state == 9) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("sink");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("sink"), 8, 0);
 			DK_SoundEngine.PlayEffect("a06_hole");
 		}
 		else if(hero.state == 11) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("pierced");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("pierced"), 8, 0);
 		}
 		else if(hero.state == 15) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("die");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("die"), 8, 0);
 			DK_SoundEngine.PlayEffect("a03_die");
 		} else if(hero.state == 16) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("die");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("die"), 8, 0);
 			DK_SoundEngine.PlayEffect("a03_die");
 		}
 		else {
 			hero.state = 12; 
-			CCSprite sprite;
 
 			if(hero.sprite != null) {
 				hero.sprite.stopAllActions();
 			}
-			sprite = hero.runAnimation("die");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("die"), 8, 0);
 			DK_SoundEngine.PlayEffect("a03_die");
 		}
 		// Trims only one item, keeping at most seven of the eight possible.
