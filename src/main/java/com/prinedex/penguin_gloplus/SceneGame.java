@@ -9211,7 +9211,7 @@ public class SceneGame extends CCLayer{
 				if(dist > TAG_SaveData.bestRecord) 
 					TAG_SaveData.bestRecord = dist;
 				
-				// Collected fish are added before line 114 saves, so the save includes them.
+				// Collected fish are added before the save below, so the save includes them.
 				TAG_SaveData.setFish(TAG_SaveData.getFish() + stage.fishCount);
 			}
 
@@ -9223,7 +9223,7 @@ public class SceneGame extends CCLayer{
 			hud.displayDistance(dist, 2);	// 생존모드 : 상단 센터
 			hud.displayHighScore(TAG_SaveData.bestRecord);
 			
-			// bestRecord has already been raised at line 59, so equality here means this run set
+			// bestRecord has already been raised above, so equality here means this run set
 			// or tied the record.
 			if((int)(hero.nowPosition.y / 5 / (int)(CCDirector.sharedDirector().winSize().height / 480.0f)) == TAG_SaveData.bestRecord)
 			{
@@ -9571,8 +9571,8 @@ public class SceneGame extends CCLayer{
 				
 				sprite.setScale(fs / hud.getChild(hud.iceButtonCheckPoint.sprite.getTag()+3).getScale());
 				
-				// Steps left half a digit width to reach this digit's centre. Line 401 then steps
-				// a further 9/20, so neighbouring digits sit slightly closer than a full width
+				// Steps left half a digit width to reach this digit's centre. The step after placing
+				// it goes a further 9/20, so neighbouring digits sit slightly closer than a full width
 				// apart.
 				x = (int)(x - sprite.getTextureRect().size.width * sprite.getScale() * 10 / 20);
 			
