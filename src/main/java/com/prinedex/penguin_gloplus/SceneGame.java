@@ -9864,25 +9864,25 @@ public class SceneGame extends CCLayer{
 			((CCSprite)hud.getChild(1101)).runAction(CCSequence.actions(actionMoveDown, actionDelay, actionMoveUp));
 		}
 		
-		CCSprite menu_btn_replay = (CCSprite)hud.getChild(1109);
-		if (menu_btn_replay != null) {
-			// This first 1.5s move serves as a delay before the button slides down to 300 and then
+		CCSprite characterBack = (CCSprite)hud.getChild(1109);
+		if (characterBack != null) {
+			// This first 1.5s move serves as a delay before the image slides down to 300 and then
 			// to 325.
 			CCFiniteTimeAction actionDelay = CCMoveTo.action(1.5f, CGPoint.ccp(size.width / 2 + 10, size.height - 255 * iscale));
 			CCFiniteTimeAction actionMoveDown = CCMoveTo.action(0.7f, CGPoint.ccp(size.width / 2 + 10, size.height - 300 * iscale));
 			CCFiniteTimeAction actionMoveUp = CCMoveTo.action(1.0f, CGPoint.ccp(size.width / 2 + 10, size.height - 325 * iscale));
-			menu_btn_replay.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
+			characterBack.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
 		}
-		CCSprite menu_btn_left = (CCSprite)hud.getChild(1110);
-		if (menu_btn_left != null) {
+		CCSprite characterFront = (CCSprite)hud.getChild(1110);
+		if (characterFront != null) {
 			CCFiniteTimeAction actionDelay = CCMoveTo.action(1.5f, CGPoint.ccp(size.width / 2 + 10, size.height - 255 * iscale));
 			CCFiniteTimeAction actionMoveDown = CCMoveTo.action(0.7f, CGPoint.ccp(size.width / 2 + 10, size.height - 300 * iscale));
 			CCFiniteTimeAction actionMoveUp = CCMoveTo.action(1.0f, CGPoint.ccp(size.width / 2 + 10, size.height - 325 * iscale));
-			menu_btn_left.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
+			characterFront.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
 			
-			// The fade to 64 runs alongside the move sequence, so the button dims while it moves.
-			CCAction cairFadeOut = CCFadeTo.action(3.2f, 64);
-			menu_btn_left.runAction(cairFadeOut);
+			// The fade to 64 runs alongside the move sequence, so the front image dims as it moves.
+			CCAction fadeOut = CCFadeTo.action(3.2f, 64);
+			characterFront.runAction(fadeOut);
 		}
 	}
 
