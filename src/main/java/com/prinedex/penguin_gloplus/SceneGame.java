@@ -8250,12 +8250,12 @@ public class SceneGame extends CCLayer{
 						alphaFriend = 249;
 						spriteF.setOpacity(alphaFriend);
 
-						int ret = 0;
-						int debug=0;
+						int inHole = 0;
+						int tries=0;
 
 						do{
-							ret = 0;
-							debug++;
+							inHole = 0;
+							tries++;
 							r = MathLib.random(0.0f, 1.0f);
 							// The x spread is centered on zero: with r from 0 to 1 it runs from -5/12
 							// to +5/12 of the width. Each try takes a new x.
@@ -8278,33 +8278,33 @@ public class SceneGame extends CCLayer{
 									rec.size.height = (int)(CCDirector.sharedDirector().winSize().height/480.0f) * 55 *14/10;
 									rec.origin = CGPoint.ccpSub(iceHole.sprite.getPosition(), CGPoint.ccp(rec.size.width/2.0f*12.0f/10.0f, 0));
 									if(CGRect.containsPoint(rec, spriteF.getPosition())) {
-										ret = 1;
+										inHole = 1;
 										break;
 									}	
 								}	
-								if(ret == 1) {
+								if(inHole == 1) {
 									break;
 								}	
 							}
 
 							// After 41 tries the friend is added even if it still lands in a hole,
 							// so the loop always ends.
-							if(ret == 0 || debug > 40) {
+							if(inHole == 0 || tries > 40) {
 								addChild(spriteF, 3, 9000);
 								break;
 							}	
 						}while(true);
 					}
 					else {
-						int debug=0;
+						int tries=0;
 
 						do{
-							debug++;
+							tries++;
 							float r = MathLib.random(0.0f, 1.0f);
 							int initX = (int)(-size.width/2.0f*11.0f/12.0f + size.width*r*11.0f/12.0f);
 							spriteF.setPosition(CGPoint.ccp(initX, initY));
 						}while(!(CGPoint.ccpLength(CGPoint.ccpSub(((Ice)iceController.ices.get(indexGreater)).sprite.getPosition(), spriteF.getPosition())) >= ((Ice)iceController.ices.get(indexGreater)).radius + spriteF.getTextureRect().size.height/2.0f*spriteF.getScale() && 
-								(CGPoint.ccpLength(CGPoint.ccpSub(((Ice)iceController.ices.get(indexLower)).sprite.getPosition(), spriteF.getPosition())) >= ((Ice)iceController.ices.get(indexLower)).radius + spriteF.getTextureRect().size.height/2.0f*spriteF.getScale())) && debug <= 200);
+								(CGPoint.ccpLength(CGPoint.ccpSub(((Ice)iceController.ices.get(indexLower)).sprite.getPosition(), spriteF.getPosition())) >= ((Ice)iceController.ices.get(indexLower)).radius + spriteF.getTextureRect().size.height/2.0f*spriteF.getScale())) && tries <= 200);
 						addChild(spriteF, 2, 9000);
 					}
 
