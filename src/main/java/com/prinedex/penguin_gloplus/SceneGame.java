@@ -5059,11 +5059,11 @@ public class SceneGame extends CCLayer{
                // 1.25*dt; from iceCount 1000 on the rate stays at 2.0*dt.
                if(random_num < (0.75 + (1.25*iceController.iceCount/1000.0 > 1.25 ? 1.25 : 1.25*iceController.iceCount/1000.0))*dt) {
                    if(sealController.seals == null) sealController.seals = new ArrayList<Seal>();
-                   Seal sealSprite = sealController.addSeal(hero.sprite.getPosition());
+                   Seal newSeal = sealController.addSeal(hero.sprite.getPosition());
                    // The seal just added is taken as the last element of the list, so addSeal must
                    // append to seals.
                    Seal seal = sealController.seals.get(sealController.seals.size()-1); 
-                   addChild(sealSprite.sprite, 6, seal.sprite.getTag()); 
+                   addChild(newSeal.sprite, 6, seal.sprite.getTag()); 
                    DK_SoundEngine.PlayEffect("a07_seal");
                }
            }
@@ -5495,7 +5495,7 @@ public class SceneGame extends CCLayer{
 						, 3);
 				turtle.sprite.setPosition(pt);
 			}
-			CCSprite s = null;
+			CCSprite obstacle = null;
 			boolean collide = false;
 			
 			// Only the ice pieces at the hero's index and its two neighbours are tested. Indexes
@@ -5522,7 +5522,7 @@ public class SceneGame extends CCLayer{
 								* turtle.sprite.getScale() / 4.0f) 
 						{
 							collide = true;
-							s = ice.sprite;
+							obstacle = ice.sprite;
 							break;
 						}
 					} 
@@ -5540,7 +5540,7 @@ public class SceneGame extends CCLayer{
 								>= iceRect.sprite.getPosition().y) 
 						{
 							collide = true;
-							s = iceRect.sprite;
+							obstacle = iceRect.sprite;
 							break;
 						}
 					}
@@ -5558,7 +5558,7 @@ public class SceneGame extends CCLayer{
 							turtle.sprite.getScale() / 4.0f) 
 					{
 						collide = true;
-						s = octopuses.get(i).sprite;
+						obstacle = octopuses.get(i).sprite;
 						break;
 					}
 				}
@@ -5578,7 +5578,7 @@ public class SceneGame extends CCLayer{
 							* turtle.sprite.getScale() / 4.0f) 
 					{
 						collide = true;
-						s = blowfishes.get(i).sprite;
+						obstacle = blowfishes.get(i).sprite;
 						// A blowfish in state 1 is switched to state 2 with a fresh sprite under
 						// tag 5500 plus its list index. This means the tags depend on list order.
 						if (blowfishes.get(i).state == 1) 
@@ -5597,7 +5597,7 @@ public class SceneGame extends CCLayer{
 					}
 				}
 			}
-			// s is non-null whenever collide is set. Without a rider, the 0.1 s threshold keeps
+			// obstacle is non-null whenever collide is set. Without a rider, the 0.1 s threshold keeps
 			// the turtle from reacting again to a hit it has just started moving away from.
 			if (collide
 					&& (hero.state == 8 || turtle.t > 0.1)) 
@@ -5637,7 +5637,7 @@ public class SceneGame extends CCLayer{
 				// The turtle drifts one screen width away from the obstacle and a tenth of a
 				// screen down over 5 seconds. The tag is 2, so it can later be found and stopped.
 				if (turtle.sprite.getPosition().x 
-						>= s.getPosition().x) 
+						>= obstacle.getPosition().x) 
 				{
 					action = CCMoveBy.action_3(5, CGPoint.ccp(size.width, -size.height / 10));
 				} 
