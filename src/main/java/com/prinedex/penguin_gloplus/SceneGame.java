@@ -8787,7 +8787,6 @@ public class SceneGame extends CCLayer{
 			// reaches index 4 in the loop.
 			CCAction moveby[] = new CCAction[5];
 			CCAction fadeTo[] = new CCAction[5];
-			CCAction scaleTo[] = new CCAction[5];
 			
 			// Walks the decimal digits of point from least significant upward; the loop condition
 			// alone never fails, so the exit is the break once no higher digits remain.
@@ -8816,7 +8815,6 @@ public class SceneGame extends CCLayer{
 				dx = (int)(dx - sprite.getTextureRect().size.width * 0.5f *(10.0f / 20.0f)) ;
 				moveby[i] = CCMoveBy.action_3(1.0f, CGPoint.ccp(0, size.height / 4));
 				fadeTo[i] = CCFadeTo.action(1.0f, 0);
-				scaleTo[i] = CCScaleTo.action(1.0f, 2.0f);
 				sprite.runAction(moveby[i]);
 				sprite.runAction(fadeTo[i]);
 			}
@@ -8829,7 +8827,6 @@ public class SceneGame extends CCLayer{
 			addChild(sprite, 4, pointTag - 1);
 			moveby[4] = CCMoveBy.action_3(1.0f, CGPoint.ccp(0, size.height / 4));
 			fadeTo[4] = CCFadeTo.action(1.0f, 0);
-			scaleTo[4] = CCScaleTo.action(1.0f, 2.0f);
 			sprite.runAction(moveby[4]);
 			sprite.runAction(fadeTo[4]);
 		}
