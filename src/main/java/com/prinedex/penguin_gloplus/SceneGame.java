@@ -6967,9 +6967,7 @@ public class SceneGame extends CCLayer{
 		{
 			for(int i = 0; i < swordfishes.size(); i ++)
 			{
-				Swordfish swordfish = swordfishes.get(i);
-				CCSprite sprite = swordfish.sprite;
-				sprite.stopAllActions();
+				swordfishes.get(i).sprite.stopAllActions();
 				if(this.getChild(3000 + i) != null)
 				{
 					this.removeChild(3000 + i, true);
