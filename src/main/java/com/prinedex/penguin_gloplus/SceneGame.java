@@ -5037,7 +5037,7 @@ public class SceneGame extends CCLayer{
     public void ripple(CGPoint pos) {}
 
     public void tickSeal(float dt) {
-       if(gameState.state == 1) {
+       if(gameState.state == GlovalVariable.GAME_STATE_PLAY) {
            // 씰 출력
            if(stage.stageNum == 0 && (hero.state == 5 || hero.state == 2)
                && (iceController.iceCount/100)%2 == 0 && iceController.ices.get(iceIndexOfHero+2).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect") == 0 ) {
@@ -5047,11 +5047,11 @@ public class SceneGame extends CCLayer{
                // 1.25*dt; from iceCount 1000 on the rate stays at 2.0*dt.
                if(random_num < (0.75 + (1.25*iceController.iceCount/1000.0 > 1.25 ? 1.25 : 1.25*iceController.iceCount/1000.0))*dt) {
                    if(sealController.seals == null) sealController.seals = new ArrayList<Seal>();
-                   Seal sealSprite = sealController.addSeal(hero.sprite.getPosition());
+                   Seal newSeal = sealController.addSeal(hero.sprite.getPosition());
                    // The seal just added is taken as the last element of the list, so addSeal must
                    // append to seals.
                    Seal seal = sealController.seals.get(sealController.seals.size()-1); 
-                   addChild(sealSprite.sprite, 6, seal.sprite.getTag()); 
+                   addChild(newSeal.sprite, 6, seal.sprite.getTag()); 
                    DK_SoundEngine.PlayEffect("a07_seal");
                }
            }
@@ -5106,7 +5106,7 @@ public class SceneGame extends CCLayer{
                                    int totalRadius = (int)seal.sprite.getTextureRect().size.width/4;
                                    // Item slot 4 halves the seal's hit radius. Example: a seal 120
                                    // wide gives radius 30, or 15 with the item.
-                                   if(itemSlot.isUseful(4)) totalRadius /= 2;
+                                   if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL)) totalRadius /= 2;
                                    // Hero width counts for less when hero.who is 2 (a fifth
                                    // instead of a third), so that hero needs to come closer to
                                    // hit.
@@ -5168,7 +5168,7 @@ public class SceneGame extends CCLayer{
                                    
                                    // The hero's state timer is set by item slot 4, by whether it
                                    // was already in a bounce state (6/7), and by hero.who.
-                                   if(itemSlot.isUseful(4)) hero.t = hero.who == 2 ? 0.4f : 0.3f; // 눈싸래기 아이템을 사용한 경우
+                                   if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SEAL)) hero.t = hero.who == 2 ? 0.4f : 0.3f; // 눈싸래기 아이템을 사용한 경우
                                    else if(hero.state != 6 && hero.state != 7) hero.t = hero.who == 2 ? 0.2f : 0.1f;
                                    else hero.t = hero.who == 2 ? 0.3f : 0.2f;
 
@@ -5248,7 +5248,6 @@ public class SceneGame extends CCLayer{
                            addChild(seal.runAnimation("crawlFast"), 6, tag);
                        }
                    } else if(seal.state == 6) {
-                       float since_dive_time = seal.t;
                    }
    
                    // 얼음 충돌 check
@@ -5353,7 +5352,7 @@ public class SceneGame extends CCLayer{
 			case 1:
 				if (hero.state == 12) 
 				{
-					if ((itemSlot.isUseful(1) 
+					if ((itemSlot.isUseful(GlovalVariable.ITEM_TYPE_REVIVAL) 
 							||(hero.who == 3 && !bHeroBlackRevival))
 							&& turtle.sprite.getAction(2) != null) 
 					{
@@ -5484,7 +5483,7 @@ public class SceneGame extends CCLayer{
 						, 3);
 				turtle.sprite.setPosition(pt);
 			}
-			CCSprite s = null;
+			CCSprite obstacle = null;
 			boolean collide = false;
 			
 			// Only the ice pieces at the hero's index and its two neighbours are tested. Indexes
@@ -5511,7 +5510,7 @@ public class SceneGame extends CCLayer{
 								* turtle.sprite.getScale() / 4.0f) 
 						{
 							collide = true;
-							s = ice.sprite;
+							obstacle = ice.sprite;
 							break;
 						}
 					} 
@@ -5529,7 +5528,7 @@ public class SceneGame extends CCLayer{
 								>= iceRect.sprite.getPosition().y) 
 						{
 							collide = true;
-							s = iceRect.sprite;
+							obstacle = iceRect.sprite;
 							break;
 						}
 					}
@@ -5547,7 +5546,7 @@ public class SceneGame extends CCLayer{
 							turtle.sprite.getScale() / 4.0f) 
 					{
 						collide = true;
-						s = octopuses.get(i).sprite;
+						obstacle = octopuses.get(i).sprite;
 						break;
 					}
 				}
@@ -5567,7 +5566,7 @@ public class SceneGame extends CCLayer{
 							* turtle.sprite.getScale() / 4.0f) 
 					{
 						collide = true;
-						s = blowfishes.get(i).sprite;
+						obstacle = blowfishes.get(i).sprite;
 						// A blowfish in state 1 is switched to state 2 with a fresh sprite under
 						// tag 5500 plus its list index. This means the tags depend on list order.
 						if (blowfishes.get(i).state == 1) 
@@ -5586,7 +5585,7 @@ public class SceneGame extends CCLayer{
 					}
 				}
 			}
-			// s is non-null whenever collide is set. Without a rider, the 0.1 s threshold keeps
+			// obstacle is non-null whenever collide is set. Without a rider, the 0.1 s threshold keeps
 			// the turtle from reacting again to a hit it has just started moving away from.
 			if (collide
 					&& (hero.state == 8 || turtle.t > 0.1)) 
@@ -5626,7 +5625,7 @@ public class SceneGame extends CCLayer{
 				// The turtle drifts one screen width away from the obstacle and a tenth of a
 				// screen down over 5 seconds. The tag is 2, so it can later be found and stopped.
 				if (turtle.sprite.getPosition().x 
-						>= s.getPosition().x) 
+						>= obstacle.getPosition().x) 
 				{
 					action = CCMoveBy.action_3(5, CGPoint.ccp(size.width, -size.height / 10));
 				} 
@@ -5724,7 +5723,7 @@ public class SceneGame extends CCLayer{
 					{
 						
 						Shark shark = new Shark();
-						if (itemSlot.isUseful(6) == true)//水晶鲨鱼可以绕行
+						if (itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SHARK))//水晶鲨鱼可以绕行
 						{
 							shark.state = 4;
 						}
@@ -5847,7 +5846,7 @@ public class SceneGame extends CCLayer{
 		for(int i = 0; i < sharks.size(); i++)
 		{
 			
-			Shark shark = (Shark)sharks.get(i);
+			Shark shark = sharks.get(i);
 			// The previous time is kept so the stream effect fires exactly once, on the frame
 			// where t first passes the threshold.
 			float tPre = shark.t;
@@ -6231,7 +6230,7 @@ public class SceneGame extends CCLayer{
 		//具体执行某个鲸鱼
 		for(int i = 0; i < whales.size(); i++)
 		{
-			Whale whale = (Whale)whales.get(i);
+			Whale whale = whales.get(i);
 			whale.t += dt;
 			boolean bChanged;
 			switch(whale.state)
@@ -6562,7 +6561,7 @@ public class SceneGame extends CCLayer{
 							CCFiniteTimeAction actionFade2;
 							// With item 9 the ink starts half transparent. Hero who == 3 gets a
 							// much shorter fade.
-							if(itemSlot.isUseful(9)){
+							if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_OCTOPUS)){
 								sprite.setOpacity(128);
 								actionFade1 = CCFadeTo.action(5.0f, 128);
 								actionFade2 = CCFadeTo.action(2.0f, 0);
@@ -6717,7 +6716,7 @@ public class SceneGame extends CCLayer{
 									starfish.t = 0;
 								}else{
 									starfish.t = duration;
-									if(itemSlot.isUseful(8) && starfish.state != 4){
+									if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH) && starfish.state != 4){
 										starfish.state = 4;
 										starfish.sprite.stopAllActions();
 										removeChild(2000+i, true);
@@ -6748,7 +6747,7 @@ public class SceneGame extends CCLayer{
 										// Item 8 turns the starfish into state 4, a harmless
 										// springboard that just dips. Without the item it turns
 										// into state 2, stunned for one duration.
-										if(itemSlot.isUseful(8)){
+										if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_STARFISH)){
 											starfish.state = 4;
 											starfish.sprite.stopAllActions();
 											removeChild(2000+i, true);
@@ -6884,7 +6883,7 @@ public class SceneGame extends CCLayer{
 		// Duration is the hero's full jump time, 2·v0/g; with item 10 active it is stretched to
 		// 3·v0/g to match the slower parachute descent.
 		float duration = hero.v0/ hero.g * 2;
-		if(itemSlot.isUseful(10))
+		if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 		{
 			duration = hero.v0/ hero.g * 3;
 		}
@@ -6912,7 +6911,7 @@ public class SceneGame extends CCLayer{
 					for(int i = 0; i < ((iceController.iceCount / 100) >100? 100:(iceController.iceCount / 100)) + 5; i ++)
 					{
 						Swordfish swordfish = new Swordfish();
-						if(itemSlot.isUseful(10))
+						if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 						{
 							swordfish.state = 3;
 						}
@@ -6933,7 +6932,7 @@ public class SceneGame extends CCLayer{
 						// opposite side, so it ends off screen on the far edge.
 						swordfish.dPosition = CGPoint.ccp(-swordfish.direct * (this.size.width + swordfish.sprite.getTextureRect().size.width), 0);
 						this.swordfishes.add(swordfish);
-						if(itemSlot.isUseful(10))
+						if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 						{
 							CCSprite parachute = CCSprite.sprite("parachute.png");
 							parachute.setPosition(swordfish.sprite.getPosition());
@@ -6956,9 +6955,7 @@ public class SceneGame extends CCLayer{
 		{
 			for(int i = 0; i < swordfishes.size(); i ++)
 			{
-				Swordfish swordfish = swordfishes.get(i);
-				CCSprite sprite = swordfish.sprite;
-				sprite.stopAllActions();
+				swordfishes.get(i).sprite.stopAllActions();
 				if(this.getChild(3000 + i) != null)
 				{
 					this.removeChild(3000 + i, true);
@@ -7051,7 +7048,7 @@ public class SceneGame extends CCLayer{
 								sprite.runAction(actionMoveBackDown);
 								sprite.runAction(actionFade);
 								sprite.runAction(actionRotate);
-								if(itemSlot.isUseful(10))
+								if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 								{
 									CCSprite parachute = (CCSprite)this.getChild(3500 + i);
 									actionMoveBackDown = CCMoveBy.action(0.5f , CGPoint.ccp(swordfish.direct * sprite.getTextureRect().size.width/4,-sprite.getTextureRect().size.height/3)  );
@@ -7123,7 +7120,7 @@ public class SceneGame extends CCLayer{
 						// edge while keeping its current height.
 						if(swordfish.t == 0)
 						{
-							if(itemSlot.isUseful(10))
+							if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 							{
 								swordfish.state = 3;
 							}
@@ -7154,7 +7151,7 @@ public class SceneGame extends CCLayer{
 
 
 							//parachute-----------------------
-							if(itemSlot.isUseful(10))
+							if(itemSlot.isUseful(GlovalVariable.ITEM_TYPE_SWORDFISH))
 							{
 								CCSprite parachute = (CCSprite)this.getChild(3500 + i);
 								parachute.setOpacity(255);
@@ -7230,7 +7227,7 @@ public class SceneGame extends CCLayer{
 
 		// The hero.t > 0.6 wait lets the skewer or knock-away animations play before gameover();
 		// gameState.state 2 is excluded so gameover() is not entered from that state.
-		if(gameState.state != 2 && hero.state == 11
+		if(gameState.state != GlovalVariable.GAME_STATE_GAMEOVER && hero.state == 11
 				&&hero.t > 0.6)
 		{
 			gameover();
@@ -7297,9 +7294,9 @@ public class SceneGame extends CCLayer{
 							{
 								// Each added ice gets three children: root at tag+1, stream circle
 								// at tag+2, both at z 0, and the sprite itself at z 3.
-								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteRoot,0,(int)((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+1);
-								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteStreamCircle,0,(int)((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+2);
-								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite,3,(int)((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag());
+								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteRoot,0,((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+1);
+								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).spriteStreamCircle,0,((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag()+2);
+								addChild(((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite,3,((Ice)iceController.ices.get(iceController.ices.size()-1-i)).sprite.getTag());
 							}
 							break;
 						}
@@ -7318,8 +7315,7 @@ public class SceneGame extends CCLayer{
 					{
 						Blowfish blowfish = blowfishes.get(i);
 						blowfish.sprite.stopAllActions();
-						CCNode spSpriteLast = getChild(i +5500);
-						if (spSpriteLast!=null)
+						if (getChild(i +5500)!=null)
 							removeChild(i +5500, true);
 					}
 					blowfishes.clear();
@@ -7604,7 +7600,7 @@ public class SceneGame extends CCLayer{
 	/*게*/
 	public void tickCrab(float dTime)
 	{
-		if(gameState.state == 1 && stage.stageNum==0 && (hero.state == 5 || hero.state == 2))
+		if(gameState.state == GlovalVariable.GAME_STATE_PLAY && stage.stageNum==0 && (hero.state == 5 || hero.state == 2))
 		{
 			// Crabs only spawn during odd hundreds of iceCount (100-199, 300-399, ...) and only
 			// when the ice two ahead of the hero is an IceRect, which the cast below relies on.
@@ -7774,7 +7770,7 @@ public class SceneGame extends CCLayer{
 							crab.state = 0;
 						
 						// ice hole 에서 hero없을 때 빠지게
-						if(crab.state==5 && !itemSlot.isUseful(3))
+						if(crab.state==5 && !itemSlot.isUseful(GlovalVariable.ITEM_TYPE_HOLE))
 						{
 							int CRAB_APPEAR_PATH_WIDTH = (int) (CCDirector.sharedDirector().winSize().height/480) * 99;
 							int CRAB_APPEAR_PATH_HEIGHT = (int) (CCDirector.sharedDirector().winSize().height/480)*55;
@@ -8240,12 +8236,12 @@ public class SceneGame extends CCLayer{
 						alphaFriend = 249;
 						spriteF.setOpacity(alphaFriend);
 
-						int ret = 0;
-						int debug=0;
+						int inHole = 0;
+						int tries=0;
 
 						do{
-							ret = 0;
-							debug++;
+							inHole = 0;
+							tries++;
 							r = MathLib.random(0.0f, 1.0f);
 							// The x spread is centered on zero: with r from 0 to 1 it runs from -5/12
 							// to +5/12 of the width. Each try takes a new x.
@@ -8268,33 +8264,33 @@ public class SceneGame extends CCLayer{
 									rec.size.height = (int)(CCDirector.sharedDirector().winSize().height/480.0f) * 55 *14/10;
 									rec.origin = CGPoint.ccpSub(iceHole.sprite.getPosition(), CGPoint.ccp(rec.size.width/2.0f*12.0f/10.0f, 0));
 									if(CGRect.containsPoint(rec, spriteF.getPosition())) {
-										ret = 1;
+										inHole = 1;
 										break;
 									}	
 								}	
-								if(ret == 1) {
+								if(inHole == 1) {
 									break;
 								}	
 							}
 
 							// After 41 tries the friend is added even if it still lands in a hole,
 							// so the loop always ends.
-							if(ret == 0 || debug > 40) {
+							if(inHole == 0 || tries > 40) {
 								addChild(spriteF, 3, 9000);
 								break;
 							}	
 						}while(true);
 					}
 					else {
-						int debug=0;
+						int tries=0;
 
 						do{
-							debug++;
+							tries++;
 							float r = MathLib.random(0.0f, 1.0f);
 							int initX = (int)(-size.width/2.0f*11.0f/12.0f + size.width*r*11.0f/12.0f);
 							spriteF.setPosition(CGPoint.ccp(initX, initY));
 						}while(!(CGPoint.ccpLength(CGPoint.ccpSub(((Ice)iceController.ices.get(indexGreater)).sprite.getPosition(), spriteF.getPosition())) >= ((Ice)iceController.ices.get(indexGreater)).radius + spriteF.getTextureRect().size.height/2.0f*spriteF.getScale() && 
-								(CGPoint.ccpLength(CGPoint.ccpSub(((Ice)iceController.ices.get(indexLower)).sprite.getPosition(), spriteF.getPosition())) >= ((Ice)iceController.ices.get(indexLower)).radius + spriteF.getTextureRect().size.height/2.0f*spriteF.getScale())) && debug <= 200);
+								(CGPoint.ccpLength(CGPoint.ccpSub(((Ice)iceController.ices.get(indexLower)).sprite.getPosition(), spriteF.getPosition())) >= ((Ice)iceController.ices.get(indexLower)).radius + spriteF.getTextureRect().size.height/2.0f*spriteF.getScale())) && tries <= 200);
 						addChild(spriteF, 2, 9000);
 					}
 
@@ -8363,8 +8359,7 @@ public class SceneGame extends CCLayer{
 							{
 								removeChild(0, true);
 
-								CCSprite sprite =  hero.runAnimation("somersault");
-								addChild(sprite, 8, 0);
+								addChild(hero.runAnimation("somersault"), 8, 0);
 								// Starting t at -dTime makes the next tick begin the new jump at
 								// exactly t = 0.
 								hero.t = 0.0f - dTime;
@@ -8582,7 +8577,7 @@ public class SceneGame extends CCLayer{
 	}
 
 	public void gameover() {
-		gameState.state = 2;
+		gameState.state = GlovalVariable.GAME_STATE_GAMEOVER;
 		hero.t = 0.0f;
 		bSurvivalContinue = false; 
 		stage.deadCount++;
@@ -8596,37 +8591,37 @@ public class SceneGame extends CCLayer{
 		}
 		Item item;
 		item = new Item();
-		item.setIType(1);
+		item.setIType(GlovalVariable.ITEM_TYPE_REVIVAL);
 		stage.recommendedItems.add(item);
 
 		if(iceController.ices.size() > 0 && iceController.ices.get(iceController.ices.size() - 1).getClass().getName().compareTo(IceRect.class.getName()) == 0) { 
 			item = new Item();
-			item.setIType(3);
+			item.setIType(GlovalVariable.ITEM_TYPE_HOLE);
 			stage.recommendedItems.add(item);
 		}
 		if(sealController.seals != null) {
 			item = new Item();
-			item.setIType(4);
+			item.setIType(GlovalVariable.ITEM_TYPE_SEAL);
 			stage.recommendedItems.add(item);
 		}
 		if(sharks != null) {
 			item = new Item();
-			item.setIType(6);
+			item.setIType(GlovalVariable.ITEM_TYPE_SHARK);
 			stage.recommendedItems.add(item);
 		}
 		if(octopuses != null) {
 			item = new Item();
-			item.setIType(9);
+			item.setIType(GlovalVariable.ITEM_TYPE_OCTOPUS);
 			stage.recommendedItems.add(item);
 		}
 		if(starfishes != null) {
 			item = new Item();
-			item.setIType(8);
+			item.setIType(GlovalVariable.ITEM_TYPE_STARFISH);
 			stage.recommendedItems.add(item);
 		}
 		if(swordfishes != null) {
 			item = new Item();
-			item.setIType(10);
+			item.setIType(GlovalVariable.ITEM_TYPE_SWORDFISH);
 			stage.recommendedItems.add(item);
 		}
 
@@ -8634,39 +8629,29 @@ public class SceneGame extends CCLayer{
 		{
 		} else if(hero.state == 9) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("sink");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("sink"), 8, 0);
 			DK_SoundEngine.PlayEffect("a06_hole");
 		}
 		else if(hero.state == 11) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("pierced");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("pierced"), 8, 0);
 		}
 		else if(hero.state == 15) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("die");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("die"), 8, 0);
 			DK_SoundEngine.PlayEffect("a03_die");
 		} else if(hero.state == 16) 
 		{
-			CCSprite sprite;
-			sprite = hero.runAnimation("die");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("die"), 8, 0);
 			DK_SoundEngine.PlayEffect("a03_die");
 		}
 		else {
 			hero.state = 12; 
-			CCSprite sprite;
 
 			if(hero.sprite != null) {
 				hero.sprite.stopAllActions();
 			}
-			sprite = hero.runAnimation("die");
-			addChild(sprite, 8, 0);
+			addChild(hero.runAnimation("die"), 8, 0);
 			DK_SoundEngine.PlayEffect("a03_die");
 		}
 		// Trims only one item, keeping at most seven of the eight possible.
@@ -8683,7 +8668,7 @@ public class SceneGame extends CCLayer{
 	//brief: 스테이지 클리어를 했을 때 호출됌.
 	public void clear()
 	{
-		gameState.state = 4;
+		gameState.state = GlovalVariable.GAME_STATE_CLEAR;
 		
 		playTime = 0.0F;
 		hero.t = 0.0F;
@@ -8788,13 +8773,12 @@ public class SceneGame extends CCLayer{
 			// reaches index 4 in the loop.
 			CCAction moveby[] = new CCAction[5];
 			CCAction fadeTo[] = new CCAction[5];
-			CCAction scaleTo[] = new CCAction[5];
 			
 			// Walks the decimal digits of point from least significant upward; the loop condition
 			// alone never fails, so the exit is the break once no higher digits remain.
-			for(int i = 0; (int)(MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i))) >= 0; i++)
+			for(int i = 0; MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i)) >= 0; i++)
 			{
-				int digit = (int)(MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i)));
+				int digit = MathLib.abs(point) % (int)(MathLib.pow(10, i + 1)) / (int)(MathLib.pow(10, i));
 				int digitTag = pointTag + i;
 				if(getChild(digitTag) != null)
 				{
@@ -8803,7 +8787,7 @@ public class SceneGame extends CCLayer{
 				// Stops at the first position past the top digit, after removing any leftover
 				// sprite at that tag from an earlier, longer number. Digit 0 is always drawn, so a
 				// point of 100 shows three digits.
-				if(i != 0 && (int)(MathLib.abs(point)/(int)(MathLib.pow(10, i))) == 0)
+				if(i != 0 && MathLib.abs(point)/(int)(MathLib.pow(10, i)) == 0)
 				{
 					break;
 				}
@@ -8817,7 +8801,6 @@ public class SceneGame extends CCLayer{
 				dx = (int)(dx - sprite.getTextureRect().size.width * 0.5f *(10.0f / 20.0f)) ;
 				moveby[i] = CCMoveBy.action_3(1.0f, CGPoint.ccp(0, size.height / 4));
 				fadeTo[i] = CCFadeTo.action(1.0f, 0);
-				scaleTo[i] = CCScaleTo.action(1.0f, 2.0f);
 				sprite.runAction(moveby[i]);
 				sprite.runAction(fadeTo[i]);
 			}
@@ -8830,7 +8813,6 @@ public class SceneGame extends CCLayer{
 			addChild(sprite, 4, pointTag - 1);
 			moveby[4] = CCMoveBy.action_3(1.0f, CGPoint.ccp(0, size.height / 4));
 			fadeTo[4] = CCFadeTo.action(1.0f, 0);
-			scaleTo[4] = CCScaleTo.action(1.0f, 2.0f);
 			sprite.runAction(moveby[4]);
 			sprite.runAction(fadeTo[4]);
 		}
@@ -8889,7 +8871,7 @@ public class SceneGame extends CCLayer{
 			IceRect iceRect0 = new IceRect();
 			iceRect0.type = 1;
 			iceRect0.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m1.png"));
-			iceRect0.sprite.setPosition(CGPoint.ccp((float)(0.0f), (float)(((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect0.sprite.getTextureRect().size.height / 2.0f + 1)));
+			iceRect0.sprite.setPosition(CGPoint.ccp(0.0f, ((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect0.sprite.getTextureRect().size.height / 2.0f + 1));
 			iceRect0.setTag(((IceRect)iceController.ices.get(0)).getTag() - 3);
 			
 			iceController.ices.add(0, iceRect0);
@@ -8897,7 +8879,7 @@ public class SceneGame extends CCLayer{
 			IceRect iceRect1 = new IceRect();
 			iceRect1.type = 0;
 			iceRect1.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m0.png"));
-			iceRect1.sprite.setPosition(CGPoint.ccp((float)(0.0f), (float)(((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect1.sprite.getTextureRect().size.height / 2.0f + 1)));
+			iceRect1.sprite.setPosition(CGPoint.ccp(0.0f, ((IceRect)iceController.ices.get(0)).sprite.getPosition().y - ((IceRect)iceController.ices.get(0)).sprite.getTextureRect().size.height / 2.0f - iceRect1.sprite.getTextureRect().size.height / 2.0f + 1));
 			iceRect1.setTag(((IceRect)iceController.ices.get(0)).getTag() - 3);
 			
 			iceController.ices.add(0, iceRect1);
@@ -8978,7 +8960,7 @@ public class SceneGame extends CCLayer{
 			TAG_SaveData.stageFishes[stage.stageNum - 1] = stage.fishCount;
 		}
 		//낚시성적
-		int score_fish = ((int)stage.fishCount) * 1000;
+		int score_fish = stage.fishCount * 1000;
 		float tAllDY = stage.stageArray.get(stage.stageArray.size() - 1).getPosition().y - stage.stageArray.get(0).getPosition().y;
 		// Reference time grows with the stage's vertical span in screen heights; finishing in that
 		// time scores 4000, and slower runs lose in proportion.
@@ -9056,7 +9038,7 @@ public class SceneGame extends CCLayer{
 		
 		//brief: 스테이지 번호 증가.
 		GlovalVariable.AD_stage++;
-		stage.stageNum = (int)GlovalVariable.AD_stage;
+		stage.stageNum = GlovalVariable.AD_stage;
 		
 		// y0 is taken from the top of the last ice so the next stage can continue from where this
 		// one ended.
@@ -9070,7 +9052,7 @@ public class SceneGame extends CCLayer{
 		}
 
 		if (GlovalVariable.AD_stage <= 125) {
-			TAG_SaveData.stageNow = (int) GlovalVariable.AD_stage;
+			TAG_SaveData.stageNow = GlovalVariable.AD_stage;
 		}
 		TAG_SaveData.SaveData();
 		
@@ -9212,7 +9194,7 @@ public class SceneGame extends CCLayer{
 				if(dist > TAG_SaveData.bestRecord) 
 					TAG_SaveData.bestRecord = dist;
 				
-				// Collected fish are added before line 114 saves, so the save includes them.
+				// Collected fish are added before the save below, so the save includes them.
 				TAG_SaveData.setFish(TAG_SaveData.getFish() + stage.fishCount);
 			}
 
@@ -9224,7 +9206,7 @@ public class SceneGame extends CCLayer{
 			hud.displayDistance(dist, 2);	// 생존모드 : 상단 센터
 			hud.displayHighScore(TAG_SaveData.bestRecord);
 			
-			// bestRecord has already been raised at line 59, so equality here means this run set
+			// bestRecord has already been raised above, so equality here means this run set
 			// or tied the record.
 			if((int)(hero.nowPosition.y / 5 / (int)(CCDirector.sharedDirector().winSize().height / 480.0f)) == TAG_SaveData.bestRecord)
 			{
@@ -9416,20 +9398,16 @@ public class SceneGame extends CCLayer{
 			switch(survivalContinueFish)
 			{
 			case 10:
-				CCSprite background3 = CCSprite.sprite("item_price10.png");
-				background = background3;
+				background = CCSprite.sprite("item_price10.png");
 				break;
 			case 20:
-				CCSprite background2 = CCSprite.sprite("item_price20.png");
-				background = background2;
+				background = CCSprite.sprite("item_price20.png");
 				break;
 			case 30:
-				CCSprite background1 = CCSprite.sprite("item_price30.png");
-				background = background1;
+				background = CCSprite.sprite("item_price30.png");
 				break;
 			case 50:
-				CCSprite background0 = CCSprite.sprite("item_price50.png");
-				background = background0;
+				background = CCSprite.sprite("item_price50.png");
 				break;
 			}
 			
@@ -9498,20 +9476,16 @@ public class SceneGame extends CCLayer{
 			switch(survivalCheckPointFish)
 			{
 			case 30:
-				CCSprite Checkbackground3 = CCSprite.sprite("item_price30.png");
-				background = Checkbackground3;
+				background = CCSprite.sprite("item_price30.png");
 				break;
 			case 50:
-				CCSprite Checkbackground2 = CCSprite.sprite("item_price50.png");
-				background = Checkbackground2;
+				background = CCSprite.sprite("item_price50.png");
 				break;
 			case 70:
-				CCSprite Checkbackground1 = CCSprite.sprite("item_price70.png");
-				background = Checkbackground1;
+				background = CCSprite.sprite("item_price70.png");
 				break;
 			case 100:
-				CCSprite Checkbackground0 = CCSprite.sprite("item_price100.png");
-				background = Checkbackground0;
+				background = CCSprite.sprite("item_price100.png");
 				break;
 			}
 
@@ -9580,8 +9554,8 @@ public class SceneGame extends CCLayer{
 				
 				sprite.setScale(fs / hud.getChild(hud.iceButtonCheckPoint.sprite.getTag()+3).getScale());
 				
-				// Steps left half a digit width to reach this digit's centre. Line 401 then steps
-				// a further 9/20, so neighbouring digits sit slightly closer than a full width
+				// Steps left half a digit width to reach this digit's centre. The step after placing
+				// it goes a further 9/20, so neighbouring digits sit slightly closer than a full width
 				// apart.
 				x = (int)(x - sprite.getTextureRect().size.width * sprite.getScale() * 10 / 20);
 			
@@ -9873,25 +9847,25 @@ public class SceneGame extends CCLayer{
 			((CCSprite)hud.getChild(1101)).runAction(CCSequence.actions(actionMoveDown, actionDelay, actionMoveUp));
 		}
 		
-		CCSprite menu_btn_replay = (CCSprite)hud.getChild(1109);
-		if (menu_btn_replay != null) {
-			// This first 1.5s move serves as a delay before the button slides down to 300 and then
+		CCSprite characterBack = (CCSprite)hud.getChild(1109);
+		if (characterBack != null) {
+			// This first 1.5s move serves as a delay before the image slides down to 300 and then
 			// to 325.
 			CCFiniteTimeAction actionDelay = CCMoveTo.action(1.5f, CGPoint.ccp(size.width / 2 + 10, size.height - 255 * iscale));
 			CCFiniteTimeAction actionMoveDown = CCMoveTo.action(0.7f, CGPoint.ccp(size.width / 2 + 10, size.height - 300 * iscale));
 			CCFiniteTimeAction actionMoveUp = CCMoveTo.action(1.0f, CGPoint.ccp(size.width / 2 + 10, size.height - 325 * iscale));
-			menu_btn_replay.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
+			characterBack.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
 		}
-		CCSprite menu_btn_left = (CCSprite)hud.getChild(1110);
-		if (menu_btn_left != null) {
+		CCSprite characterFront = (CCSprite)hud.getChild(1110);
+		if (characterFront != null) {
 			CCFiniteTimeAction actionDelay = CCMoveTo.action(1.5f, CGPoint.ccp(size.width / 2 + 10, size.height - 255 * iscale));
 			CCFiniteTimeAction actionMoveDown = CCMoveTo.action(0.7f, CGPoint.ccp(size.width / 2 + 10, size.height - 300 * iscale));
 			CCFiniteTimeAction actionMoveUp = CCMoveTo.action(1.0f, CGPoint.ccp(size.width / 2 + 10, size.height - 325 * iscale));
-			menu_btn_left.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
+			characterFront.runAction(CCSequence.actions(actionDelay, actionMoveDown, actionMoveUp));
 			
-			// The fade to 64 runs alongside the move sequence, so the button dims while it moves.
-			CCAction cairFadeOut = CCFadeTo.action(3.2f, 64);
-			menu_btn_left.runAction(cairFadeOut);
+			// The fade to 64 runs alongside the move sequence, so the front image dims as it moves.
+			CCAction fadeOut = CCFadeTo.action(3.2f, 64);
+			characterFront.runAction(fadeOut);
 		}
 	}
 
@@ -9936,27 +9910,27 @@ public class SceneGame extends CCLayer{
 	public void onBackPress() {
 		// State 1 pauses the game, but only while child 800 is present and child 30 is absent.
 		// Then it switches to state 3.
-		if (gameState.state == 1) {
+		if (gameState.state == GlovalVariable.GAME_STATE_PLAY) {
 			if (hud.getChild(800) != null) {
 				if (hud.getChild(30) == null) {
 					CCDirector.sharedDirector().pause();
-					gameState.state = 3;
+					gameState.state = GlovalVariable.GAME_STATE_PAUSED;
 					pauseGame(0);
 				}
 			}
-		} else if (gameState.state == 3) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_PAUSED) {
 			// In state 3 the director is resumed before the options panel closes and play resumes.
 			CCDirector.sharedDirector().resume();
 			hud.optionOpenClose();
 			resumeAgain();
-		} else if (gameState.state == 2 && hero.t >= 1.0D) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_GAMEOVER && hero.t >= 1.0D) {
 			
-		} else if (gameState.state == 6) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_BEFORE_SURVIVAL) {
 		
-		} else if (gameState.state == 4) {
+		} else if (gameState.state == GlovalVariable.GAME_STATE_CLEAR) {
 			// State 4 moves to state 7 and stops the music. It leaves for the main menu after
 			// 0.3s. States 2 and 6 ignore the back key.
-			gameState.state = 7;
+			gameState.state = GlovalVariable.GAME_STATE_EXIT;
 			DK_SoundEngine.StopBGM();
 			schedule("mainMenu", 0.3f);
 		}
