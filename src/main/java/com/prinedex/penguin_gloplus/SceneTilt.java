@@ -58,7 +58,6 @@ public class SceneTilt extends CCLayer {
 			dTime = 0.033f;
 		elapsedTime += dTime;
 
-		int iscale = (int) (CCDirector.sharedDirector().winSize().height / 480f);
 		CGSize win = CCDirector.sharedDirector().winSize();
 		
 		// True when elapsed time has crossed a multiple of 0.3 s since the last tick. For example,
