@@ -56,7 +56,6 @@ public class SceneCartoon extends CCLayer {
 		schedule("tick", 0.033f);
 		GlovalVariable.APactivity.setCallBackPress(this, null);
 		setIsTouchEnabled(true);
-		CGSize win = CCDirector.sharedDirector().winSize();
 		// Stage 126 selects the mom epilogue, 101 the epilogue, and 26, 51 and 76 the three cut
 		// scenes. Any other value, 0 included, plays the prologue.
 		if(GlovalVariable.AD_stage == 126)
