@@ -1004,7 +1004,6 @@ public class HUD extends CCLayer {
 
 	void displayTiltOX() {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
-		int iScale = (int)(CCDirector.sharedDirector().winSize().height / 480.0f);
 
 		CCSprite pOX;
 
