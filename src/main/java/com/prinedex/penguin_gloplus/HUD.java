@@ -1154,7 +1154,7 @@ public class HUD extends CCLayer {
 			if (CGPoint.ccpLength(CGPoint.ccpSub(location, CGPoint.ccp(winSize.width-iScale*24-iScale*90, iScale*24))) <= iScale*25) {
 				// bCBTBuy[1] set means sound effects are muted, and bCBTBuy[0] set means music is
 				// muted. Each toggle is saved right away.
-				if (TAG_SaveData.bCBTBuy[1] == true) {
+				if (TAG_SaveData.bCBTBuy[1]) {
 					TAG_SaveData.bCBTBuy[1] = false;
 					DK_SoundEngine.SetEffectVolume(1.0f);
 					DK_SoundEngine.PlayEffect("a00_select", false);
@@ -1173,7 +1173,7 @@ public class HUD extends CCLayer {
 				addChild(pOption, 5, 303);
 			}
 			else if (CGPoint.ccpLength(CGPoint.ccpSub(location, CGPoint.ccp(winSize.width-iScale*24-iScale*135, iScale*24))) <= iScale*25) {
-				if (TAG_SaveData.bCBTBuy[0] == true) {
+				if (TAG_SaveData.bCBTBuy[0]) {
 					TAG_SaveData.bCBTBuy[0] = false;
 					DK_SoundEngine.SetBGMVolume(1.0f);
 					pOption = CCSprite.sprite("title14_option_music.png");
