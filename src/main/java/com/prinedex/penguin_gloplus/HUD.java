@@ -1199,12 +1199,12 @@ public class HUD extends CCLayer {
 	public void addPauseOption() {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
 		int iScale = (int)(CCDirector.sharedDirector().winSize().height / 480.0f);
-		CGPoint pPotion = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
+		CGPoint pPosition = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
 
 		CCSprite pOption;
 		pOption = CCSprite.sprite("title14_option.png");
 		pOption.setScale(0.5f);
-		pOption.setPosition(pPotion);
+		pOption.setPosition(pPosition);
 		pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 		addChild(pOption, 5, 300);
 	}
@@ -1231,7 +1231,7 @@ public class HUD extends CCLayer {
 	public void optionOpenClose() {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
 		int iScale = (int)(CCDirector.sharedDirector().winSize().height / 480.0f);
-		CGPoint pPotion = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
+		CGPoint pPosition = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
 
 		CCSprite pOption;
 
@@ -1240,19 +1240,19 @@ public class HUD extends CCLayer {
 		else pOption = CCSprite.sprite("title14_option.png");
 
 		pOption.setScale(0.5f);
-		pOption.setPosition(pPotion);
+		pOption.setPosition(pPosition);
 		pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 		addChild(pOption, 5 , 300);
 
 		int dUnit = iScale*-45;
 		if (!bOptionOpened) {
 
-			pPotion = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
+			pPosition = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
 
 			pOption = CCSprite.sprite("title14_option_openbg.png");
 			// The background is offset left by 3.2 button steps plus 2/5 of its own width, so it
 			// sits behind the three icons.
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(pOption.getTextureRect().size.width*pOption.getScale()*2.0f/5.0f+dUnit*3+dUnit*9/45,0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(pOption.getTextureRect().size.width*pOption.getScale()*2.0f/5.0f+dUnit*3+dUnit*9/45,0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(301) != null) removeChild(301, true);
@@ -1264,7 +1264,7 @@ public class HUD extends CCLayer {
 				pOption = CCSprite.sprite("title14_option_music.png");
 			pOption.setScale(0.5f);
 
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(dUnit*3, 0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(dUnit*3, 0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(302) != null) removeChild(302, true);
@@ -1276,7 +1276,7 @@ public class HUD extends CCLayer {
 				pOption = CCSprite.sprite("title14_option_sound.png");
 			pOption.setScale(0.5f);
 
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(dUnit*2, 0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(dUnit*2, 0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(303) != null) removeChild(303, true);
@@ -1285,7 +1285,7 @@ public class HUD extends CCLayer {
 			pOption = CCSprite.sprite("title14_option_tilt.png");
 			pOption.setScale(0.5f);
 
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(dUnit, 0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(dUnit, 0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(305) != null) removeChild(305, true);
