@@ -99,7 +99,7 @@ public class HUD extends CCLayer {
 	 */
 	public void displayDistance(int distance, int location) {
 
-		CCSprite pFishSprite;
+		CCSprite pShareSprite;
 		CCSprite pNumberSprite;
 
 		CGSize winSize = CCDirector.sharedDirector().winSize();
@@ -161,20 +161,20 @@ public class HUD extends CCLayer {
 					// Lowers the share icons by a tenth of the gap between the text row and the
 					// top of the screen.
 					y = (int) (y - (winSize.height - y) / 10.0f);
-					pFishSprite = CCSprite.sprite("title14_commu_twitter.png");
-					pFishSprite.setScale(0.4f);
-					x -= pFishSprite.getTextureRect().size.width * 11 / 20 * pFishSprite.getScale();
-					pFishSprite.setPosition(CGPoint.ccp(x, y));
-					pFishSprite.setScaleY(pFishSprite.getScaleY()*GlovalVariable.AP_scaleY);
-					addChild(pFishSprite, 5, 35);
+					pShareSprite = CCSprite.sprite("title14_commu_twitter.png");
+					pShareSprite.setScale(0.4f);
+					x -= pShareSprite.getTextureRect().size.width * 11 / 20 * pShareSprite.getScale();
+					pShareSprite.setPosition(CGPoint.ccp(x, y));
+					pShareSprite.setScaleY(pShareSprite.getScaleY()*GlovalVariable.AP_scaleY);
+					addChild(pShareSprite, 5, 35);
 
-					x -= pFishSprite.getTextureRect().size.width * 9 / 20 * pFishSprite.getScale();
-					pFishSprite = CCSprite.sprite("title14_commu_facebook.png");
-					pFishSprite.setScale(0.4f);
-					x -= pFishSprite.getTextureRect().size.width * 11 / 20 * pFishSprite.getScale();
-					pFishSprite.setPosition(CGPoint.ccp(x, y));
-					pFishSprite.setScaleY(pFishSprite.getScaleY()*GlovalVariable.AP_scaleY);
-					addChild(pFishSprite, 5, 34);
+					x -= pShareSprite.getTextureRect().size.width * 9 / 20 * pShareSprite.getScale();
+					pShareSprite = CCSprite.sprite("title14_commu_facebook.png");
+					pShareSprite.setScale(0.4f);
+					x -= pShareSprite.getTextureRect().size.width * 11 / 20 * pShareSprite.getScale();
+					pShareSprite.setPosition(CGPoint.ccp(x, y));
+					pShareSprite.setScaleY(pShareSprite.getScaleY()*GlovalVariable.AP_scaleY);
+					addChild(pShareSprite, 5, 34);
 				}
 				return;
 			}
