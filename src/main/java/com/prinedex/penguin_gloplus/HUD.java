@@ -1559,8 +1559,8 @@ public class HUD extends CCLayer {
 		// first row is centred half a row below the top edge
 		y0 -= pSp.getTextureRect().size.height/2;
 
-		boolean bTemp = ((GlovalVariable.g_rankMode == 0 && GlovalVariable.g_lenUser > 0 && GlovalVariable.g_scores != null) || (GlovalVariable.g_rankMode == 1 && GlovalVariable.f_lenUser > 0 && GlovalVariable.f_scores != null));
-		if (bTemp) {
+		boolean bHasRanking = ((GlovalVariable.g_rankMode == 0 && GlovalVariable.g_lenUser > 0 && GlovalVariable.g_scores != null) || (GlovalVariable.g_rankMode == 1 && GlovalVariable.f_lenUser > 0 && GlovalVariable.f_scores != null));
+		if (bHasRanking) {
 			int len;
 			if (GlovalVariable.g_rankMode == 0) len = GlovalVariable.g_lenUser;
 			else len = GlovalVariable.f_lenUser;
