@@ -480,7 +480,7 @@ public class HUD extends CCLayer {
 		int i;
 		int x;
 		int y;
-		int tmp_totalFish;
+		int tag;
 
 		if (!isGameClear) {
 			x = (int) (winSize.width - winSize.width / 100);
@@ -491,10 +491,10 @@ public class HUD extends CCLayer {
 			y = (int) (winSize.height / 2 - winSize.height / 10);
 		}
 
-		tmp_totalFish = 551;
+		tag = 551;
 		for(i = 0; ; i++) {
 			num = Math.abs(nTotalFish) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_totalFish+i) != null) removeChild(tmp_totalFish+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 			if (i != 0 && Math.abs(nTotalFish) / (int)Math.pow(10, i) == 0) break;
 
 			pTotalFishSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
@@ -503,7 +503,7 @@ public class HUD extends CCLayer {
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 
 			pTotalFishSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pTotalFishSprite, 4, tmp_totalFish+i);
+			addChild(pTotalFishSprite, 4, tag+i);
 
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 		}
@@ -550,9 +550,9 @@ public class HUD extends CCLayer {
 		int i;
 		int x;
 		int y;
-		int tmp_totalFish;
+		int tag;
 
-		tmp_totalFish = 551;
+		tag = 551;
 
 		// The layout is read from where icon 550 currently is. A top-bar icon means the in-game
 		// position, and then a top-bar fish row at 100 (100-109) is removed. Otherwise the
@@ -575,12 +575,12 @@ public class HUD extends CCLayer {
 		// Clears all ten digit slots. The count can shrink by a whole digit between ticks, for
 		// example 100 → 99.
 		for(i = 9; i >= 0; i--) {
-			if (getChild(tmp_totalFish+i) != null) removeChild(tmp_totalFish+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 		}
 
 		for(i = 0; ; i++) {
 			num = Math.abs(nTotalFish) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_totalFish+i) != null) removeChild(tmp_totalFish+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 			if (i != 0 && Math.abs(nTotalFish) / (int)Math.pow(10, i) == 0) break;
 
 			pTotalFishSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
@@ -589,7 +589,7 @@ public class HUD extends CCLayer {
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 
 			pTotalFishSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pTotalFishSprite, 4, tmp_totalFish+i);
+			addChild(pTotalFishSprite, 4, tag+i);
 
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 		}
@@ -643,18 +643,18 @@ public class HUD extends CCLayer {
 		int i;
 		int x;
 		int y;
-		int tmp_score;
+		int tag;
 
 		x = (int) (winSize.width/2 + iScale*105);
 		y = (int) (winSize.height/2 + iScale*100+iScale*13);
-		tmp_score = 920;
+		tag = 920;
 
 		i = 0;
 		int tmp = score[0];
 
 		while (true) {
 			num = Math.abs(tmp) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_score+i) != null) removeChild(tmp_score+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 			if (i != 0 && Math.abs(tmp) / (int)Math.pow(10, i) == 0) break;
 
 			pScoreSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
@@ -663,7 +663,7 @@ public class HUD extends CCLayer {
 			x -= pScoreSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 
 			pScoreSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pScoreSprite, 0, tmp_score+i);
+			addChild(pScoreSprite, 0, tag+i);
 
 			x -= pScoreSprite.getTextureRect().size.width * 0.5f * 10.0f / 20.0f;
 			++i;
@@ -695,7 +695,7 @@ public class HUD extends CCLayer {
 		int toThings = 0;
 		int x;
 		int y;
-		int tmp_score;
+		int tag;
 
 		int iScore = 0, iDv = 0;
 		float fTime = 0.0f;
@@ -731,22 +731,22 @@ public class HUD extends CCLayer {
 
 			if (j == 0) {
 				iScore = score[toThings];
-				tmp_score = 920+toThings*10;
+				tag = 920+toThings*10;
 			}
 			else if (j == 1) {
 				iScore = scoreStage;
-				tmp_score = 950;
+				tag = 950;
 			}
 			else {
 				if (scoreTotal == -1) iScore = total;
 				else iScore = scoreTotal;
-				tmp_score = 960;
+				tag = 960;
 			}
 
 			i = 0;
 			while (true) {
 				num = Math.abs(iScore) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-				if (getChild(tmp_score+i) != null) removeChild(tmp_score+i, true);
+				if (getChild(tag+i) != null) removeChild(tag+i, true);
 				if (i != 0 && Math.abs(iScore) / (int)Math.pow(10, i) == 0) break;
 
 				// While the time or bonus header is still to be added, row 0 is orange and the
@@ -772,7 +772,7 @@ public class HUD extends CCLayer {
 				x -= (pScoreSprite.getTextureRect().size.width * 0.5f - 1) * 9.0f / 20.0f;
 
 				pScoreSprite.setPosition(CGPoint.ccp(x, y));
-				addChild(pScoreSprite, 0, tmp_score+i);
+				addChild(pScoreSprite, 0, tag+i);
 
 				x -= (pScoreSprite.getTextureRect().size.width * 0.5f - 1) * 10.0f / 20.0f;
 				++i;
@@ -840,7 +840,7 @@ public class HUD extends CCLayer {
 		pScoreSprite.setScale(0.5f);
 		int x = (int) (position.x + pScoreSprite.getTextureRect().size.width * 0.5f * 2);
 		int y = (int) (position.y + pScoreSprite.getTextureRect().size.height * 0.5f);
-		int tmp_score = 47;
+		int tag = 47;
 
 		int point = 1000;
 
@@ -850,7 +850,7 @@ public class HUD extends CCLayer {
 		int i = 0;
 		while (true) {
 			int num = Math.abs(point) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_score+i) != null) removeChild(tmp_score+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 			if (i != 0 && Math.abs(point) / (int)Math.pow(10, i) == 0) break;
 
 			pScoreSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_wht%d.png", num)));
@@ -859,7 +859,7 @@ public class HUD extends CCLayer {
 			x -= (pScoreSprite.getTextureRect().size.width * 0.5f-2) * 9.0f / 20.0f;
 
 			pScoreSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pScoreSprite, 0, tmp_score+i);
+			addChild(pScoreSprite, 0, tag+i);
 
 			x -= (pScoreSprite.getTextureRect().size.width * 0.5f - 2) * 9.0f / 20.0f;
 			pMove[i] = CCMoveBy.action_3(0.5f, CGPoint.ccp(0, winSize.height/5));
