@@ -650,12 +650,12 @@ public class HUD extends CCLayer {
 		tag = 920;
 
 		i = 0;
-		int tmp = score[0];
+		int fish = score[0];
 
 		while (true) {
-			num = Math.abs(tmp) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
+			num = Math.abs(fish) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
 			if (getChild(tag+i) != null) removeChild(tag+i, true);
-			if (i != 0 && Math.abs(tmp) / (int)Math.pow(10, i) == 0) break;
+			if (i != 0 && Math.abs(fish) / (int)Math.pow(10, i) == 0) break;
 
 			pScoreSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
 
