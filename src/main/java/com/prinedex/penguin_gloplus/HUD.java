@@ -979,8 +979,8 @@ public class HUD extends CCLayer {
 			removeChild(7, true);
 		}
 		else if (getChild(6) != null) {
-			if (((CCSprite)getChild(6)).getVisible()) {
-				((CCSprite)getChild(6)).setVisible(false);
+			if (getChild(6).getVisible()) {
+				getChild(6).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count1.png");
@@ -990,8 +990,8 @@ public class HUD extends CCLayer {
 			schedule("displayResetYourTilt", 0.4f);
 		}
 		else if (getChild(5) != null) {
-			if (((CCSprite)getChild(5)).getVisible()) {
-				((CCSprite)getChild(5)).setVisible(false);
+			if (getChild(5).getVisible()) {
+				getChild(5).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count2.png");
@@ -1038,8 +1038,8 @@ public class HUD extends CCLayer {
 			removeChild(7, true);
 		}
 		else if (getChild(6) != null) {
-			if (((CCSprite)getChild(6)).getVisible()) {
-				((CCSprite)getChild(6)).setVisible(false);
+			if (getChild(6).getVisible()) {
+				getChild(6).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count1.png");
@@ -1050,8 +1050,8 @@ public class HUD extends CCLayer {
 			schedule("displayReady", 0.4f);
 		}
 		else if (getChild(5) != null) {
-			if (((CCSprite)getChild(5)).getVisible()) {
-				((CCSprite)getChild(5)).setVisible(false);
+			if (getChild(5).getVisible()) {
+				getChild(5).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count2.png");
@@ -1091,8 +1091,8 @@ public class HUD extends CCLayer {
 			removeChild(7, true);
 		}
 		else if (getChild(6) != null) {
-			if (((CCSprite)getChild(6)).getVisible()) {
-				((CCSprite)getChild(6)).setVisible(false);
+			if (getChild(6).getVisible()) {
+				getChild(6).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count1.png");
@@ -1102,8 +1102,8 @@ public class HUD extends CCLayer {
 			schedule("displayResume", 0.4f);
 		}
 		else if (getChild(5) != null) {
-			if (((CCSprite)getChild(5)).getVisible()) {
-				((CCSprite)getChild(5)).setVisible(false);
+			if (getChild(5).getVisible()) {
+				getChild(5).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count2.png");
