@@ -887,7 +887,7 @@ public class HUD extends CCLayer {
 	 */
 	public void displayItem(ItemSlot pItemslot) {
 
-		CCSprite pItem1 = null, pItem2;
+		CCSprite pItem1 = null, pShield;
 
 		for (int i = 0; i < 3; i++) {
 			removeChild(20+i*2, true);
@@ -934,18 +934,18 @@ public class HUD extends CCLayer {
 				pItem1 = CCSprite.sprite("item_shark.png");
 				break;
 			}
-			pItem2 = CCSprite.sprite("shield.png");
-			pItem2.setScale(0.75f);
-			pItem2.setScaleY(pItem2.getScaleY()*GlovalVariable.AP_scaleY);
-			int wid = (int) (pItem2.getTextureRect().size.width*0.75f);
+			pShield = CCSprite.sprite("shield.png");
+			pShield.setScale(0.75f);
+			pShield.setScaleY(pShield.getScaleY()*GlovalVariable.AP_scaleY);
+			int wid = (int) (pShield.getTextureRect().size.width*0.75f);
 			// Slots are one shield width apart, with a 1/20-width margin from the left and bottom
 			// edges.
-			pItem2.setPosition(CGPoint.ccp((i * wid) * 10 / 10 + (wid / 20) + wid / 2, (wid / 20) + wid / 2));
+			pShield.setPosition(CGPoint.ccp((i * wid) * 10 / 10 + (wid / 20) + wid / 2, (wid / 20) + wid / 2));
 			pItem1.setScale(0.5f);
 			pItem1.setScaleY(pItem1.getScaleY()*GlovalVariable.AP_scaleY);
-			pItem1.setPosition(CGPoint.ccpAdd(pItem2.getPosition(), CGPoint.ccp(0, wid / 20)));
+			pItem1.setPosition(CGPoint.ccpAdd(pShield.getPosition(), CGPoint.ccp(0, wid / 20)));
 			addChild(pItem1, 0, i * 2 + 20+1);
-			addChild(pItem2, 0, i * 2 + 20);
+			addChild(pShield, 0, i * 2 + 20);
 
 		}
 	}
