@@ -893,9 +893,9 @@ public class HUD extends CCLayer {
 			removeChild(20+i*2, true);
 			removeChild(20+i*2+1, true);
 			switch (pItemslot.getItemType(i)) {
-			case 0:
+			case GlovalVariable.ITEM_TYPE_NONE:
 				continue;
-			case 1:
+			case GlovalVariable.ITEM_TYPE_REVIVAL:
 				// The revive icon reflects the highest unlocked achievement tier, checked in the
 				// order 44, 49, 48, 47.
 				if (TAG_SaveData.bAchievement[44]) {
@@ -915,22 +915,22 @@ public class HUD extends CCLayer {
 					else pItem1 = CCSprite.sprite("item_rebirth.png");
 				}
 				break;
-			case 8:
+			case GlovalVariable.ITEM_TYPE_STARFISH:
 				pItem1 = CCSprite.sprite("item_starfish.png");
 				break;
-			case 4:
+			case GlovalVariable.ITEM_TYPE_SEAL:
 				pItem1 = CCSprite.sprite("item_seal2.png");
 				break;
-			case 10:
+			case GlovalVariable.ITEM_TYPE_SWORDFISH:
 				pItem1 = CCSprite.sprite("item_swordfish.png");
 				break;
-			case 3:
+			case GlovalVariable.ITEM_TYPE_HOLE:
 				pItem1 = CCSprite.sprite("item_icehole.png");
 				break;
-			case 9:
+			case GlovalVariable.ITEM_TYPE_OCTOPUS:
 				pItem1 = CCSprite.sprite("item_octo.png");
 				break;
-			case 6:
+			case GlovalVariable.ITEM_TYPE_SHARK:
 				pItem1 = CCSprite.sprite("item_shark.png");
 				break;
 			}
