@@ -45,8 +45,8 @@ public class SceneStageSelect extends CCLayer {
 	int animationFrame;
 
 	CCLayer hudLayer;
-	CCSprite sprBigPot;
-	CCSprite [] sprPot;
+	CCSprite sprBigDot;
+	CCSprite [] sprDot;
 
 	/**
 	 * Upper bound for movePage when swiping left; the lower bound 1 is hard-coded.
@@ -295,19 +295,19 @@ public class SceneStageSelect extends CCLayer {
 		s2.runAction(actionRepeaterActivity);
 
 		// 스테이지 선택 Dot
-		sprPot = new CCSprite[5];
+		sprDot = new CCSprite[5];
 
 		for(int i=0 ; i<5 ; i++)
 		{
-			sprPot[i] = CCSprite.sprite("w-dot50.png");
+			sprDot[i] = CCSprite.sprite("w-dot50.png");
 			// Five small page dots, 20 units apart starting at x=120. The big dot at
 			// 120+(page-1)*20 marks the current page.
-			sprPot[i].setPosition(CGPoint.ccp(120+i*20, 45));
-			hudLayer.addChild(sprPot[i], 0);
+			sprDot[i].setPosition(CGPoint.ccp(120+i*20, 45));
+			hudLayer.addChild(sprDot[i], 0);
 		}
-		sprBigPot = CCSprite.sprite("w-dot100.png");
-		sprBigPot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
-		hudLayer.addChild(sprBigPot, 1);
+		sprBigDot = CCSprite.sprite("w-dot100.png");
+		sprBigDot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
+		hudLayer.addChild(sprBigDot, 1);
 
 		// The integer division gives whole pages: stageNow 60 gives 2*width. The background layers
 		// below move by dx/7, dx/5 and dx/4 for parallax.
@@ -596,7 +596,7 @@ public class SceneStageSelect extends CCLayer {
 						getPosition().y);
 				page = movePage;
 
-				sprBigPot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
+				sprBigDot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
 			} else {
 				setPosition(getPosition().x + w, getPosition().y);
 			}
@@ -607,7 +607,7 @@ public class SceneStageSelect extends CCLayer {
 						getPosition().y);
 				page = movePage;
 
-				sprBigPot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
+				sprBigDot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
 			} else
 				setPosition(getPosition().x - w, getPosition().y);
 		} else if (isPushed) {
