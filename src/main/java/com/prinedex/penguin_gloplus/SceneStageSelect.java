@@ -170,10 +170,10 @@ public class SceneStageSelect extends CCLayer {
 			s.setScale(0.9f);
 			addChild(s,1);
 			
-			CGPoint temp = s.getPosition();
+			CGPoint familyPos = s.getPosition();
 			
 			s = CCSprite.sprite("stage_help.png");
-			s.setPosition(CGPoint.ccpAdd(temp,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
+			s.setPosition(CGPoint.ccpAdd(familyPos,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
 			addChild(s,1);
 		}
 
@@ -186,10 +186,10 @@ public class SceneStageSelect extends CCLayer {
 			s.setPosition(CGPoint.ccpAdd(s.getPosition(),CGPoint.ccp(0,s.getTextureRect().size.height*2/5)));
 			addChild(s,1);
 			
-			CGPoint temp = s.getPosition();
+			CGPoint familyPos = s.getPosition();
 			
 			s = CCSprite.sprite("stage_help.png");
-			s.setPosition(CGPoint.ccpAdd(temp,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
+			s.setPosition(CGPoint.ccpAdd(familyPos,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
 			addChild(s,1);
 		}
 
@@ -201,10 +201,10 @@ public class SceneStageSelect extends CCLayer {
 			s.setScale(0.9f);
 			addChild(s,1);
 
-			CGPoint temp = s.getPosition();
+			CGPoint familyPos = s.getPosition();
 			
 			s = CCSprite.sprite("stage_help.png");
-			s.setPosition(CGPoint.ccpAdd(temp,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
+			s.setPosition(CGPoint.ccpAdd(familyPos,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
 			addChild(s,1);
 		}
 
