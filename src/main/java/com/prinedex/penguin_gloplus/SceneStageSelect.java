@@ -959,18 +959,18 @@ public class SceneStageSelect extends CCLayer {
 		
 		spr.runAction(tintAction);
 
-		int temp = (stage-1) % 25 + 1;
+		int stageInPage = (stage-1) % 25 + 1;
 		
 		for(int iPlace = 1 ; iPlace >= 0 ; iPlace--)
 		{
-			// Extracts the digit at iPlace; temp 17 gives 1 for iPlace 1 and 7 for iPlace 0. The
+			// Extracts the digit at iPlace; stageInPage 17 gives 1 for iPlace 1 and 7 for iPlace 0. The
 			// tens digit is skipped for values 1-9, but its old sprite is still removed.
-			int i = temp % (int) Math.pow(10, iPlace+1) / (int) Math.pow(10, iPlace);
+			int i = stageInPage % (int) Math.pow(10, iPlace+1) / (int) Math.pow(10, iPlace);
 			if (hudLayer.getChild(iTag+2+iPlace) != null) {
 				hudLayer.removeChild(iTag+2+iPlace, false);
 			}
 
-			if(iPlace == 0 || temp / (int) Math.pow(10, iPlace) != 0)
+			if(iPlace == 0 || stageInPage / (int) Math.pow(10, iPlace) != 0)
 			{
 				spr = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 						.getSpriteFrame(String.format("font_wht%d.png", i)));
