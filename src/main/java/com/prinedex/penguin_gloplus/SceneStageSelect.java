@@ -8,8 +8,6 @@ import com.prinedex.engine.DK_SoundEngine;
 import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.actions.base.CCFiniteTimeAction;
 import org.cocos2d.actions.base.CCRepeatForever;
-import org.cocos2d.actions.interval.CCDelayTime;
-import org.cocos2d.actions.interval.CCFadeTo;
 import org.cocos2d.actions.interval.CCMoveBy;
 import org.cocos2d.actions.interval.CCScaleBy;
 import org.cocos2d.actions.interval.CCSequence;
@@ -853,35 +851,13 @@ public class SceneStageSelect extends CCLayer {
 		sLoadingDot.setPosition(CGPoint.ccp(x + 40 * iscale, y + sLoadingDot.getTextureRect().size.height*17.0f/10));
 		hudLayer.addChild(sLoadingDot, 1, 103);
 
-		CCFiniteTimeAction delay = CCDelayTime.action(0.9f);
-		CCFiniteTimeAction fadeout = CCFadeTo.action(0.1f, 0);
-		
-		delay = CCDelayTime.action(0.2f);
-		CCFiniteTimeAction fadein = CCFadeTo.action(0.1f, 255);
-		
 		sLoadingDot = CCSprite.sprite("loading_dot.png");
 		sLoadingDot.setPosition(CGPoint.ccp(x + 47 * iscale, y + sLoadingDot.getTextureRect().size.height*17.0f/10));
 		hudLayer.addChild(sLoadingDot, 1, 104);
-		
-		delay = CCDelayTime.action(0.3f);
-		fadein = CCFadeTo.action(0.1f, 255);
-		
-		delay = CCDelayTime.action(0.5f);
-		fadeout = CCFadeTo.action(0.1f, 0);
-		
-		delay = CCDelayTime.action(0.3f);
-		
+
 		sLoadingDot = CCSprite.sprite("loading_dot.png");
 		sLoadingDot.setPosition(CGPoint.ccp(x + 54 * iscale, y + sLoadingDot.getTextureRect().size.height*17.0f/10));
 		hudLayer.addChild(sLoadingDot, 1, 105);
-
-		delay = CCDelayTime.action(0.6f);
-		fadein = CCFadeTo.action(0.1f, 255);
-		
-		delay = CCDelayTime.action(0.2f);
-		fadeout = CCFadeTo.action(0.1f, 0);
-		
-		delay = CCDelayTime.action(0.3f);
 	}
 	
 	/**
