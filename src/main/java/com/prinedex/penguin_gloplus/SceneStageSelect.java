@@ -543,14 +543,12 @@ public class SceneStageSelect extends CCLayer {
 						sS.setScale(0.5f);
 
 
-						int stageNow = stageNow_Dad;
-						
 						// 아빠 펭귄
-						if(stageNow <= 25 ||  stageNow > 50 && stageNow <= 75)
+						if(stageNow_Dad <= 25 ||  stageNow_Dad > 50 && stageNow_Dad <= 75)
 							
-							sS.setScale(sS.getScale() * (1f - (0.25f *((stageNow-1) % 25) / 25)));
+							sS.setScale(sS.getScale() * (1f - (0.25f *((stageNow_Dad-1) % 25) / 25)));
 						else
-							sS.setScale(sS.getScale() * (0.75f + (0.25f *((stageNow-1) % 25) / 25)));
+							sS.setScale(sS.getScale() * (0.75f + (0.25f *((stageNow_Dad-1) % 25) / 25)));
 						
 						sS.setPosition(pos);
 						// The animated penguins are re-added at z 0, not the z 1 used by
@@ -571,9 +569,7 @@ public class SceneStageSelect extends CCLayer {
 						sS.setScale(0.5f);
 
 
-						stageNow = stageNow_Mom;						
-
-						sS.setScale(sS.getScale() * (0.8f + (0.2f * ((stageNow-1) % 25) / 25)));
+						sS.setScale(sS.getScale() * (0.8f + (0.2f * ((stageNow_Mom-1) % 25) / 25)));
 						sS.setPosition(pos);
 						addChild(sS, 0, 101);
 					}
