@@ -477,12 +477,10 @@ public class SceneStageSelect extends CCLayer {
 			GlovalVariable.AD_stage = 1;
 
 		// 스테이지 번호 표시
-		int stageNow = GlovalVariable.AD_stage;
-
 		// The first call comes from the constructor, before onEnter() has set hudLayer, so the
 		// label is drawn later in onEnter() instead.
 		if (hudLayer != null)
-			displayStage(stageNow);
+			displayStage(GlovalVariable.AD_stage);
 	}
 
 	/**
