@@ -99,7 +99,7 @@ public class HUD extends CCLayer {
 	 */
 	public void displayDistance(int distance, int location) {
 
-		CCSprite pFishSprite;
+		CCSprite pShareSprite;
 		CCSprite pNumberSprite;
 
 		CGSize winSize = CCDirector.sharedDirector().winSize();
@@ -161,20 +161,20 @@ public class HUD extends CCLayer {
 					// Lowers the share icons by a tenth of the gap between the text row and the
 					// top of the screen.
 					y = (int) (y - (winSize.height - y) / 10.0f);
-					pFishSprite = CCSprite.sprite("title14_commu_twitter.png");
-					pFishSprite.setScale(0.4f);
-					x -= pFishSprite.getTextureRect().size.width * 11 / 20 * pFishSprite.getScale();
-					pFishSprite.setPosition(CGPoint.ccp(x, y));
-					pFishSprite.setScaleY(pFishSprite.getScaleY()*GlovalVariable.AP_scaleY);
-					addChild(pFishSprite, 5, 35);
+					pShareSprite = CCSprite.sprite("title14_commu_twitter.png");
+					pShareSprite.setScale(0.4f);
+					x -= pShareSprite.getTextureRect().size.width * 11 / 20 * pShareSprite.getScale();
+					pShareSprite.setPosition(CGPoint.ccp(x, y));
+					pShareSprite.setScaleY(pShareSprite.getScaleY()*GlovalVariable.AP_scaleY);
+					addChild(pShareSprite, 5, 35);
 
-					x -= pFishSprite.getTextureRect().size.width * 9 / 20 * pFishSprite.getScale();
-					pFishSprite = CCSprite.sprite("title14_commu_facebook.png");
-					pFishSprite.setScale(0.4f);
-					x -= pFishSprite.getTextureRect().size.width * 11 / 20 * pFishSprite.getScale();
-					pFishSprite.setPosition(CGPoint.ccp(x, y));
-					pFishSprite.setScaleY(pFishSprite.getScaleY()*GlovalVariable.AP_scaleY);
-					addChild(pFishSprite, 5, 34);
+					x -= pShareSprite.getTextureRect().size.width * 9 / 20 * pShareSprite.getScale();
+					pShareSprite = CCSprite.sprite("title14_commu_facebook.png");
+					pShareSprite.setScale(0.4f);
+					x -= pShareSprite.getTextureRect().size.width * 11 / 20 * pShareSprite.getScale();
+					pShareSprite.setPosition(CGPoint.ccp(x, y));
+					pShareSprite.setScaleY(pShareSprite.getScaleY()*GlovalVariable.AP_scaleY);
+					addChild(pShareSprite, 5, 34);
 				}
 				return;
 			}
@@ -480,7 +480,7 @@ public class HUD extends CCLayer {
 		int i;
 		int x;
 		int y;
-		int tmp_totalFish;
+		int tag;
 
 		if (!isGameClear) {
 			x = (int) (winSize.width - winSize.width / 100);
@@ -491,10 +491,10 @@ public class HUD extends CCLayer {
 			y = (int) (winSize.height / 2 - winSize.height / 10);
 		}
 
-		tmp_totalFish = 551;
+		tag = 551;
 		for(i = 0; ; i++) {
 			num = Math.abs(nTotalFish) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_totalFish+i) != null) removeChild(tmp_totalFish+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 			if (i != 0 && Math.abs(nTotalFish) / (int)Math.pow(10, i) == 0) break;
 
 			pTotalFishSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
@@ -503,7 +503,7 @@ public class HUD extends CCLayer {
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 
 			pTotalFishSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pTotalFishSprite, 4, tmp_totalFish+i);
+			addChild(pTotalFishSprite, 4, tag+i);
 
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 		}
@@ -550,9 +550,9 @@ public class HUD extends CCLayer {
 		int i;
 		int x;
 		int y;
-		int tmp_totalFish;
+		int tag;
 
-		tmp_totalFish = 551;
+		tag = 551;
 
 		// The layout is read from where icon 550 currently is. A top-bar icon means the in-game
 		// position, and then a top-bar fish row at 100 (100-109) is removed. Otherwise the
@@ -575,12 +575,12 @@ public class HUD extends CCLayer {
 		// Clears all ten digit slots. The count can shrink by a whole digit between ticks, for
 		// example 100 → 99.
 		for(i = 9; i >= 0; i--) {
-			if (getChild(tmp_totalFish+i) != null) removeChild(tmp_totalFish+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 		}
 
 		for(i = 0; ; i++) {
 			num = Math.abs(nTotalFish) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_totalFish+i) != null) removeChild(tmp_totalFish+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 			if (i != 0 && Math.abs(nTotalFish) / (int)Math.pow(10, i) == 0) break;
 
 			pTotalFishSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
@@ -589,7 +589,7 @@ public class HUD extends CCLayer {
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 
 			pTotalFishSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pTotalFishSprite, 4, tmp_totalFish+i);
+			addChild(pTotalFishSprite, 4, tag+i);
 
 			x -= pTotalFishSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 		}
@@ -643,19 +643,19 @@ public class HUD extends CCLayer {
 		int i;
 		int x;
 		int y;
-		int tmp_score;
+		int tag;
 
 		x = (int) (winSize.width/2 + iScale*105);
 		y = (int) (winSize.height/2 + iScale*100+iScale*13);
-		tmp_score = 920;
+		tag = 920;
 
 		i = 0;
-		int tmp = score[0];
+		int fish = score[0];
 
 		while (true) {
-			num = Math.abs(tmp) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_score+i) != null) removeChild(tmp_score+i, true);
-			if (i != 0 && Math.abs(tmp) / (int)Math.pow(10, i) == 0) break;
+			num = Math.abs(fish) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
+			if (i != 0 && Math.abs(fish) / (int)Math.pow(10, i) == 0) break;
 
 			pScoreSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_org%d.png", num)));
 
@@ -663,7 +663,7 @@ public class HUD extends CCLayer {
 			x -= pScoreSprite.getTextureRect().size.width * 0.5f * 9.0f / 20.0f;
 
 			pScoreSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pScoreSprite, 0, tmp_score+i);
+			addChild(pScoreSprite, 0, tag+i);
 
 			x -= pScoreSprite.getTextureRect().size.width * 0.5f * 10.0f / 20.0f;
 			++i;
@@ -695,7 +695,7 @@ public class HUD extends CCLayer {
 		int toThings = 0;
 		int x;
 		int y;
-		int tmp_score;
+		int tag;
 
 		int iScore = 0, iDv = 0;
 		float fTime = 0.0f;
@@ -731,22 +731,22 @@ public class HUD extends CCLayer {
 
 			if (j == 0) {
 				iScore = score[toThings];
-				tmp_score = 920+toThings*10;
+				tag = 920+toThings*10;
 			}
 			else if (j == 1) {
 				iScore = scoreStage;
-				tmp_score = 950;
+				tag = 950;
 			}
 			else {
 				if (scoreTotal == -1) iScore = total;
 				else iScore = scoreTotal;
-				tmp_score = 960;
+				tag = 960;
 			}
 
 			i = 0;
 			while (true) {
 				num = Math.abs(iScore) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-				if (getChild(tmp_score+i) != null) removeChild(tmp_score+i, true);
+				if (getChild(tag+i) != null) removeChild(tag+i, true);
 				if (i != 0 && Math.abs(iScore) / (int)Math.pow(10, i) == 0) break;
 
 				// While the time or bonus header is still to be added, row 0 is orange and the
@@ -772,7 +772,7 @@ public class HUD extends CCLayer {
 				x -= (pScoreSprite.getTextureRect().size.width * 0.5f - 1) * 9.0f / 20.0f;
 
 				pScoreSprite.setPosition(CGPoint.ccp(x, y));
-				addChild(pScoreSprite, 0, tmp_score+i);
+				addChild(pScoreSprite, 0, tag+i);
 
 				x -= (pScoreSprite.getTextureRect().size.width * 0.5f - 1) * 10.0f / 20.0f;
 				++i;
@@ -840,7 +840,7 @@ public class HUD extends CCLayer {
 		pScoreSprite.setScale(0.5f);
 		int x = (int) (position.x + pScoreSprite.getTextureRect().size.width * 0.5f * 2);
 		int y = (int) (position.y + pScoreSprite.getTextureRect().size.height * 0.5f);
-		int tmp_score = 47;
+		int tag = 47;
 
 		int point = 1000;
 
@@ -850,7 +850,7 @@ public class HUD extends CCLayer {
 		int i = 0;
 		while (true) {
 			int num = Math.abs(point) % (int)Math.pow(10, i+1) / (int)Math.pow(10, i);
-			if (getChild(tmp_score+i) != null) removeChild(tmp_score+i, true);
+			if (getChild(tag+i) != null) removeChild(tag+i, true);
 			if (i != 0 && Math.abs(point) / (int)Math.pow(10, i) == 0) break;
 
 			pScoreSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format("font_wht%d.png", num)));
@@ -859,7 +859,7 @@ public class HUD extends CCLayer {
 			x -= (pScoreSprite.getTextureRect().size.width * 0.5f-2) * 9.0f / 20.0f;
 
 			pScoreSprite.setPosition(CGPoint.ccp(x, y));
-			addChild(pScoreSprite, 0, tmp_score+i);
+			addChild(pScoreSprite, 0, tag+i);
 
 			x -= (pScoreSprite.getTextureRect().size.width * 0.5f - 2) * 9.0f / 20.0f;
 			pMove[i] = CCMoveBy.action_3(0.5f, CGPoint.ccp(0, winSize.height/5));
@@ -887,15 +887,15 @@ public class HUD extends CCLayer {
 	 */
 	public void displayItem(ItemSlot pItemslot) {
 
-		CCSprite pItem1 = null, pItem2;
+		CCSprite pItem1 = null, pShield;
 
 		for (int i = 0; i < 3; i++) {
 			removeChild(20+i*2, true);
 			removeChild(20+i*2+1, true);
 			switch (pItemslot.getItemType(i)) {
-			case 0:
+			case GlovalVariable.ITEM_TYPE_NONE:
 				continue;
-			case 1:
+			case GlovalVariable.ITEM_TYPE_REVIVAL:
 				// The revive icon reflects the highest unlocked achievement tier, checked in the
 				// order 44, 49, 48, 47.
 				if (TAG_SaveData.bAchievement[44]) {
@@ -915,37 +915,37 @@ public class HUD extends CCLayer {
 					else pItem1 = CCSprite.sprite("item_rebirth.png");
 				}
 				break;
-			case 8:
+			case GlovalVariable.ITEM_TYPE_STARFISH:
 				pItem1 = CCSprite.sprite("item_starfish.png");
 				break;
-			case 4:
+			case GlovalVariable.ITEM_TYPE_SEAL:
 				pItem1 = CCSprite.sprite("item_seal2.png");
 				break;
-			case 10:
+			case GlovalVariable.ITEM_TYPE_SWORDFISH:
 				pItem1 = CCSprite.sprite("item_swordfish.png");
 				break;
-			case 3:
+			case GlovalVariable.ITEM_TYPE_HOLE:
 				pItem1 = CCSprite.sprite("item_icehole.png");
 				break;
-			case 9:
+			case GlovalVariable.ITEM_TYPE_OCTOPUS:
 				pItem1 = CCSprite.sprite("item_octo.png");
 				break;
-			case 6:
+			case GlovalVariable.ITEM_TYPE_SHARK:
 				pItem1 = CCSprite.sprite("item_shark.png");
 				break;
 			}
-			pItem2 = CCSprite.sprite("shield.png");
-			pItem2.setScale(0.75f);
-			pItem2.setScaleY(pItem2.getScaleY()*GlovalVariable.AP_scaleY);
-			int wid = (int) (pItem2.getTextureRect().size.width*0.75f);
+			pShield = CCSprite.sprite("shield.png");
+			pShield.setScale(0.75f);
+			pShield.setScaleY(pShield.getScaleY()*GlovalVariable.AP_scaleY);
+			int wid = (int) (pShield.getTextureRect().size.width*0.75f);
 			// Slots are one shield width apart, with a 1/20-width margin from the left and bottom
 			// edges.
-			pItem2.setPosition(CGPoint.ccp((i * wid) * 10 / 10 + (wid / 20) + wid / 2, (wid / 20) + wid / 2));
+			pShield.setPosition(CGPoint.ccp((i * wid) * 10 / 10 + (wid / 20) + wid / 2, (wid / 20) + wid / 2));
 			pItem1.setScale(0.5f);
 			pItem1.setScaleY(pItem1.getScaleY()*GlovalVariable.AP_scaleY);
-			pItem1.setPosition(CGPoint.ccpAdd(pItem2.getPosition(), CGPoint.ccp(0, wid / 20)));
+			pItem1.setPosition(CGPoint.ccpAdd(pShield.getPosition(), CGPoint.ccp(0, wid / 20)));
 			addChild(pItem1, 0, i * 2 + 20+1);
-			addChild(pItem2, 0, i * 2 + 20);
+			addChild(pShield, 0, i * 2 + 20);
 
 		}
 	}
@@ -979,8 +979,8 @@ public class HUD extends CCLayer {
 			removeChild(7, true);
 		}
 		else if (getChild(6) != null) {
-			if (((CCSprite)getChild(6)).getVisible()) {
-				((CCSprite)getChild(6)).setVisible(false);
+			if (getChild(6).getVisible()) {
+				getChild(6).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count1.png");
@@ -990,8 +990,8 @@ public class HUD extends CCLayer {
 			schedule("displayResetYourTilt", 0.4f);
 		}
 		else if (getChild(5) != null) {
-			if (((CCSprite)getChild(5)).getVisible()) {
-				((CCSprite)getChild(5)).setVisible(false);
+			if (getChild(5).getVisible()) {
+				getChild(5).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count2.png");
@@ -1004,7 +1004,6 @@ public class HUD extends CCLayer {
 
 	void displayTiltOX() {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
-		int iScale = (int)(CCDirector.sharedDirector().winSize().height / 480.0f);
 
 		CCSprite pOX;
 
@@ -1039,8 +1038,8 @@ public class HUD extends CCLayer {
 			removeChild(7, true);
 		}
 		else if (getChild(6) != null) {
-			if (((CCSprite)getChild(6)).getVisible()) {
-				((CCSprite)getChild(6)).setVisible(false);
+			if (getChild(6).getVisible()) {
+				getChild(6).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count1.png");
@@ -1051,8 +1050,8 @@ public class HUD extends CCLayer {
 			schedule("displayReady", 0.4f);
 		}
 		else if (getChild(5) != null) {
-			if (((CCSprite)getChild(5)).getVisible()) {
-				((CCSprite)getChild(5)).setVisible(false);
+			if (getChild(5).getVisible()) {
+				getChild(5).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count2.png");
@@ -1092,8 +1091,8 @@ public class HUD extends CCLayer {
 			removeChild(7, true);
 		}
 		else if (getChild(6) != null) {
-			if (((CCSprite)getChild(6)).getVisible()) {
-				((CCSprite)getChild(6)).setVisible(false);
+			if (getChild(6).getVisible()) {
+				getChild(6).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count1.png");
@@ -1103,8 +1102,8 @@ public class HUD extends CCLayer {
 			schedule("displayResume", 0.4f);
 		}
 		else if (getChild(5) != null) {
-			if (((CCSprite)getChild(5)).getVisible()) {
-				((CCSprite)getChild(5)).setVisible(false);
+			if (getChild(5).getVisible()) {
+				getChild(5).setVisible(false);
 			}
 			else {
 				pCountdown = CCSprite.sprite("reset_count2.png");
@@ -1155,7 +1154,7 @@ public class HUD extends CCLayer {
 			if (CGPoint.ccpLength(CGPoint.ccpSub(location, CGPoint.ccp(winSize.width-iScale*24-iScale*90, iScale*24))) <= iScale*25) {
 				// bCBTBuy[1] set means sound effects are muted, and bCBTBuy[0] set means music is
 				// muted. Each toggle is saved right away.
-				if (TAG_SaveData.bCBTBuy[1] == true) {
+				if (TAG_SaveData.bCBTBuy[1]) {
 					TAG_SaveData.bCBTBuy[1] = false;
 					DK_SoundEngine.SetEffectVolume(1.0f);
 					DK_SoundEngine.PlayEffect("a00_select", false);
@@ -1174,7 +1173,7 @@ public class HUD extends CCLayer {
 				addChild(pOption, 5, 303);
 			}
 			else if (CGPoint.ccpLength(CGPoint.ccpSub(location, CGPoint.ccp(winSize.width-iScale*24-iScale*135, iScale*24))) <= iScale*25) {
-				if (TAG_SaveData.bCBTBuy[0] == true) {
+				if (TAG_SaveData.bCBTBuy[0]) {
 					TAG_SaveData.bCBTBuy[0] = false;
 					DK_SoundEngine.SetBGMVolume(1.0f);
 					pOption = CCSprite.sprite("title14_option_music.png");
@@ -1200,12 +1199,12 @@ public class HUD extends CCLayer {
 	public void addPauseOption() {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
 		int iScale = (int)(CCDirector.sharedDirector().winSize().height / 480.0f);
-		CGPoint pPotion = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
+		CGPoint pPosition = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
 
 		CCSprite pOption;
 		pOption = CCSprite.sprite("title14_option.png");
 		pOption.setScale(0.5f);
-		pOption.setPosition(pPotion);
+		pOption.setPosition(pPosition);
 		pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 		addChild(pOption, 5, 300);
 	}
@@ -1232,7 +1231,7 @@ public class HUD extends CCLayer {
 	public void optionOpenClose() {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
 		int iScale = (int)(CCDirector.sharedDirector().winSize().height / 480.0f);
-		CGPoint pPotion = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
+		CGPoint pPosition = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
 
 		CCSprite pOption;
 
@@ -1241,19 +1240,19 @@ public class HUD extends CCLayer {
 		else pOption = CCSprite.sprite("title14_option.png");
 
 		pOption.setScale(0.5f);
-		pOption.setPosition(pPotion);
+		pOption.setPosition(pPosition);
 		pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 		addChild(pOption, 5 , 300);
 
 		int dUnit = iScale*-45;
 		if (!bOptionOpened) {
 
-			pPotion = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
+			pPosition = CGPoint.ccp(winSize.width - iScale*24, iScale*24);
 
 			pOption = CCSprite.sprite("title14_option_openbg.png");
 			// The background is offset left by 3.2 button steps plus 2/5 of its own width, so it
 			// sits behind the three icons.
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(pOption.getTextureRect().size.width*pOption.getScale()*2.0f/5.0f+dUnit*3+dUnit*9/45,0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(pOption.getTextureRect().size.width*pOption.getScale()*2.0f/5.0f+dUnit*3+dUnit*9/45,0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(301) != null) removeChild(301, true);
@@ -1265,7 +1264,7 @@ public class HUD extends CCLayer {
 				pOption = CCSprite.sprite("title14_option_music.png");
 			pOption.setScale(0.5f);
 
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(dUnit*3, 0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(dUnit*3, 0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(302) != null) removeChild(302, true);
@@ -1277,7 +1276,7 @@ public class HUD extends CCLayer {
 				pOption = CCSprite.sprite("title14_option_sound.png");
 			pOption.setScale(0.5f);
 
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(dUnit*2, 0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(dUnit*2, 0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(303) != null) removeChild(303, true);
@@ -1286,7 +1285,7 @@ public class HUD extends CCLayer {
 			pOption = CCSprite.sprite("title14_option_tilt.png");
 			pOption.setScale(0.5f);
 
-			pOption.setPosition(CGPoint.ccpAdd(pPotion, CGPoint.ccp(dUnit, 0)));
+			pOption.setPosition(CGPoint.ccpAdd(pPosition, CGPoint.ccp(dUnit, 0)));
 			pOption.setScaleY(pOption.getScaleY()*GlovalVariable.AP_scaleY);
 
 			if (getChild(305) != null) removeChild(305, true);
@@ -1560,8 +1559,8 @@ public class HUD extends CCLayer {
 		// first row is centred half a row below the top edge
 		y0 -= pSp.getTextureRect().size.height/2;
 
-		boolean bTemp = ((GlovalVariable.g_rankMode == 0 && GlovalVariable.g_lenUser > 0 && GlovalVariable.g_scores != null) || (GlovalVariable.g_rankMode == 1 && GlovalVariable.f_lenUser > 0 && GlovalVariable.f_scores != null));
-		if (bTemp) {
+		boolean bHasRanking = ((GlovalVariable.g_rankMode == 0 && GlovalVariable.g_lenUser > 0 && GlovalVariable.g_scores != null) || (GlovalVariable.g_rankMode == 1 && GlovalVariable.f_lenUser > 0 && GlovalVariable.f_scores != null));
+		if (bHasRanking) {
 			int len;
 			if (GlovalVariable.g_rankMode == 0) len = GlovalVariable.g_lenUser;
 			else len = GlovalVariable.f_lenUser;

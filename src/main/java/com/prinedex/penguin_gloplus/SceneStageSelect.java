@@ -8,8 +8,6 @@ import com.prinedex.engine.DK_SoundEngine;
 import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.actions.base.CCFiniteTimeAction;
 import org.cocos2d.actions.base.CCRepeatForever;
-import org.cocos2d.actions.interval.CCDelayTime;
-import org.cocos2d.actions.interval.CCFadeTo;
 import org.cocos2d.actions.interval.CCMoveBy;
 import org.cocos2d.actions.interval.CCScaleBy;
 import org.cocos2d.actions.interval.CCSequence;
@@ -45,8 +43,8 @@ public class SceneStageSelect extends CCLayer {
 	int animationFrame;
 
 	CCLayer hudLayer;
-	CCSprite sprBigPot;
-	CCSprite [] sprPot;
+	CCSprite sprBigDot;
+	CCSprite [] sprDot;
 
 	/**
 	 * Upper bound for movePage when swiping left; the lower bound 1 is hard-coded.
@@ -170,10 +168,10 @@ public class SceneStageSelect extends CCLayer {
 			s.setScale(0.9f);
 			addChild(s,1);
 			
-			CGPoint temp = s.getPosition();
+			CGPoint familyPos = s.getPosition();
 			
 			s = CCSprite.sprite("stage_help.png");
-			s.setPosition(CGPoint.ccpAdd(temp,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
+			s.setPosition(CGPoint.ccpAdd(familyPos,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
 			addChild(s,1);
 		}
 
@@ -186,10 +184,10 @@ public class SceneStageSelect extends CCLayer {
 			s.setPosition(CGPoint.ccpAdd(s.getPosition(),CGPoint.ccp(0,s.getTextureRect().size.height*2/5)));
 			addChild(s,1);
 			
-			CGPoint temp = s.getPosition();
+			CGPoint familyPos = s.getPosition();
 			
 			s = CCSprite.sprite("stage_help.png");
-			s.setPosition(CGPoint.ccpAdd(temp,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
+			s.setPosition(CGPoint.ccpAdd(familyPos,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
 			addChild(s,1);
 		}
 
@@ -201,10 +199,10 @@ public class SceneStageSelect extends CCLayer {
 			s.setScale(0.9f);
 			addChild(s,1);
 
-			CGPoint temp = s.getPosition();
+			CGPoint familyPos = s.getPosition();
 			
 			s = CCSprite.sprite("stage_help.png");
-			s.setPosition(CGPoint.ccpAdd(temp,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
+			s.setPosition(CGPoint.ccpAdd(familyPos,CGPoint.ccp(-s.getTextureRect().size.width/6, s.getTextureRect().size.height/2)));
 			addChild(s,1);
 		}
 
@@ -295,19 +293,19 @@ public class SceneStageSelect extends CCLayer {
 		s2.runAction(actionRepeaterActivity);
 
 		// 스테이지 선택 Dot
-		sprPot = new CCSprite[5];
+		sprDot = new CCSprite[5];
 
 		for(int i=0 ; i<5 ; i++)
 		{
-			sprPot[i] = CCSprite.sprite("w-dot50.png");
+			sprDot[i] = CCSprite.sprite("w-dot50.png");
 			// Five small page dots, 20 units apart starting at x=120. The big dot at
 			// 120+(page-1)*20 marks the current page.
-			sprPot[i].setPosition(CGPoint.ccp(120+i*20, 45));
-			hudLayer.addChild(sprPot[i], 0);
+			sprDot[i].setPosition(CGPoint.ccp(120+i*20, 45));
+			hudLayer.addChild(sprDot[i], 0);
 		}
-		sprBigPot = CCSprite.sprite("w-dot100.png");
-		sprBigPot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
-		hudLayer.addChild(sprBigPot, 1);
+		sprBigDot = CCSprite.sprite("w-dot100.png");
+		sprBigDot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
+		hudLayer.addChild(sprBigDot, 1);
 
 		// The integer division gives whole pages: stageNow 60 gives 2*width. The background layers
 		// below move by dx/7, dx/5 and dx/4 for parallax.
@@ -479,12 +477,10 @@ public class SceneStageSelect extends CCLayer {
 			GlovalVariable.AD_stage = 1;
 
 		// 스테이지 번호 표시
-		int stageNow = GlovalVariable.AD_stage;
-
 		// The first call comes from the constructor, before onEnter() has set hudLayer, so the
 		// label is drawn later in onEnter() instead.
 		if (hudLayer != null)
-			displayStage(stageNow);
+			displayStage(GlovalVariable.AD_stage);
 	}
 
 	/**
@@ -545,14 +541,12 @@ public class SceneStageSelect extends CCLayer {
 						sS.setScale(0.5f);
 
 
-						int stageNow = stageNow_Dad;
-						
 						// 아빠 펭귄
-						if(stageNow <= 25 ||  stageNow > 50 && stageNow <= 75)
+						if(stageNow_Dad <= 25 ||  stageNow_Dad > 50 && stageNow_Dad <= 75)
 							
-							sS.setScale(sS.getScale() * (1f - (0.25f *((stageNow-1) % 25) / 25)));
+							sS.setScale(sS.getScale() * (1f - (0.25f *((stageNow_Dad-1) % 25) / 25)));
 						else
-							sS.setScale(sS.getScale() * (0.75f + (0.25f *((stageNow-1) % 25) / 25)));
+							sS.setScale(sS.getScale() * (0.75f + (0.25f *((stageNow_Dad-1) % 25) / 25)));
 						
 						sS.setPosition(pos);
 						// The animated penguins are re-added at z 0, not the z 1 used by
@@ -573,9 +567,7 @@ public class SceneStageSelect extends CCLayer {
 						sS.setScale(0.5f);
 
 
-						stageNow = stageNow_Mom;						
-
-						sS.setScale(sS.getScale() * (0.8f + (0.2f * ((stageNow-1) % 25) / 25)));
+						sS.setScale(sS.getScale() * (0.8f + (0.2f * ((stageNow_Mom-1) % 25) / 25)));
 						sS.setPosition(pos);
 						addChild(sS, 0, 101);
 					}
@@ -596,7 +588,7 @@ public class SceneStageSelect extends CCLayer {
 						getPosition().y);
 				page = movePage;
 
-				sprBigPot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
+				sprBigDot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
 			} else {
 				setPosition(getPosition().x + w, getPosition().y);
 			}
@@ -607,7 +599,7 @@ public class SceneStageSelect extends CCLayer {
 						getPosition().y);
 				page = movePage;
 
-				sprBigPot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
+				sprBigDot.setPosition(CGPoint.ccp(120+(page-1)*20, 45));
 			} else
 				setPosition(getPosition().x - w, getPosition().y);
 		} else if (isPushed) {
@@ -853,35 +845,13 @@ public class SceneStageSelect extends CCLayer {
 		sLoadingDot.setPosition(CGPoint.ccp(x + 40 * iscale, y + sLoadingDot.getTextureRect().size.height*17.0f/10));
 		hudLayer.addChild(sLoadingDot, 1, 103);
 
-		CCFiniteTimeAction delay = CCDelayTime.action(0.9f);
-		CCFiniteTimeAction fadeout = CCFadeTo.action(0.1f, 0);
-		
-		delay = CCDelayTime.action(0.2f);
-		CCFiniteTimeAction fadein = CCFadeTo.action(0.1f, 255);
-		
 		sLoadingDot = CCSprite.sprite("loading_dot.png");
 		sLoadingDot.setPosition(CGPoint.ccp(x + 47 * iscale, y + sLoadingDot.getTextureRect().size.height*17.0f/10));
 		hudLayer.addChild(sLoadingDot, 1, 104);
-		
-		delay = CCDelayTime.action(0.3f);
-		fadein = CCFadeTo.action(0.1f, 255);
-		
-		delay = CCDelayTime.action(0.5f);
-		fadeout = CCFadeTo.action(0.1f, 0);
-		
-		delay = CCDelayTime.action(0.3f);
-		
+
 		sLoadingDot = CCSprite.sprite("loading_dot.png");
 		sLoadingDot.setPosition(CGPoint.ccp(x + 54 * iscale, y + sLoadingDot.getTextureRect().size.height*17.0f/10));
 		hudLayer.addChild(sLoadingDot, 1, 105);
-
-		delay = CCDelayTime.action(0.6f);
-		fadein = CCFadeTo.action(0.1f, 255);
-		
-		delay = CCDelayTime.action(0.2f);
-		fadeout = CCFadeTo.action(0.1f, 0);
-		
-		delay = CCDelayTime.action(0.3f);
 	}
 	
 	/**
@@ -959,18 +929,18 @@ public class SceneStageSelect extends CCLayer {
 		
 		spr.runAction(tintAction);
 
-		int temp = (stage-1) % 25 + 1;
+		int stageInPage = (stage-1) % 25 + 1;
 		
 		for(int iPlace = 1 ; iPlace >= 0 ; iPlace--)
 		{
-			// Extracts the digit at iPlace; temp 17 gives 1 for iPlace 1 and 7 for iPlace 0. The
+			// Extracts the digit at iPlace; stageInPage 17 gives 1 for iPlace 1 and 7 for iPlace 0. The
 			// tens digit is skipped for values 1-9, but its old sprite is still removed.
-			int i = temp % (int) Math.pow(10, iPlace+1) / (int) Math.pow(10, iPlace);
+			int i = stageInPage % (int) Math.pow(10, iPlace+1) / (int) Math.pow(10, iPlace);
 			if (hudLayer.getChild(iTag+2+iPlace) != null) {
 				hudLayer.removeChild(iTag+2+iPlace, false);
 			}
 
-			if(iPlace == 0 || temp / (int) Math.pow(10, iPlace) != 0)
+			if(iPlace == 0 || stageInPage / (int) Math.pow(10, iPlace) != 0)
 			{
 				spr = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 						.getSpriteFrame(String.format("font_wht%d.png", i)));
