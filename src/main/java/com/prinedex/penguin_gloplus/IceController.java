@@ -533,7 +533,6 @@ public class IceController extends AnimationSprite {
 		iceButton.animations = animations;
 		
 		iceButton.sprite = CCSprite.sprite( CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n000.png") );
-		iceButton.sprite = iceButton.sprite;
 		iceButton.sprite.setPosition( pos );
 		iceButton.spriteRoot.setPosition( iceButton.sprite.getPosition() );
 		iceButton.spriteStreamCircle.setPosition( iceButton.sprite.getPosition() );
