@@ -2,7 +2,6 @@ package com.prinedex.penguin_gloplus;
 
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCSpriteFrameCache;
-import org.cocos2d.types.CGPoint;
 
 /**
  * Seal obstacle. Small seals are drawn at 75% scale in every animation and still sprite.
@@ -40,7 +39,6 @@ public class Seal extends AnimationSprite {
 	}
 
 	CCSprite changeSprite(String type) {
-		CGPoint pos = CGPoint.ccp(0,0);
 		// An unknown type keeps the previous sprite and only rescales it.
 		if (type.compareTo("sleep") == 0) {
 			sprite = CCSprite.sprite("seal_sleep.png");
