@@ -120,7 +120,7 @@ public class AnimationSprite {
 		CCAnimate animate2 = CCAnimate.action(timer2,animation2, false);
 		
 		if(ani){
-			 action = (CCAction)CCRepeatForever.action(CCSequence.actions(animate1, animate2));
+			 action = CCRepeatForever.action(CCSequence.actions(animate1, animate2));
 		}
 		else{
 			 action = CCSequence.actions(animate1, animate2);
