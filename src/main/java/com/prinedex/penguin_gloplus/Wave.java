@@ -86,14 +86,11 @@ public class Wave extends CCLayer {
 			// 뒤에 오는 칸의 태그 값을 앞 항목들에 적당히 부여함.
 			for (int j = 0; j < 5; j++) {
 				for (int i = 0; i < 4; i++) {
-					int temppos;
-
 					CCNode sprite = getChild(i*5+j);
 					if(i==0){
 						// Column 0 is first moved to tags 20..24, a free range, so the other
 						// columns can shift down by 5 without colliding.
-						temppos = sprite.getTag() + 20;
-						sprite.setTag(temppos);
+						sprite.setTag(sprite.getTag() + 20);
 						// 맨끝오브젝트는 화면 밖으로 나갈 예정이기 때문에 태그 지정에 유념해야됨.
 					}
 					else
@@ -102,9 +99,7 @@ public class Wave extends CCLayer {
 	
 				
 				for (int i = 0; i < 5; i++) {
-					int temppos = i+5*4;
-					
-					CCNode sprite = getChild(temppos);
+					CCNode sprite = getChild(i+5*4);
 					if(sprite!=null) {
 						// Each moved tile jumps 4 tile widths right, the full grid width, then
 						// takes tags 15..19.
@@ -125,13 +120,10 @@ public class Wave extends CCLayer {
 			// 앞에 오는 칸의 태그 값을 뒤 항목들에 적당히 부여함.
 			for (int j = 0; j < 5; j++) {
 				for (int i = 3; i>=0; i--) {
-					int temppos;
-
 					CCNode sprite = getChild(i*5+j);
 					// Columns are walked from 3 down to 0 so each +5 lands on a tag already
 					// vacated; column 3 ends on 20..24.
-					temppos = sprite.getTag() + 5;
-					sprite.setTag(temppos);
+					sprite.setTag(sprite.getTag() + 5);
 					// 맨끝오브젝트는 화면 밖으로 나갈 예정이기 때문에 태그 지정에 유념해야됨.
 				}
 			}
@@ -158,12 +150,9 @@ public class Wave extends CCLayer {
 			// 뒤에 오는 칸의 태그 값을 앞 항목들에 적당히 부여함.
 			for (int j = 0; j < 4; j++) {
 				for (int i = 0; i < 5; i++) {
-					int temppos;
-
 					CCNode sprite = getChild(i+j*5);
 					if(i==0){
-						temppos = sprite.getTag() + 20;
-						sprite.setTag(temppos);
+						sprite.setTag(sprite.getTag() + 20);
 						// 맨끝오브젝트는 화면 밖으로 나갈 예정이기 때문에 태그 지정에 유념해야됨.
 					}
 					else
@@ -188,12 +177,9 @@ public class Wave extends CCLayer {
 			// 1.25칸이 위쪽에 있을 때.
 			for (int j = 0; j < 4; j++) {
 				for (int i = 4; i >= 0; i--) {
-					int temppos;
-
 					CCNode sprite = getChild(i+j*5);
 					if(i==4){
-						temppos = sprite.getTag() + 20;
-						sprite.setTag(temppos);
+						sprite.setTag(sprite.getTag() + 20);
 						//맨끝오브젝트는 화면 밖으로 나갈 예정이기 때문에 태그 지정에 유념해야됨. 														
 					}
 					else
