@@ -14,7 +14,7 @@ public class Item //아이템
 		iType = type;
 		switch(iType)
 		{
-		case 1:
+		case GlovalVariable.ITEM_TYPE_REVIVAL:
 			price = 20;
 			imgName = "item_rebirth.png";
 			// Achievement checks run in this order, so 44 wins over 49, 48 and 47 when several are
@@ -34,27 +34,27 @@ public class Item //아이템
 			else
 				imgName = "item_rebirth.png";
 			break;
-		case 10:
+		case GlovalVariable.ITEM_TYPE_SWORDFISH:
 			price = 30;
 			imgName = "item_swordfish.png";
 			break;
-		case 4:
+		case GlovalVariable.ITEM_TYPE_SEAL:
 			price = 40;
 			imgName = "item_seal2.png";
 			break;
-		case 6:
+		case GlovalVariable.ITEM_TYPE_SHARK:
 			price = 30;
 			imgName = "item_shark.png";
 			break;
-		case 8:
+		case GlovalVariable.ITEM_TYPE_STARFISH:
 			price = 40;
 			imgName = "item_starfish.png";
 			break;
-		case 3:
+		case GlovalVariable.ITEM_TYPE_HOLE:
 			price = 30;
 			imgName = "item_icehole.png";
 			break;
-		case 9:
+		case GlovalVariable.ITEM_TYPE_OCTOPUS:
 			price = 30;
 			imgName = "item_octo.png";
 			break;
