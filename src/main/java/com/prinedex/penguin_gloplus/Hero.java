@@ -56,19 +56,19 @@ public class Hero {
         // picks the character: 3, 2 and 1 have their own branches and every other value falls to
         // the penguin3 set.
         if (TAG_SaveData.bAchievement[44])
-            who = 3;
+            who = GlovalVariable.HERO_WHO_BLACK;
         else if (TAG_SaveData.bAchievement[49])
-            who =2;
+            who =GlovalVariable.HERO_WHO_BEAR;
         else if (TAG_SaveData.bAchievement[48])
-            who = 1;
+            who = GlovalVariable.HERO_WHO_MOM;
         else if (TAG_SaveData.bAchievement[47])
-            who =0;
+            who =GlovalVariable.HERO_WHO_DAD;
         else if (GlovalVariable.AD_stage == 0)
-            who = 0;
+            who = GlovalVariable.HERO_WHO_DAD;
         else if ((GlovalVariable.AD_stage > 100) && (TAG_SaveData.bPenguinMomBought))
-            who = 1;
+            who = GlovalVariable.HERO_WHO_MOM;
         else
-            who = 0;
+            who = GlovalVariable.HERO_WHO_DAD;
         // This must run after who is settled, because initAnimation chooses the frame set by who.
         initAnimation();
     }
@@ -207,7 +207,7 @@ public class Hero {
     void initAnimation()
     {
             animations = new ArrayList<CCAnimation>();
-            if (who == 3)//penguin5
+            if (who == GlovalVariable.HERO_WHO_BLACK)//penguin5
             {
                 //land
                 Animation.addPlist("penguin5Land.plist");
@@ -275,7 +275,7 @@ public class Hero {
 
 
             }
-            else if (who == 2)//bear
+            else if (who == GlovalVariable.HERO_WHO_BEAR)//bear
             {
                 //land
                 Animation.addPlist("bearLand.plist");
@@ -344,7 +344,7 @@ public class Hero {
 
 
             }
-            else if (who == 1)//penguin4
+            else if (who == GlovalVariable.HERO_WHO_MOM)//penguin4
             {
                 //land
                 Animation.addPlist("penguin4Land.plist");
@@ -473,7 +473,7 @@ public class Hero {
         // position.
         CGPoint pos = nowPosition;
 
-        if (who == 3)
+        if (who == GlovalVariable.HERO_WHO_BLACK)
         {
             if (x > 0.3)
                 sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("penguin5_slideR2.png"));
@@ -499,7 +499,7 @@ public class Hero {
             sprite.setScale(1);
 
         }
-        else if (who == 2)
+        else if (who == GlovalVariable.HERO_WHO_BEAR)
         {
             if (x > 0.3)
                 sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("bear_slideR2.png"));
@@ -523,7 +523,7 @@ public class Hero {
             // The bear is the only character drawn at 1.2 scale here. The others use 1.
             sprite.setScale((float) 1.2);
         }
-        else if (who == 1)
+        else if (who == GlovalVariable.HERO_WHO_MOM)
         {
             if (x > 0.3)
                 sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("penguin4_slideR2.png"));
@@ -595,7 +595,7 @@ public class Hero {
      */
     CCSprite runAnimation(String _name)
     {
-        if (who == 3)
+        if (who == GlovalVariable.HERO_WHO_BLACK)
         {
             if (_name.compareTo("fly")==0)
                 spriteAnimate("penguin5_fly01.png","fly",0.67f,0.1f,true);
@@ -640,7 +640,7 @@ public class Hero {
             else if (_name.compareTo("turnFront")==0)
                 spriteAnimate("penguin5_clear10.png", "turnFront", 0.5f,0.7f,false);
         }
-        else if (who == 2)
+        else if (who == GlovalVariable.HERO_WHO_BEAR)
         {
             if (_name.compareTo("fly")==0)
                 spriteAnimate("bear_roll01.png", "fly",0.67f,0.2f,true);
@@ -685,7 +685,7 @@ public class Hero {
             else if (_name.compareTo("roll")==0)
                 spriteAnimate("polarbear_somersault04.png","roll",0.6f,0.25f,false);
         }
-        else if (who == 1)
+        else if (who == GlovalVariable.HERO_WHO_MOM)
         {
             if (_name.compareTo("fly")==0)
                 spriteAnimate("penguin4_fly01.png","fly",0.67f,0.1f,true);
