@@ -16,7 +16,7 @@ public class Crab extends SpriteForAnimation {
 
 	@Override
 	CCSprite initSprite() {
-		if (state == 5 || state == 8)
+		if (state == GlovalVariable.CRAB_STATE_WALK || state == GlovalVariable.CRAB_STATE_CRASH)
 			frameName = "crab_run01.png";
 		else
 			frameName = "crab_start01.png";
@@ -24,7 +24,7 @@ public class Crab extends SpriteForAnimation {
 		sprite.setScale((int)(CCDirector.sharedDirector().winSize().height / 480));
 		if (direct == -1) sprite.setFlipX(true);
 		// a crab in its hole is not seen until it comes out
-		if (state == 1) {
+		if (state == GlovalVariable.CRAB_STATE_WAIT_WALK) {
 			sprite.setVisible(false);
 			frameName = null;
 		}
@@ -37,16 +37,16 @@ public class Crab extends SpriteForAnimation {
 		String name;
 		int frame;
 		switch (state) {
-			case 3:	// comes out in 0.6 s
+			case GlovalVariable.CRAB_STATE_CLIMB_UP:	// comes out in 0.6 s
 				name = "crab_start%02d.png";
 				frame = Math.min(6, (int)(t / 0.1f) + 1);
 				break;
-			case 4:	// goes back down in 0.5 s
+			case GlovalVariable.CRAB_STATE_CLIMB_DOWN:	// goes back down in 0.5 s
 				name = "crab_start%02d.png";
 				frame = Math.max(1, 6 - (int)(t / 0.1f));
 				break;
-			case 5:
-			case 8:	// runs, 6 frames every 0.3 s
+			case GlovalVariable.CRAB_STATE_WALK:
+			case GlovalVariable.CRAB_STATE_CRASH:	// runs, 6 frames every 0.3 s
 				name = "crab_run%02d.png";
 				frame = (int)((t % 0.3f) / 0.05f) + 1;
 				break;
