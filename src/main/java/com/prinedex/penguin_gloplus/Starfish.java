@@ -22,18 +22,18 @@ public class Starfish extends SpriteForAnimation {
 		
 		
 		switch (this.state) {			
-		case 2:
+		case GlovalVariable.STARFISH_STATE_STEPED:
 			this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("starfishSteped01.png"));
 			// The stepped sprite uses the integer screen scale: the 480-high design size gives 1.
 			this.sprite.setScale((int)(CCDirector.sharedDirector().winSize().height/480)*1.0f);
 			break;
-		case 1:
-		case 3:
+		case GlovalVariable.STARFISH_STATE_WAIT:
+		case GlovalVariable.STARFISH_STATE_ICED_WAIT:
 			this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("starfish09.png"));
 			this.sprite.setScale(scale);
 			break;
 		// No break here: case 4 falls through to default, which does nothing.
-		case 4:			
+		case GlovalVariable.STARFISH_STATE_ICED_STEPED:			
 			this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("starfish_frozen01.png"));
 			this.sprite.setScale(1.0f);
 		default:
@@ -60,8 +60,8 @@ public class Starfish extends SpriteForAnimation {
 		String str = null;
 		
 		switch (state) {
-		case 1:
-		case 3:
+		case GlovalVariable.STARFISH_STATE_WAIT:
+		case GlovalVariable.STARFISH_STATE_ICED_WAIT:
 			duration = 0.5f;
 			// Two phases from t. From 0.66 s it plays frames 10..15 (frame0 9, 6 frames). From
 			// 1.56 s it plays frames 1..9 once and stays on frame 9, the image initSprite shows;
@@ -79,12 +79,12 @@ public class Starfish extends SpriteForAnimation {
 			
 			str = "starfish%02d.png";
 			break;
-		case 2:
+		case GlovalVariable.STARFISH_STATE_STEPED:
 			frame = 8;
 			duration = 0.7f;
 			str = "starfishSteped%02d.png";
 			break;
-		case 4:
+		case GlovalVariable.STARFISH_STATE_ICED_STEPED:
 			return false;
 		default:
 			break;
@@ -109,13 +109,13 @@ public class Starfish extends SpriteForAnimation {
 
 						if (reverse) {
 							this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(str, frame-i+1+frame0)));
-						}else if (frame0 == 9 && !(state == 3 && i+frame0 == 15)) {
+						}else if (frame0 == 9 && !(state == GlovalVariable.STARFISH_STATE_ICED_WAIT && i+frame0 == 15)) {
 							this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(str, i+frame0)));
 							this.sprite.setScale(1.0f*iscale);
 						}else {
 							// In state 3, frames 1 and 15 show the frozen image at scale 1
 							// instead.
-							if ((state == 3) && ((i+frame0 == 1) || ((i+frame0 == 15)))) {
+							if ((state == GlovalVariable.STARFISH_STATE_ICED_WAIT) && ((i+frame0 == 1) || ((i+frame0 == 15)))) {
 								this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("starfish_frozen01.png"));
 								this.sprite.setScale(1.0f);
 							}else {
