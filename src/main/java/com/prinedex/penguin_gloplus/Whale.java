@@ -15,25 +15,25 @@ public class Whale extends SpriteForAnimation {
 		// States 1 and 3 show the windpipe and 2 and 4 the spray, with larger scales for 3 and 4;
 		// an unlisted state leaves sprite unchanged, or null on first use.
 		switch(state){
-			case 1:
+			case GlovalVariable.WHALE_STATE_WAIT:
 				sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 						.getSpriteFrame("whale_windpipe01.png"));
 				sprite.setScale((int)(CCDirector
 						.sharedDirector().winSize().height / 480)*1);
 				break;
-			case 2:
+			case GlovalVariable.WHALE_STATE_SPRAY:
 				sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 						.getSpriteFrame("whale_spray01.png"));
 				sprite.setScale((int)(CCDirector
 						.sharedDirector().winSize().height / 480)*2.5f);
 				break;
-			case 3:
+			case GlovalVariable.WHALE_STATE_BIGGER_WAIT:
 				sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 						.getSpriteFrame("whale_windpipe01.png"));
 				sprite.setScale((int)(CCDirector
 						.sharedDirector().winSize().height / 480)*1.3f);
 				break;
-			case 4:
+			case GlovalVariable.WHALE_STATE_BIGGER_SPRAY:
 				sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 						.getSpriteFrame("whale_spray01.png"));
 				sprite.setScale((int)(CCDirector
@@ -54,28 +54,28 @@ public class Whale extends SpriteForAnimation {
 		boolean disappear=false;
 		String spriteStr=null;
 		switch(state){
-		case 1:
-		case 3:
+		case GlovalVariable.WHALE_STATE_WAIT:
+		case GlovalVariable.WHALE_STATE_BIGGER_WAIT:
 			frameMax=4;
-			if(state==3)
+			if(state==GlovalVariable.WHALE_STATE_BIGGER_WAIT)
 				runtime=0.2f;
 			else runtime=0.4f;
 			repeat=true;
 			scale=(int)(CCDirector
-					.sharedDirector().winSize().height / 480)*(state==3?1.3f:1);
+					.sharedDirector().winSize().height / 480)*(state==GlovalVariable.WHALE_STATE_BIGGER_WAIT?1.3f:1);
 			spriteStr="whale_windpipe%02d.png";
 			break;
-		case 2:
-		case 4:
+		case GlovalVariable.WHALE_STATE_SPRAY:
+		case GlovalVariable.WHALE_STATE_BIGGER_SPRAY:
 			frameMax=6;
 			// State 4's spray runs faster, as state 3's windpipe does.
-			if(state==4)
+			if(state==GlovalVariable.WHALE_STATE_BIGGER_SPRAY)
 				runtime=0.3f;
 			else runtime=0.6f;
 			disappear=true;
 			// The frames keep the scale initSprite gave the first one.
 			scale=(int)(CCDirector
-					.sharedDirector().winSize().height / 480)*(state==4?3.5f:2.5f);
+					.sharedDirector().winSize().height / 480)*(state==GlovalVariable.WHALE_STATE_BIGGER_SPRAY?3.5f:2.5f);
 			spriteStr="whale_spray%02d.png";
 			break;
 		}
