@@ -14,14 +14,14 @@ public class Swordfish extends SpriteForAnimation {
 	@Override
 	CCSprite initSprite() {
 		switch (this.state) {			
-		case 5:
+		case GlovalVariable.SWORDFISH_STATE_CRUSHED:
 			this.sprite = CCSprite.sprite("swordfish_c1.png");
 			// direct is -1 for a left-facing fish, drawn flipped, and 1 for right. If it is 0,
 			// states 1 and 3 pick one at random.
 			if (direct == -1) this.sprite.setFlipX(true);
 			break;
-		case 1:
-		case 3:
+		case GlovalVariable.SWORDFISH_STATE_FLY:
+		case GlovalVariable.SWORDFISH_STATE_SLOW_FLY:
 			this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("swordfish01.png"));
 			if (direct == 0) {
 				if (MathLib.random(0.0f, 1.0f) < 0.5) {
@@ -51,8 +51,8 @@ public class Swordfish extends SpriteForAnimation {
 		String str = null;
 		
 		switch (state) {			
-		case 1:
-		case 2:
+		case GlovalVariable.SWORDFISH_STATE_FLY:
+		case GlovalVariable.SWORDFISH_STATE_PIERCE:
 			frame = 18;
 			// Each image is held for repeatFrame ticks. With 18 ticks and repeat 2, tick i shows
 			// image (i+1)/2, so ticks 1..18 give images 1..9. With 27 ticks and repeat 3 they give
@@ -61,8 +61,8 @@ public class Swordfish extends SpriteForAnimation {
 			duration = 1.3605442f;
 			str = "swordfish%02d.png";
 			break;
-		case 3:
-		case 4:
+		case GlovalVariable.SWORDFISH_STATE_SLOW_FLY:
+		case GlovalVariable.SWORDFISH_STATE_SLOW_PIERCE:
 			frame = 27;
 			repeatFrame = 3;
 			duration = 2.0408163f;
