@@ -16,10 +16,10 @@ public class Shark extends SpriteForAnimation {
 		if (this.sprite != null) pos = this.sprite.getPosition();
 		
 		switch (state) {
-		case 1:
+		case GlovalVariable.SHARK_STATE_WAIT:
 			this.sprite = CCSprite.sprite("shark00.png");
 			break;
-		case 4:
+		case GlovalVariable.SHARK_STATE_DRUNKEN:
 			this.sprite = CCSprite.sprite("sharkdrunken01.png");
 			break;
 		default:
@@ -41,13 +41,13 @@ public class Shark extends SpriteForAnimation {
 		String str = null;
 		
 		switch (state) {			
-		case 2:
+		case GlovalVariable.SHARK_STATE_ATTACK:
 			frame = 13;
 			duration = 0.75f;
 			disappear = true;
 			str = "shark%02d.png";
 			break;
-		case 5:
+		case GlovalVariable.SHARK_STATE_DRUNKEN_ATTACK:
 			frame = 13;
 			duration = 1.25f;
 			disappear = true;
@@ -71,7 +71,7 @@ public class Shark extends SpriteForAnimation {
 					// this returns true.
 					this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(str, i)) );
 					this.sprite.setScale(2.0f);
-					if (state == 5) {
+					if (state == GlovalVariable.SHARK_STATE_DRUNKEN_ATTACK) {
 						this.sprite.setScale(1.7f);
 					}
 					this.sprite.setPosition(pos);
