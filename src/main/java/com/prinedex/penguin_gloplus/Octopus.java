@@ -16,18 +16,18 @@ public class Octopus extends SpriteForAnimation
 		}
 		
 		switch (state) {
-		case 1:
+		case GlovalVariable.OCTOPUS_STATE_WAIT:
 			sprite = CCSprite.sprite("octo00.png");
 			sprite.setScale(1);
 			break;
 			
-		case 2://0.2초마다. 6개. Loop
+		case GlovalVariable.OCTOPUS_STATE_SPRAY://0.2초마다. 6개. Loop
 			sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("octo01.png"));
 			// The int cast makes the scale whole steps: height 800 gives 1, 960 gives 2.
 			sprite.setScale(1 * (int)(CCDirector.sharedDirector().winSize().height / 480.0f)); 
 			break;
 			
-		case 3:
+		case GlovalVariable.OCTOPUS_STATE_TIED_WAIT:
 			sprite = CCSprite.sprite("octo_tied.png");
 			sprite.setScale(1);
 			break;
@@ -51,7 +51,7 @@ public class Octopus extends SpriteForAnimation
 		boolean forceChange = false;
 		
 		switch (state) {
-		case 2://0.2초마다. 6개. Loop
+		case GlovalVariable.OCTOPUS_STATE_SPRAY://0.2초마다. 6개. Loop
 			timeInterval = 0.2f;
 			cnt = 6;
 			sprite_name = "octo%02d.png";
