@@ -11,17 +11,17 @@ public class Blowfish extends SpriteForAnimation {
 		spriteFrame = 1;
     	int screenDiv = (int)(CCDirector.sharedDirector().winSize().height/480);
 		switch(state){
-			case 1:
-			case 2:
+			case GlovalVariable.BLOWFISH_STATE_WAIT:
+			case GlovalVariable.BLOWFISH_STATE_STEPED:
 				this.sprite = CCSprite.sprite("blowfish_start01.png");
 			break;
-			case 3:
-			case 5:
+			case GlovalVariable.BLOWFISH_STATE_SWIM:
+			case GlovalVariable.BLOWFISH_STATE_SWIM_BUMP:
 				this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("blowfish_swim01.png"));
 		        this.sprite.setScale(1.0f*screenDiv);
 		        break;
-			case 4:
-			case 6:
+			case GlovalVariable.BLOWFISH_STATE_SWIM_STEPED:
+			case GlovalVariable.BLOWFISH_STATE_SWIM_STEPED_BUMP:
 				this.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("blowfish_sink01.png"));
 		        this.sprite.setScale(1.0f*screenDiv);
 		        break;
@@ -34,20 +34,20 @@ public class Blowfish extends SpriteForAnimation {
     	boolean repeat = false;
     	String name = null;
 		switch(state){
-			case 3:
-			case 5:
+			case GlovalVariable.BLOWFISH_STATE_SWIM:
+			case GlovalVariable.BLOWFISH_STATE_SWIM_BUMP:
 				size = 4;
 		        seconds = 0.3f;
 		        repeat = true;
 				name = "blowfish_swim%02d.png";
 				break;
-			case 4:
-			case 6:
+			case GlovalVariable.BLOWFISH_STATE_SWIM_STEPED:
+			case GlovalVariable.BLOWFISH_STATE_SWIM_STEPED_BUMP:
 				size = 8;
 		        seconds = 0.6f;
 		        name = "blowfish_sink%02d.png";
 				break;
-			case 2:
+			case GlovalVariable.BLOWFISH_STATE_STEPED:
 				size = 12;
 				seconds = 1.0f;
 				name = "blowfish_start%02d.png";
