@@ -10,11 +10,11 @@ public class Turtle extends SpriteForAnimation {
 		// States 1 and 2 show the board sprite and state 3 the swim sprite; any other state leaves
 		// the previous sprite.
 		switch(state){
-			case 1:
-			case 2:
+			case GlovalVariable.TURTLE_STATE_WAIT:
+			case GlovalVariable.TURTLE_STATE_STEPED:
 				sprite = CCSprite.sprite("turtle_board01.png");
 				break;
-			case 3:
+			case GlovalVariable.TURTLE_STATE_SWIM:
 				sprite = CCSprite.sprite("turtle_swim01.png");
 				// The scale is the whole-number ratio of screen height to 480, e.g. 800/480 gives
 				// 1 and 960/480 gives 2.
@@ -33,13 +33,13 @@ public class Turtle extends SpriteForAnimation {
 		boolean repeat=false;
 		String spriteStr=null;
 		switch(state){
-		case 3:
+		case GlovalVariable.TURTLE_STATE_SWIM:
 			frameMax=10;
 			runtime=1.0f;
 			repeat=true;
 			spriteStr="turtle_swim%02d.png";
 			break;
-		case 2:
+		case GlovalVariable.TURTLE_STATE_STEPED:
 			frameMax=10;
 			runtime=1.0f;
 			spriteStr="turtle_board%02d.png";
