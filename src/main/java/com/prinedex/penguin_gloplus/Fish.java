@@ -23,11 +23,11 @@ public class Fish extends SpriteForAnimation
 		
 		switch(state)
 		{
-		case 1:
+		case GlovalVariable.FISH_STATE_LAID_DOWN:
 
 			sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("fish00.png"));	// 물고기(이모티콘) 크기 변경.
 			
-			if (type == 2)
+			if (type == GlovalVariable.FISH_TYPE_BOTTOM)
 			{
 				sprite.setScaleX(0.375f * 0.9f);
 				sprite.setScaleY(0.5f * 0.9f);
@@ -38,13 +38,13 @@ public class Fish extends SpriteForAnimation
 				sprite.setScaleY(0.6f);	
 			}
 			break;
-		case 2:
+		case GlovalVariable.FISH_STATE_EATEN:
 			sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("fishbone01.png"));
 			// The int cast floors the height ratio. On screens under 480 pixels tall the scale
 			// becomes 0 and the sprite vanishes.
 			sprite.setScale(0.9f * (int)(CCDirector.sharedDirector().winSize().height/480));
 			break;
-		case 3:
+		case GlovalVariable.FISH_STATE_BONE:
 			sprite = CCSprite.sprite("fishbone.png");
 			sprite.setScale(0.9f);
 			break;
@@ -64,13 +64,13 @@ public class Fish extends SpriteForAnimation
 		String format = null;
 		switch(state)
 		{
-		case 1:
+		case GlovalVariable.FISH_STATE_LAID_DOWN:
 			numberOfSprite = 16;
 			duration = 1.0f;
 			repeat = true;
 			format = "fish%02d.png";
 			break;
-		case 2:
+		case GlovalVariable.FISH_STATE_EATEN:
 			numberOfSprite = 12;
 			duration = 0.5f;
 			repeat = false;
@@ -98,12 +98,12 @@ public class Fish extends SpriteForAnimation
 						sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(format));
 					else
 						sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(format, i)));
-					if (state == 1)
+					if (state == GlovalVariable.FISH_STATE_LAID_DOWN)
 					{
 						sprite.setScaleX(0.8f * (0.5625f));
 						sprite.setScaleY(0.55f);
 					}
-					else if (state == 2)
+					else if (state == GlovalVariable.FISH_STATE_EATEN)
 					{
 						sprite.setScale(1.0f * (int)(CCDirector.sharedDirector().winSize().height/480));
 					}
