@@ -51,12 +51,12 @@ public class SealController extends AnimationSprite {
    	 	
    	 	// About 15% of seals start asleep, with no crawl animation and zero velocity.
    	 	if (probaSleep < 0.15) {
-   	 		temp.state = 1;
+   	 		temp.state = GlovalVariable.SEAL_STATE_SLEEP;
    	 		temp.changeSprite("sleep");
    	 		temp.bSlept = true;
    	 		temp.velocity = 0;
    	 	}else {
-   	 		temp.state = 2;
+   	 		temp.state = GlovalVariable.SEAL_STATE_CRAWL;
 	   	 	// Lane sets speed: lanes 0 and 4 use the fast crawl at 350 and 300, and the middle
 	   	 	// lanes use the slow crawl.
 	   	 	switch (dx) {
@@ -115,23 +115,23 @@ public class SealController extends AnimationSprite {
    	 	CGSize wb = CCDirector.sharedDirector().winSize();
    	 	
    	 	// Types 1 and 10 are sleeping seals, and type 10 is the small one, drawn at 0.75 scale.
-   	 	if (iType == 1 || iType == 10) {
-   	 		if (iType == 10) {
+   	 	if (iType == GlovalVariable.SEAL_STATE_SLEEP || iType == GlovalVariable.SEAL_STATE_SLEEP_SMALL) {
+   	 		if (iType == GlovalVariable.SEAL_STATE_SLEEP_SMALL) {
    	 			temp.bSmall = true;
    	 		}
    	 		
-   	 		temp.state = 1;
+   	 		temp.state = GlovalVariable.SEAL_STATE_SLEEP;
    	 		temp.sprite = CCSprite.sprite("seal_sleep.png");
    	 		temp.bSlept = true;
    	 		temp.velocity = 0;
    	 		
    	 		if (temp.bSmall) temp.sprite.setScale(0.75f);
    	 	}else {
-   	 		if (iType == 9) {
+   	 		if (iType == GlovalVariable.SEAL_STATE_WAIT_SMALL) {
 	   	 		temp.bSmall = true;
 	   	 	}
    	 		
-   	 		temp.state = 0;
+   	 		temp.state = GlovalVariable.SEAL_STATE_WAIT;
 	   	 	
    	 		// Gets the lane back from x. With width 320, x = -128 gives (-128+128+32)/64, which is
    	 		// lane 0. An x outside the lanes falls to default and leaves velocity at 0 with no
