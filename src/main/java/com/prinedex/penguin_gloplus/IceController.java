@@ -82,13 +82,13 @@ public class IceController extends AnimationSprite {
 		double r = MathLib.random(0.0f, 1.0f);
 		
 		// Ice core 이미지 설정
-		if(ices.size() > 0 && r < 0.05 + ((0.5 * iceCount / 1000.0 > 0.5) ? 0.5 : 0.5 * iceCount / 1000.0) && iceCount > 8 && !(ices.get(ices.size()-1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice") == 0 && ((Ice)ices.get(ices.size()-1)).state == 3) ) {
+		if(ices.size() > 0 && r < 0.05 + ((0.5 * iceCount / 1000.0 > 0.5) ? 0.5 : 0.5 * iceCount / 1000.0) && iceCount > GlovalVariable.ICECOUNT_BROKEN_ICE_APPEAR && !(ices.get(ices.size()-1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice") == 0 && ((Ice)ices.get(ices.size()-1)).state == GlovalVariable.ICE_STATE_BREAK) ) {
 			ice.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n200.png") );
-			ice.state = 3;
+			ice.state = GlovalVariable.ICE_STATE_BREAK;
 		}
 		else {
 			ice.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n000.png") );
-			ice.state = 1;
+			ice.state = GlovalVariable.ICE_STATE_CLEAN;
 		}
 		
 		// 얼음 크기 및 위치 설정
@@ -170,7 +170,7 @@ public class IceController extends AnimationSprite {
 			// A moving ice becomes likelier as iceCount grows, with chance 0.1 up to 0.5 at
 			// iceCount 1000. Only ice past iceCount 4 that is not broken (state 3) can move. The
 			// move targets the far edge from the current side and then reverses forever.
-			if( r < 0.1 + ((0.4 * iceCount / 1000.0 > 0.4) ? 0.4 : 0.4 * iceCount / 1000.0) && iceCount > 4 && ice.state != 3 ) {
+			if( r < 0.1 + ((0.4 * iceCount / 1000.0 > 0.4) ? 0.4 : 0.4 * iceCount / 1000.0) && iceCount > GlovalVariable.ICECOUNT_MOVING_ICE_APPEAR && ice.state != GlovalVariable.ICE_STATE_BREAK ) {
 				r = MathLib.random( 0.0f, 1.0f );
 				// The same r drives all three moves, and each is built from sprite's position.
 				// This keeps sprite, spriteRoot and spriteStreamCircle in step. Each layer needs
@@ -194,7 +194,7 @@ public class IceController extends AnimationSprite {
 				actionRepeat.setTag( 2 );
 				ice.spriteStreamCircle.runAction( actionRepeat );
 				
-				ice.state = 4;
+				ice.state = GlovalVariable.ICE_STATE_MOVE;
 			}
 			ices.add(ice);
 		}
@@ -262,7 +262,7 @@ public class IceController extends AnimationSprite {
 		
 		// Ice core 이미지 설정
 		ice.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n000.png") );
-		ice.state = 1;
+		ice.state = GlovalVariable.ICE_STATE_CLEAN;
 		
 		// 얼음 크기 및 위치 설정
 		CGSize size = CCDirector.sharedDirector().winSize();
@@ -306,7 +306,7 @@ public class IceController extends AnimationSprite {
 		r = MathLib.random( 0.0f, 1.0f );
 		// Chance of a moving small ice is 0.1 up to 0.3 at iceCount 1000. Here state is always 1,
 		// so the state 3 check never blocks it.
-		if( r < 0.1 + ((0.2 * iceCount / 1000.0 > 0.2) ? 0.2 : 0.2 * iceCount / 1000.0) && ice.state != 3 ) {
+		if( r < 0.1 + ((0.2 * iceCount / 1000.0 > 0.2) ? 0.2 : 0.2 * iceCount / 1000.0) && ice.state != GlovalVariable.ICE_STATE_BREAK ) {
 			r = MathLib.random( 0.0f, 1.0f );
 			CCFiniteTimeAction actionBy = CCMoveBy.action_3( 1.0f + r, CGPoint.ccpSub( (ice.sprite.getPosition().x > 0.0f ? CGPoint.ccp(-size.width / 2.0f + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width / 2.0f - ice.radius, ice.sprite.getPosition().y) ), ice.sprite.getPosition() ) );
 			CCFiniteTimeAction actionReverse = actionBy.reverse();
@@ -326,7 +326,7 @@ public class IceController extends AnimationSprite {
 			actionRepeat.setTag( 2 );
 			ice.spriteStreamCircle.runAction( actionRepeat );
 			
-			ice.state = 4;
+			ice.state = GlovalVariable.ICE_STATE_MOVE;
 		}
 		ices.add(ice);
 		
@@ -344,17 +344,17 @@ public class IceController extends AnimationSprite {
 		float r = MathLib.random(0.0f, 1.0f);
 		
 		// Ice Core Bitmap load
-		if(iType == 10 || iType == 11 || iType == 13) {
+		if(iType == GlovalVariable.ICE_BASIC || iType == GlovalVariable.ICE_MOVE || iType == GlovalVariable.ICE_START_END) {
 			ice.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n000.png"));
-			ice.state = 1;
+			ice.state = GlovalVariable.ICE_STATE_CLEAN;
 		}
-		else if(iType == 12) {
+		else if(iType == GlovalVariable.ICE_BROKEN) {
 			ice.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n200.png"));
-			ice.state = 3;
+			ice.state = GlovalVariable.ICE_STATE_BREAK;
 		}
-		else if(iType == 24) {
+		else if(iType == GlovalVariable.ICE_MELT) {
 			ice.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_n705.png"));
-			ice.state = 5;
+			ice.state = GlovalVariable.ICE_STATE_MELT;
 		}
 		
 		// Ice Position set
@@ -362,16 +362,16 @@ public class IceController extends AnimationSprite {
 		int maxR = (int) (100.0f * size.width / 320.0f);
 		// iSize picks the radius as a fraction of maxR: 19 gives 1.25, 20 gives 1 (0.9 if broken),
 		// 21 and 23 give 3/4, and anything else gives 4/9.
-		if(iSize == 19) {
+		if(iSize == GlovalVariable.ICE_HUGE) {
 			ice.radius = maxR * 1.25f;
 		}
-		else if (iSize == 20) {
+		else if (iSize == GlovalVariable.ICE_BIG) {
 			ice.radius = maxR;
-			if(ice.state == 3) {
+			if(ice.state == GlovalVariable.ICE_STATE_BREAK) {
 				ice.radius = maxR * 0.9f;
 			}
 		}
-		else if (iSize == 21 || iSize == 23) {
+		else if (iSize == GlovalVariable.ICE_MEDIUM || iSize == GlovalVariable.ICE_MEDIUM_SEAL) {
 			ice.radius = maxR * 3 / 4;
 		}
 		else {
@@ -379,7 +379,7 @@ public class IceController extends AnimationSprite {
 		}
 		// iSize 23 gets a fixed +maxR/16. Other smaller ice, except iSize 0, gets a random change
 		// of up to ±maxR/16.
-		if(iSize == 23)
+		if(iSize == GlovalVariable.ICE_MEDIUM_SEAL)
 			ice.radius += (maxR / 8) * 0.5f;
 		else if(ice.radius < maxR && iSize != 0)
 			ice.radius += (maxR / 8) * (MathLib.random(0.0f, 1.0f) - 0.5f);
@@ -394,10 +394,10 @@ public class IceController extends AnimationSprite {
 		ice.spriteStreamCircle.setScaleY(ice.sprite.getScaleY());
 		ice.sprite.setPosition( pos );
 		
-		if(iSize == 23) {
+		if(iSize == GlovalVariable.ICE_MEDIUM_SEAL) {
 			ice.sprite.setPosition( CGPoint.ccpAdd( ice.sprite.getPosition(), CGPoint.ccp( 0.0f, ice.radius / 5.0f ) ) );
 		}
-		else if ( iType != 13 ) {
+		else if ( iType != GlovalVariable.ICE_START_END ) {
 			// Jitters the given position by up to ±width/20 in x. Large ice above 0.9*maxR keeps
 			// its y, and iType 13 keeps the exact position.
 			ice.sprite.setPosition(CGPoint.ccpAdd( ice.sprite.getPosition(), CGPoint.ccp( (size.width / 10.0f) * (MathLib.random(0.0f, 1.0f) - 0.5f), ((ice.radius > maxR * 9 / 10) ? 0.0f : ((size.width / 10.0f) * (MathLib.random(0.0f, 1.0f) - 0.5f))))) );
@@ -407,7 +407,7 @@ public class IceController extends AnimationSprite {
 		ice.spriteStreamCircle.setPosition( ice.sprite.getPosition() );
 		
 		// Ice move left to right
-		if(iType == 11) {
+		if(iType == GlovalVariable.ICE_MOVE) {
 			r = MathLib.random( 0.0f, 1.0f );
 			CCFiniteTimeAction actionBy = CCMoveBy.action_3( 1.0f + r, CGPoint.ccpSub( (ice.sprite.getPosition().x > 0.0f ? CGPoint.ccp(-size.width / 2.0f + ice.radius, ice.sprite.getPosition().y) : CGPoint.ccp(size.width / 2.0f - ice.radius, ice.sprite.getPosition().y) ), ice.sprite.getPosition() ) );
 			CCFiniteTimeAction actionReverse = actionBy.reverse();
@@ -427,11 +427,11 @@ public class IceController extends AnimationSprite {
 			actionRepeat.setTag( 2 );
 			ice.spriteStreamCircle.runAction( actionRepeat );
 			
-			ice.state = 4;
+			ice.state = GlovalVariable.ICE_STATE_MOVE;
 		}
 		
 		// if ice is new item
-		if(iType == 24) {
+		if(iType == GlovalVariable.ICE_MELT) {
 			// The stream ice swaps spriteRoot for a new sprite at 19/20 of the core scale. This
 			// happens after the moves were set, so the new spriteRoot has no move action.
 			ice.spriteRoot = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("ice_stream.png"));
