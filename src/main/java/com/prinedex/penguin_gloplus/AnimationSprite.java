@@ -22,7 +22,7 @@ public class AnimationSprite {
 		this.animations = new ArrayList<CCAnimation>();
 	}
 	
-	void addAnimation(String frameName, String sheetName, String name,
+	void addAnimation(String animationName, String sheetName, String frameFormat,
 			int startFrame, int endFrame) {
 		// Create Animation
 		CCSpriteFrame frame;				// 프레임
@@ -36,18 +36,18 @@ public class AnimationSprite {
 		
 		if(endFrame<startFrame){
 			for (int i = startFrame; i >= endFrame; i--) {
-				frame = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(name, i));
+				frame = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(frameFormat, i));
 				frames.add(frame);
 			}
 		}
 		else{
 			for (int i = startFrame; i <= endFrame; i++) {
-				frame = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(name, i));
+				frame = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(String.format(frameFormat, i));
 				frames.add(frame);
 			}
 		}
 
-		CCAnimation animation = CCAnimation.animation(frameName, frames);
+		CCAnimation animation = CCAnimation.animation(animationName, frames);
 		this.animations.add(animation);
 	}
 
