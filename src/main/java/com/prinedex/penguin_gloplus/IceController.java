@@ -217,33 +217,33 @@ public class IceController extends AnimationSprite {
 				lastIceSprite = ( (Ice) ices.get(ices.size()-1) ).sprite;
 			IceRect iceRect = new IceRect();
 			if(i == 0) {
-				iceRect.type = 0;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_CLIFF;
 				iceRect.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m0.png"));
 			}
 			else if(i == 1) {
-				iceRect.type = 1;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_BOTTOM;
 				iceRect.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m1.png"));
 			}
 			else if(i == numOfCenter + 2) {
-				iceRect.type = 3;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_TOP;
 				iceRect.sprite = CCSprite.sprite("longice_m3_jump.png");
 			}
 			else {
-				iceRect.type = 2;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_CENTER;
 				iceRect.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m2.png"));
 			}
 			// Each piece sits on top of the previous sprite, overlapping by 1 point so no seam
 			// shows. The type 0 piece is raised by a further half height. On height factor 2 the
 			// top jump piece is too.
 			iceRect.sprite.setPosition(CGPoint.ccp(0.0f, (lastIceSprite.getPosition().y + (lastIceSprite.getTextureRect().size.height / 2.0f) + (iceRect.sprite.getTextureRect().size.height / 2.0f) ) - 1.0f) );
-			if(iceRect.type == 0)
+			if(iceRect.type == GlovalVariable.ICE_RECT_TYPE_CLIFF)
 				iceRect.sprite.setPosition( CGPoint.ccpAdd( iceRect.sprite.getPosition() , CGPoint.ccp(0.0f, iceRect.sprite.getTextureRect().size.height / 2.0f) ) );
-			if(iceRect.type == 3 && ((int)(CCDirector.sharedDirector().winSize().height / 480.0f)) == 2)
+			if(iceRect.type == GlovalVariable.ICE_RECT_TYPE_TOP && ((int)(CCDirector.sharedDirector().winSize().height / 480.0f)) == 2)
 				iceRect.sprite.setPosition( CGPoint.ccpAdd( iceRect.sprite.getPosition() , CGPoint.ccp(0.0f, iceRect.sprite.getTextureRect().size.height / 2.0f) ) );
 			iceRect.setTag(iceCount * 3 + 10000);
 			iceCount++;
 			addedIceCount++;
-			if(iceRect.type == 2)
+			if(iceRect.type == GlovalVariable.ICE_RECT_TYPE_CENTER)
 				iceRect.addIceHole();
 			ices.add(iceRect);
 		}
@@ -473,19 +473,19 @@ public class IceController extends AnimationSprite {
 			
 			IceRect iceRect = new IceRect();
 			if(i == 0) {
-				iceRect.type = 0;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_CLIFF;
 				iceRect.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m0.png"));
 			}
 			else if(i == 1) {
-				iceRect.type = 1;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_BOTTOM;
 				iceRect.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m1.png"));
 			}
 			else if(i == numOfCenter + 2) {
-				iceRect.type = 3;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_TOP;
 				iceRect.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m3.png"));
 			}
 			else {
-				iceRect.type = 2;
+				iceRect.type = GlovalVariable.ICE_RECT_TYPE_CENTER;
 				iceRect.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("longice_m2.png"));
 			}
 			
@@ -512,7 +512,7 @@ public class IceController extends AnimationSprite {
 		for(int i=0; i<ices.size()-1; i++) {
 			if(ices.get(i).getClass().getName().compareTo("com.prinedex.penguin_gloplus.IceRect") == 0) {
 				IceRect iceRect = (IceRect) ices.get(i);
-				if(iceRect.type == 2 && pos.y >= iceRect.sprite.getPosition().y - iceRect.sprite.getTextureRect().size.height / 2.0f && pos.y < iceRect.sprite.getPosition().y + iceRect.sprite.getTextureRect().size.height / 2.0f) {
+				if(iceRect.type == GlovalVariable.ICE_RECT_TYPE_CENTER && pos.y >= iceRect.sprite.getPosition().y - iceRect.sprite.getTextureRect().size.height / 2.0f && pos.y < iceRect.sprite.getPosition().y + iceRect.sprite.getTextureRect().size.height / 2.0f) {
 					iceRect.addIceHoleData(pos, frozen);
 				}
 			}
