@@ -21,7 +21,7 @@ public class IceRect extends CCNode //얼음 조각
      */
     void addIceHole()
     {
-    	if(this.type == 2 && MathLib.random(0.0, 1.0) < 0.34)
+    	if(this.type == GlovalVariable.ICE_RECT_TYPE_CENTER && MathLib.random(0.0, 1.0) < 0.34)
     	{
     		IceHole iceHole = new IceHole();
     		iceHole.sprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("icehole8.png"));
