@@ -40,7 +40,6 @@ public class AirPenguinActivity extends Activity{
     	// 안드로이드 디바이스에 화면이 꺼지지 않게 함.
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-    	Runtime.getRuntime().maxMemory();
 	    callOnBackPressed = null;
 	    
 	    // Code elsewhere reaches this activity through this static field, for example
