@@ -363,10 +363,9 @@ public class AirPenguinActivity extends Activity{
     
     /**
      * The phone state listener only pauses music while the phone rings and resumes it when the
-     * call ends with the game in front. inxBGM is never read.
+     * call ends with the game in front.
      */
     class MyPhoneStateListener extends PhoneStateListener{ //수신전화 리스너 정의
-		int inxBGM = -1;
 		
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
