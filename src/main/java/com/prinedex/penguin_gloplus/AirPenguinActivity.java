@@ -208,11 +208,11 @@ public class AirPenguinActivity extends Activity{
 			// 전화/알람 등으로 phone focus가 out되었을 때,
 			if (GlovalVariable.gameLayer != null && 
 				GlovalVariable.gameLayer.gameState!=null && 
-				GlovalVariable.gameLayer.gameState.state==1 &&
+				GlovalVariable.gameLayer.gameState.state==GlovalVariable.GAME_STATE_PLAY &&
 				GlovalVariable.gameLayer.hud.getChild(800)!=null &&
 				GlovalVariable.gameLayer.hud.getChild(30)==null){
 				
-				GlovalVariable.gameLayer.gameState.state=3;
+				GlovalVariable.gameLayer.gameState.state=GlovalVariable.GAME_STATE_PAUSED;
 				GlovalVariable.gameLayer.pauseGame(0.0f);
 			}
 		}
