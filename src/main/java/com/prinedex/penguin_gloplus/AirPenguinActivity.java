@@ -29,7 +29,7 @@ public class AirPenguinActivity extends Activity{
 	private CCGLSurfaceView mGLSurfaceView;
 
 	Method callOnBackPressed;
-	Object targetClass;
+	Object callbackTarget;
 	ProgressDialog mSpinner = null;
 	ProgressDialog mIntervalLoading = null;
 	Handler m_handler;
@@ -135,7 +135,7 @@ public class AirPenguinActivity extends Activity{
     		showDialog( 0 );
     	}else{
     		try {
-    			callOnBackPressed.invoke(targetClass, null);
+    			callOnBackPressed.invoke(callbackTarget, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -147,11 +147,11 @@ public class AirPenguinActivity extends Activity{
      * cleared. If the lookup throws, the previous callback is kept but the target still changes.
      */
     public void setCallBackPress(Object t, String s){
-    	targetClass = t;
+    	callbackTarget = t;
     	
-    	if(s != null && targetClass != null){
+    	if(s != null && callbackTarget != null){
     		try {
-    			callOnBackPressed = targetClass.getClass().getMethod(s, null);	
+    			callOnBackPressed = callbackTarget.getClass().getMethod(s, null);	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
