@@ -143,15 +143,15 @@ public class AirPenguinActivity extends Activity{
     }
     
     /**
-     * The method is looked up by name with no parameters. If s or t is null, the callback is
+     * The method is looked up by name with no parameters. If methodName or target is null, the callback is
      * cleared. If the lookup throws, the previous callback is kept but the target still changes.
      */
-    public void setCallBackPress(Object t, String s){
-    	callbackTarget = t;
+    public void setCallBackPress(Object target, String methodName){
+    	callbackTarget = target;
     	
-    	if(s != null && callbackTarget != null){
+    	if(methodName != null && callbackTarget != null){
     		try {
-    			callOnBackPressed = callbackTarget.getClass().getMethod(s, null);	
+    			callOnBackPressed = callbackTarget.getClass().getMethod(methodName, null);	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
