@@ -72,7 +72,7 @@ public class RankingActivity extends Activity{
 			}
 		});
         
-        if(GlovalVariable.isFaceBookFeed == true)
+        if(GlovalVariable.isFaceBookFeed)
     	{ 	
     		publishStream();
     	}
@@ -107,7 +107,7 @@ public class RankingActivity extends Activity{
             	
             	Log.d( "facebook", "onComplete" );
             	
-            	if( GlovalVariable.isFaceBookFeed ==  true)
+            	if( GlovalVariable.isFaceBookFeed)
             	{
             		Bundle parameters=new Bundle();
             		if(  GlovalVariable.AD_stage == 0 ) 
@@ -199,7 +199,7 @@ public class RankingActivity extends Activity{
         if( GlovalVariable.facebook.isSessionValid())
         {
         	
-        	if( GlovalVariable.isFaceBookFeed ==  true)
+        	if( GlovalVariable.isFaceBookFeed)
         	{
         		Bundle parameters=new Bundle();
         		if(  GlovalVariable.AD_stage == 0 ) 
@@ -262,7 +262,7 @@ public class RankingActivity extends Activity{
     		Log.e("Facebook", e.getMessage());
     		
     		
-    		if( GlovalVariable.isFaceBookFeed  == true) 
+    		if( GlovalVariable.isFaceBookFeed) 
         	{
     			GlovalVariable.g_inxDialog = 11;
     			GlovalVariable.g_popupMessage = "네트워크가 원활하지 않습니다. 다음에 시도해주세요.";
@@ -282,7 +282,7 @@ public class RankingActivity extends Activity{
 			
 	    	Log.e("Facebook", e.getMessage());
 	    	
-	    	if( GlovalVariable.isFaceBookFeed  == true) 
+	    	if( GlovalVariable.isFaceBookFeed) 
 	    	{
 	    		GlovalVariable.g_inxDialog = 11;
 	    		GlovalVariable.g_popupMessage = "네트워크가 원활하지 않습니다. 다음에 시도해주세요.";
@@ -302,7 +302,7 @@ public class RankingActivity extends Activity{
 			
 	    	Log.e("Facebook", e.getMessage());
 	    	
-	    	if( GlovalVariable.isFaceBookFeed  == true) 
+	    	if( GlovalVariable.isFaceBookFeed) 
 	    	{
 	    		GlovalVariable.g_inxDialog = 11;
 	    		GlovalVariable.g_popupMessage = "네트워크가 원활하지 않습니다. 다음에 시도해주세요.";
@@ -322,7 +322,7 @@ public class RankingActivity extends Activity{
 			
 	    	Log.e("Facebook", e.getMessage());
 	    	
-	    	if( GlovalVariable.isFaceBookFeed  == true) 
+	    	if( GlovalVariable.isFaceBookFeed) 
 	    	{
 	    		GlovalVariable.g_inxDialog = 11;
 	    		GlovalVariable.g_popupMessage = "네트워크가 원활하지 않습니다. 다음에 시도해주세요.";
@@ -347,7 +347,7 @@ public class RankingActivity extends Activity{
             try {
                 // 내용을 로그에 남긴다.
             	
-            	if( GlovalVariable.isFaceBookFeed == true)
+            	if( GlovalVariable.isFaceBookFeed)
             	{
             		GlovalVariable.APactivity.m_handler.post(new Runnable() {
             			public void run()
