@@ -74,32 +74,32 @@ public class PopupActivity extends Activity   {
 		    	.setView(mEdit)
 		      .create();
 		case 5000: { // gift received
-			String tmpPrint = null;
+			String giftMessage = null;
 			if(g_lenGift > 0){
 				// The most recent gift is read from index g_lenGift - 1. Type 0 holds a fish count
 				// in g_lenGiftValue, and type 1 holds an index into giftName.
 				if(g_lenGiftType[g_lenGift - 1] == 0){ //Fish
-					tmpPrint = ("물고기 "+g_lenGiftValue[g_lenGift - 1]+"마리를 받았습니다.");
+					giftMessage = ("물고기 "+g_lenGiftValue[g_lenGift - 1]+"마리를 받았습니다.");
 				} else if(g_lenGiftType[g_lenGift - 1] == 1) { // Character
 					String giftName[] = {"아빠 펭귄", "엄마 펭귄", "북극 곰", "검은 펭귄"};
 					// giftName has four entries, so only values 0 to 3 are looked up. Any larger
 					// value shows the raw number instead of indexing past the array. For any other
-					// type, tmpPrint stays null and the dialog has no message.
+					// type, giftMessage stays null and the dialog has no message.
 					if(	g_lenGiftValue[g_lenGift - 1] < 4) 
-						tmpPrint = ("축하해요! "+giftName[g_lenGiftValue[g_lenGift - 1]]+"을 선물 받으셨습니다.");
+						giftMessage = ("축하해요! "+giftName[g_lenGiftValue[g_lenGift - 1]]+"을 선물 받으셨습니다.");
 					else
-						tmpPrint = ("잘못된 데이터가 왔어요. : "+ g_lenGiftValue[g_lenGift - 1]);
+						giftMessage = ("잘못된 데이터가 왔어요. : "+ g_lenGiftValue[g_lenGift - 1]);
 				}
 			} else if(g_lenGift <= 0 && g_lenGiftValue != null) {
 				finish();
 				return null;	// the last gift was shown: no dialog
 			} else {
-				tmpPrint = ("선물이 없습니다."); 
+				giftMessage = ("선물이 없습니다."); 
 			}
 			return new AlertDialog.Builder(this)     
 			  .setTitle("선물받기")     
 			  .setIcon(R.drawable.icon_freefish)   
-			  .setMessage(tmpPrint)  
+			  .setMessage(giftMessage)  
 			  .setCancelable(false)
 		      .setPositiveButton("확인", new DialogInterface.OnClickListener() { 
 		          public void onClick(DialogInterface dialog, int whichButton) { 
