@@ -29,7 +29,7 @@ public class AirPenguinActivity extends Activity{
 	private CCGLSurfaceView mGLSurfaceView;
 
 	Method callOnBackPressed;
-	Object targetClass;
+	Object callbackTarget;
 	ProgressDialog mSpinner = null;
 	ProgressDialog mIntervalLoading = null;
 	Handler m_handler;
@@ -40,7 +40,6 @@ public class AirPenguinActivity extends Activity{
     	// 안드로이드 디바이스에 화면이 꺼지지 않게 함.
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-    	Runtime.getRuntime().maxMemory();
 	    callOnBackPressed = null;
 	    
 	    // Code elsewhere reaches this activity through this static field, for example
@@ -136,7 +135,7 @@ public class AirPenguinActivity extends Activity{
     		showDialog( 0 );
     	}else{
     		try {
-    			callOnBackPressed.invoke(targetClass, null);
+    			callOnBackPressed.invoke(callbackTarget, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -144,15 +143,15 @@ public class AirPenguinActivity extends Activity{
     }
     
     /**
-     * The method is looked up by name with no parameters. If s or t is null, the callback is
+     * The method is looked up by name with no parameters. If methodName or target is null, the callback is
      * cleared. If the lookup throws, the previous callback is kept but the target still changes.
      */
-    public void setCallBackPress(Object t, String s){
-    	targetClass = t;
+    public void setCallBackPress(Object target, String methodName){
+    	callbackTarget = target;
     	
-    	if(s != null && targetClass != null){
+    	if(methodName != null && callbackTarget != null){
     		try {
-    			callOnBackPressed = targetClass.getClass().getMethod(s, null);	
+    			callOnBackPressed = callbackTarget.getClass().getMethod(methodName, null);	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -209,11 +208,11 @@ public class AirPenguinActivity extends Activity{
 			// 전화/알람 등으로 phone focus가 out되었을 때,
 			if (GlovalVariable.gameLayer != null && 
 				GlovalVariable.gameLayer.gameState!=null && 
-				GlovalVariable.gameLayer.gameState.state==1 &&
+				GlovalVariable.gameLayer.gameState.state==GlovalVariable.GAME_STATE_PLAY &&
 				GlovalVariable.gameLayer.hud.getChild(800)!=null &&
 				GlovalVariable.gameLayer.hud.getChild(30)==null){
 				
-				GlovalVariable.gameLayer.gameState.state=3;
+				GlovalVariable.gameLayer.gameState.state=GlovalVariable.GAME_STATE_PAUSED;
 				GlovalVariable.gameLayer.pauseGame(0.0f);
 			}
 		}
@@ -364,10 +363,9 @@ public class AirPenguinActivity extends Activity{
     
     /**
      * The phone state listener only pauses music while the phone rings and resumes it when the
-     * call ends with the game in front. inxBGM is never read.
+     * call ends with the game in front.
      */
     class MyPhoneStateListener extends PhoneStateListener{ //수신전화 리스너 정의
-		int inxBGM = -1;
 		
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
