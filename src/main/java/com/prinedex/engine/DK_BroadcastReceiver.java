@@ -18,14 +18,14 @@ public class DK_BroadcastReceiver extends BroadcastReceiver
      * Only the low-battery action pauses the game; any other broadcast delivered to this receiver
      * is ignored.
      */
-    private String ACTION1 = Intent.ACTION_BATTERY_LOW;
+    private String ACTION_BATTERY_LOW = Intent.ACTION_BATTERY_LOW;
     boolean isPause = false; //브로드캐스트 이벤트는 한번만 발생하도록...
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
 		// The flag is never reset on this instance, so a registered receiver pauses the game at
 		// most once per instance.
-		if (intent.getAction().equals(ACTION1) && !isPause)
+		if (intent.getAction().equals(ACTION_BATTERY_LOW) && !isPause)
 		{
 			isPause = true;
 			// 게임 중(1)이고, 일시정지 버튼(800)이 있고, 이어하기 문구(30)가 없을 때만 일시정지(3)
