@@ -31,13 +31,13 @@ public class DK_BroadcastReceiver extends BroadcastReceiver
 			// 게임 중(1)이고, 일시정지 버튼(800)이 있고, 이어하기 문구(30)가 없을 때만 일시정지(3)
 			if (GlovalVariable.gameLayer != null && 
 				GlovalVariable.gameLayer.gameState!=null && 
-			    GlovalVariable.gameLayer.gameState.state==1 &&
+			    GlovalVariable.gameLayer.gameState.state==GlovalVariable.GAME_STATE_PLAY &&
 			    GlovalVariable.gameLayer.hud.getChild(800)!=null &&
 			    GlovalVariable.gameLayer.hud.getChild(30)==null){
 				// The director is paused before the state is set to 3, so no further frame runs
 				// while the game is still marked as in play.
 				CCDirector.sharedDirector().pause();
-				GlovalVariable.gameLayer.gameState.state=3;
+				GlovalVariable.gameLayer.gameState.state=GlovalVariable.GAME_STATE_PAUSED;
 				GlovalVariable.gameLayer.pauseGame(0.0f);
 			}
 		}
