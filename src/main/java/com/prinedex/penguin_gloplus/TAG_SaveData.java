@@ -169,13 +169,13 @@ public class TAG_SaveData {
 
 			GlovalVariable.g_rankMode = dstream.readInt();
 
-			byte[] temp;
+			byte[] nameBytes;
 			// The name occupies a fixed 64-byte block, zero-padded by SaveData(); trim() strips
 			// the padding only if the platform charset maps zero bytes to characters trim removes.
 			int essentialSpace = 64;
-			temp = new byte[essentialSpace];
-			dstream.read(temp, 0, essentialSpace);
-			name = new String(temp);
+			nameBytes = new byte[essentialSpace];
+			dstream.read(nameBytes, 0, essentialSpace);
+			name = new String(nameBytes);
 			GlovalVariable.g_myName = name = name.trim();
 
 			isEpilogue = dstream.readBoolean();
@@ -226,13 +226,13 @@ public class TAG_SaveData {
 
 			dstream.writeInt(GlovalVariable.g_rankMode);
 
-			byte[] temp;
+			byte[] nameBytes;
 			// Names longer than 64 bytes are cut at byte 64, which can split a multi-byte
 			// character.
-			temp = name.getBytes();
+			nameBytes = name.getBytes();
 			for (int i = 0; i < 64; i++) {
-				if (temp.length > i)
-					dstream.writeByte(temp[i]);
+				if (nameBytes.length > i)
+					dstream.writeByte(nameBytes[i]);
 				else
 					dstream.writeByte(0);
 			}
