@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import org.cocos2d.nodes.CCDirector;
 
 public class TAG_SaveData {
-	public static TAG_SaveData SaveData;
+	public static TAG_SaveData instance;
 
 	public static int stageNow;
 
@@ -131,8 +131,8 @@ public class TAG_SaveData {
 
 		// The private constructor allocates the static arrays; it must run once before any load or
 		// save touches them.
-		if (SaveData == null)
-			SaveData = new TAG_SaveData();
+		if (instance == null)
+			instance = new TAG_SaveData();
 
 		try (DataInputStream dstream = new DataInputStream(CCDirector.sharedDirector().getActivity().openFileInput("save.sav"))) {
 			// The read order here must match the write order in SaveData() field for field;
@@ -195,8 +195,8 @@ public class TAG_SaveData {
 	}
 
 	public static void SaveData() {
-		if (SaveData == null)
-			SaveData = new TAG_SaveData();
+		if (instance == null)
+			instance = new TAG_SaveData();
 
 		try (DataOutputStream dstream = new DataOutputStream(CCDirector.sharedDirector().getActivity().openFileOutput("save.sav", Context.MODE_PRIVATE))) {
 			// Field order here defines the file format and must stay in step with LoadData().
