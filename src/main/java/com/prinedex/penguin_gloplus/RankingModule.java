@@ -972,7 +972,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 					l_myIndex = -1;
 					GlovalVariable.g_myRank = inputPacket.readInt(POS_ACK + 1);
 					GlovalVariable.g_myScore = inputPacket.readInt(POS_ACK + 5);
-					l_f_lenUser = ((Short)inputPacket.readShort(POS_ACK + 9)).intValue();
+					l_f_lenUser = inputPacket.readShort(POS_ACK + 9);
 					checkEntryCount(l_f_lenUser, POS_ACK + 11, 14);
 					
 					l_f_scores = new int[ l_f_lenUser ];
@@ -988,7 +988,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 					for (i=0; i<l_f_lenUser; i++) {
 						if( netState == NET_STATE_NONE ) return false;
 
-						l_f_ranks[i] = ((Short)inputPacket.readShort(POS_ACK + 11 + 14*i)).intValue();//RankData
+						l_f_ranks[i] = inputPacket.readShort(POS_ACK + 11 + 14*i);//RankData
 						l_f_ids[i] = inputPacket.readLong(POS_ACK + (11 + 14*i) + 2 );//RankData
 						l_f_names[i] = getName(l_f_ids[i], i);
 						l_f_scores[i] = inputPacket.readInt(POS_ACK + (11 + 14*i) + 10 );//RankData
@@ -1133,7 +1133,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 					
 					GlovalVariable.g_myRank = inputPacket.readInt(POS_ACK + 1);
 					GlovalVariable.g_myScore = inputPacket.readInt(POS_ACK + 5);
-					l_g_lenUser = ((Short)inputPacket.readShort(POS_ACK + 9)).intValue();
+					l_g_lenUser = inputPacket.readShort(POS_ACK + 9);
 					if( l_g_lenUser > 10 ) l_g_lenUser = 10;						// 10명만 표시한다
 					checkEntryCount(l_g_lenUser, POS_ACK + 11, 38);
 
@@ -1148,7 +1148,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 					for (i=0; i<l_g_lenUser; i++) {
 						if( netState == NET_STATE_NONE ) return false;
 
-						l_g_ranks[i] = ((Short)inputPacket.readShort(POS_ACK + 11 + 38*i)).intValue();									// RankData
+						l_g_ranks[i] = inputPacket.readShort(POS_ACK + 11 + 38*i);									// RankData
 						l_g_names[i] = inputPacket.readString(POS_ACK + (11 + 38*i) + 2, 32);	
 						l_g_scores[i] = inputPacket.readInt(POS_ACK + (11 + 38*i) + 34 );		// RankData
 						
