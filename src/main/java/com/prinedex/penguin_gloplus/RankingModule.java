@@ -1377,7 +1377,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 			this.curPosition		= 0;
 		}
 		public boolean nextBoolean() {
-			return (data[curPosition++] == 1)?true:false;			
+			return data[curPosition++] == 1;			
 		}
 
 
@@ -1437,7 +1437,7 @@ public class RankingModule extends AsyncTask<String, String, String>{
 		}
 		
 		public boolean readBoolean(int pos) {
-			return (data[pos] == 1)?true:false;
+			return data[pos] == 1;
 		}
 		
 		public byte readByte(int pos) {
