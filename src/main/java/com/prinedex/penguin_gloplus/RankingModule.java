@@ -1571,7 +1571,6 @@ public class RankingModule extends AsyncTask<String, String, String>{
 		}
 
 		public void writeData(byte[] src) {
-			int length = src.length;
 			this.baos.write( src, 0, src.length );
 		}
 		
