@@ -490,12 +490,12 @@ public class RankingModule extends AsyncTask<String, String, String>{
 	public boolean requestUpdataFriendsList() {
 		int i;
 		boolean result = false;
-		int size1 = newFriendID.size();
-		int size2 = removeFriendID.size();
+		int newCount = newFriendID.size();
+		int removeCount = removeFriendID.size();
 		
 		try
 		{
-			int updateCount = size1 + size2;
+			int updateCount = newCount + removeCount;
 			if (updateCount > 100) {
 				updateCount = 100;
 			}
