@@ -105,7 +105,6 @@ public class DK_Admob implements AdListener {
 							adLayoutParams.topMargin=0;
 							AdViewLayout.setLayoutParams(adLayoutParams);
 							
-						    int gameh = GlovalVariable.APactivity.getWindowManager().getDefaultDisplay().getHeight();
 							// Banner height scaled to a 480-unit-high game screen; zero when the banner is narrower than half the screen
 							GlovalVariable.ad_height =  (int)(480f/GlovalVariable.APactivity.getWindowManager().getDefaultDisplay().getHeight() * adView.getHeight());
 							int screenw = GlovalVariable.APactivity.getWindowManager().getDefaultDisplay().getWidth();
