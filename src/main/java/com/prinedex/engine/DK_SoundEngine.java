@@ -142,25 +142,25 @@ public class DK_SoundEngine
 			muteSound = null;	// 음소거 관련
 			nowLoop = loop;		// 음소거 관련
 			
-			int resID = 0;
+			int soundID = 0;
 			for (int inx=0; inx<LEN_RES; inx++)
 			{
 				// Slots fill from the front, so the first null slot marks the end of the stored
 				// names and the new file is stored there.
 				if (sndName[inx] == null)
 				{
-					resID = GlovalVariable.APactivity.getResources().getIdentifier(file, "raw", "com.prinedex.penguin_gloplus");
-					sndID[inx] = resID;
+					soundID = GlovalVariable.APactivity.getResources().getIdentifier(file, "raw", "com.prinedex.penguin_gloplus");
+					sndID[inx] = soundID;
 					sndName[inx] = file;
 					break;
 				}
 				else if (sndName[inx].equals(file))
 				{
-					resID = sndID[inx];
+					soundID = sndID[inx];
 					break;
 				}
 			}
-			SoundEngine.sharedEngine().playSound(GlovalVariable.APactivity.getApplicationContext(), resID, loop);
+			SoundEngine.sharedEngine().playSound(GlovalVariable.APactivity.getApplicationContext(), soundID, loop);
 		}
 		else 
 		{
