@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import org.cocos2d.nodes.CCDirector;
 
 public class TAG_SaveData {
-	public static TAG_SaveData SaveData;
+	public static TAG_SaveData instance;
 
 	public static int stageNow;
 
@@ -131,8 +131,8 @@ public class TAG_SaveData {
 
 		// The private constructor allocates the static arrays; it must run once before any load or
 		// save touches them.
-		if (SaveData == null)
-			SaveData = new TAG_SaveData();
+		if (instance == null)
+			instance = new TAG_SaveData();
 
 		try (DataInputStream dstream = new DataInputStream(CCDirector.sharedDirector().getActivity().openFileInput("save.sav"))) {
 			// The read order here must match the write order in SaveData() field for field;
@@ -169,13 +169,13 @@ public class TAG_SaveData {
 
 			GlovalVariable.g_rankMode = dstream.readInt();
 
-			byte[] temp;
+			byte[] nameBytes;
 			// The name occupies a fixed 64-byte block, zero-padded by SaveData(); trim() strips
 			// the padding only if the platform charset maps zero bytes to characters trim removes.
 			int essentialSpace = 64;
-			temp = new byte[essentialSpace];
-			dstream.read(temp, 0, essentialSpace);
-			name = new String(temp);
+			nameBytes = new byte[essentialSpace];
+			dstream.read(nameBytes, 0, essentialSpace);
+			name = new String(nameBytes);
 			GlovalVariable.g_myName = name = name.trim();
 
 			isEpilogue = dstream.readBoolean();
@@ -195,8 +195,8 @@ public class TAG_SaveData {
 	}
 
 	public static void SaveData() {
-		if (SaveData == null)
-			SaveData = new TAG_SaveData();
+		if (instance == null)
+			instance = new TAG_SaveData();
 
 		try (DataOutputStream dstream = new DataOutputStream(CCDirector.sharedDirector().getActivity().openFileOutput("save.sav", Context.MODE_PRIVATE))) {
 			// Field order here defines the file format and must stay in step with LoadData().
@@ -226,13 +226,13 @@ public class TAG_SaveData {
 
 			dstream.writeInt(GlovalVariable.g_rankMode);
 
-			byte[] temp;
+			byte[] nameBytes;
 			// Names longer than 64 bytes are cut at byte 64, which can split a multi-byte
 			// character.
-			temp = name.getBytes();
+			nameBytes = name.getBytes();
 			for (int i = 0; i < 64; i++) {
-				if (temp.length > i)
-					dstream.writeByte(temp[i]);
+				if (nameBytes.length > i)
+					dstream.writeByte(nameBytes[i]);
 				else
 					dstream.writeByte(0);
 			}
