@@ -564,7 +564,7 @@ public class SceneGame extends CCLayer{
 
 			//PLAYER SETTING
 			preAccels[0] = preAccels[1] = preAccels[2] = accels[0] = accels[1] = accels[2] = 0;
-			gameState.state = 1;
+			gameState.state = GlovalVariable.GAME_STATE_PLAY;
 			playTime = 0;
 			iceIndexSteped = 0;
 			numOfStepsOnSameIce = 0;
@@ -1238,7 +1238,7 @@ public class SceneGame extends CCLayer{
 			iceIndexOfHero = 3; 
 		
 
-		gameState.state = 1;
+		gameState.state = GlovalVariable.GAME_STATE_PLAY;
 		hud.displayStage(stage.stageNum,0);
 		iceIndexSteped = 0;
 		numOfStepsOnSameIce=0;
@@ -1363,7 +1363,7 @@ public class SceneGame extends CCLayer{
 	}
 
 	void beforeSurvival(){
-		gameState.state = 6;
+		gameState.state = GlovalVariable.GAME_STATE_BEFORE_SURVIVAL;
 		CCSprite sprite = CCSprite.sprite( texGameOverBG );
 		sprite.setPosition( CGPoint.ccp( size.width/2 , size.height/2 ) );
 		hud.addChild( sprite, 0, 1100);
@@ -1498,7 +1498,7 @@ public class SceneGame extends CCLayer{
 		}
 		else
 		{
-			if(gameState.state == 1)
+			if(gameState.state == GlovalVariable.GAME_STATE_PLAY)
 			{
 				// Top-right tenth of the screen is the pause button. The check for children 800
 				// and 30 stops a pause before the button exists, or while whatever uses tag 30 is
@@ -1511,7 +1511,7 @@ public class SceneGame extends CCLayer{
 						// The director is paused before the state changes; every resume path below
 						// must call CCDirector resume, or actions stay frozen.
 						CCDirector.sharedDirector().pause();
-						gameState.state = 3;
+						gameState.state = GlovalVariable.GAME_STATE_PAUSED;
 						
 						CCSprite pause = CCSprite.sprite("pause_push.png");
 						pause.setScaleY(pause.getScaleY() * GlovalVariable.AP_scaleY);
@@ -1530,7 +1530,7 @@ public class SceneGame extends CCLayer{
 					}
 				}
 			}
-			else if(gameState.state == 3)
+			else if(gameState.state == GlovalVariable.GAME_STATE_PAUSED)
 			{
 				// 일시정지 상태시
 				if(CGPoint.ccpLength(CGPoint.ccpSub(child, CGPoint.ccp(size.width-iscale*25, iscale*25))) <= iscale*25)
@@ -1600,7 +1600,7 @@ public class SceneGame extends CCLayer{
 							resetTilt();
 							break;
 						case 2:		
-							gameState.state = 7;
+							gameState.state = GlovalVariable.GAME_STATE_EXIT;
 							DK_SoundEngine.StopBGM();
 							mainMenu(0);
 							break;
@@ -1611,7 +1611,7 @@ public class SceneGame extends CCLayer{
 					}
 				}
 			}
-			else if(gameState.state == 2 && hero.t >= 1.0 && hud.getChild(1100) != null)
+			else if(gameState.state == GlovalVariable.GAME_STATE_GAMEOVER && hero.t >= 1.0 && hud.getChild(1100) != null)
 			{
 				if(stage.stageNum == 0)
 				{
@@ -1945,7 +1945,7 @@ public class SceneGame extends CCLayer{
 					
 					// State 7 stops later touches from matching during the 0.5 s before mainMenu
 					// runs.
-					gameState.state = 7;
+					gameState.state = GlovalVariable.GAME_STATE_EXIT;
 					GlovalVariable.bExitToStoreFromGameover = false;	// the next run starts afresh
 					DK_SoundEngine.StopBGM();
 					schedule("mainMenu", 0.5f);
@@ -2165,7 +2165,7 @@ public class SceneGame extends CCLayer{
 					 hud.getChild(hud.iceButtonStore.sprite.getTag()+3).getAction(2) == null))
 				{
 					iceController.iceButtonPush(hud.iceButtonStore, hud);
-					gameState.state = 7;
+					gameState.state = GlovalVariable.GAME_STATE_EXIT;
 
 					schedule("toStore", 0.5f);
 				}
@@ -2305,7 +2305,7 @@ public class SceneGame extends CCLayer{
 					}
 				}
 			}		
-			else if(gameState.state == 4)
+			else if(gameState.state == GlovalVariable.GAME_STATE_CLEAR)
 			{
 				if(hud.getChild(12) != null && hud.getChild(8) != null && hud.getChild(10) != null)
 				{
@@ -2371,7 +2371,7 @@ public class SceneGame extends CCLayer{
 						hud.removeChild(8, true);
 						hud.addChild(sprite, 0, 9);
 						
-						gameState.state = 7;
+						gameState.state = GlovalVariable.GAME_STATE_EXIT;
 						DK_SoundEngine.StopBGM();
 						schedule("mainMenu", 0.3f);
 					}
@@ -2385,7 +2385,7 @@ public class SceneGame extends CCLayer{
 					}
 				}
 			}
-			else if(gameState.state == 6)
+			else if(gameState.state == GlovalVariable.GAME_STATE_BEFORE_SURVIVAL)
 			{
 				if(hud.getChild(12) != null && hud.getChild(8) != null)
 				{
@@ -2424,7 +2424,7 @@ public class SceneGame extends CCLayer{
 						hud.removeChild(8, true);
 						hud.addChild(sprite, 4, 9);
 						
-						gameState.state = 7;
+						gameState.state = GlovalVariable.GAME_STATE_EXIT;
 						DK_SoundEngine.StopBGM();
 						schedule("mainMenu", 0.3f);
 					}		
@@ -2449,8 +2449,8 @@ public class SceneGame extends CCLayer{
 			
 			// The ranking tab is live on the survival result screen and on survival game over once
 			// the hero animation ends.
-			if(	gameState.state == 6 || 
-				(gameState.state == 2 && hero.t >= 1.0 && stage.stageNum == 0))
+			if(	gameState.state == GlovalVariable.GAME_STATE_BEFORE_SURVIVAL || 
+				(gameState.state == GlovalVariable.GAME_STATE_GAMEOVER && hero.t >= 1.0 && stage.stageNum == 0))
 			{
 				// 랭킹 탭
 				CCSprite rank = (CCSprite)hud.getChild(1111);
@@ -2789,7 +2789,7 @@ public class SceneGame extends CCLayer{
 				initAccels[1] = -0.33;
 		}
 		
-		gameState.state = 1;
+		gameState.state = GlovalVariable.GAME_STATE_PLAY;
 		// The director was paused, so it must be resumed here or the game stays frozen.
 		CCDirector.sharedDirector().resume();
 		hud.addPauseButton();
@@ -2803,7 +2803,7 @@ public class SceneGame extends CCLayer{
 		hud.removeChild(800, true);
 		hud.removePauseOption();
 		
-		gameState.state = 1;
+		gameState.state = GlovalVariable.GAME_STATE_PLAY;
 		hud.displayResume(0.0f);
 		resumeAgainResume(0.0f);
 		
@@ -2836,7 +2836,7 @@ public class SceneGame extends CCLayer{
 		
 		//***********revival object
 		//16: peaky sword, 15: transmit, 12: electric shock, 14: make big bubble, 13: come out from bubble
-		if(gameState.state == 2) {
+		if(gameState.state == GlovalVariable.GAME_STATE_GAMEOVER) {
 			// Revival is offered only while no game-over menu (tag 1100) is shown, and only for
 			// hero 3's one free revival, a survival continue, or an item in slot 1 being usable;
 			// otherwise the else branch runs the game-over sequence.
@@ -2886,7 +2886,7 @@ public class SceneGame extends CCLayer{
 						removeChild(1, true);
 						//hero show;
 						// 새로 GameState 부여
-						gameState.state = 1;
+						gameState.state = GlovalVariable.GAME_STATE_PLAY;
 						
 						DK_SoundEngine.PlayEffect("a03_die", false);
 						hero.state = 1;
@@ -2988,7 +2988,7 @@ public class SceneGame extends CCLayer{
 					return;
 				}
 			}
-		} else if(gameState.state == 4) {
+		} else if(gameState.state == GlovalVariable.GAME_STATE_CLEAR) {
 			
 			playTime += dt;
 			// State 4 is stage clear. The clear menu is built when playTime crosses 0.5, or again
@@ -3043,12 +3043,12 @@ public class SceneGame extends CCLayer{
 					DK_SoundEngine.PlayEffect("a07_wave_bird_1");
 			}
 			
-		} else if(gameState.state == 5) {
+		} else if(gameState.state == GlovalVariable.GAME_STATE_TUTORIAL) {
 			playTime += dt;
 			// A drop in the y tilt of more than 0.3 since the last reading launches the hero from
 			// state 5 into flight.
 			if ((hero.state == 5 || hero.state == 2 || hero.state == 7 || hero.state == 6) && preAccels[1] - accels[1] > 0.3) {
-				gameState.state = 1;
+				gameState.state = GlovalVariable.GAME_STATE_PLAY;
 				hero.flyPosition = hero.nowPosition;
 				hero.state = 3;
 				hero.acceleration = 100.0f;
@@ -3071,8 +3071,8 @@ public class SceneGame extends CCLayer{
 		
 		// stageTime counts only while actually playing on numbered stages, and stops during the
 		// game-over animation in state 2.
-		if(gameState.state == 1 || gameState.state == 2) {
-			if(stage.stageNum > 0 && gameState.state == 1)
+		if(gameState.state == GlovalVariable.GAME_STATE_PLAY || gameState.state == GlovalVariable.GAME_STATE_GAMEOVER) {
+			if(stage.stageNum > 0 && gameState.state == GlovalVariable.GAME_STATE_PLAY)
 				stage.stageTime += dt;
 			
 			playTime += dt;
@@ -3098,7 +3098,7 @@ public class SceneGame extends CCLayer{
 			
 			// This is never true inside this block, which runs only for states 1 and 2, so
 			// tickHero always runs.
-			if(gameState.state == 4)
+			if(gameState.state == GlovalVariable.GAME_STATE_CLEAR)
 				hero.t += dt;
 			else
 				tickHero(dt);
@@ -3109,15 +3109,15 @@ public class SceneGame extends CCLayer{
 		}
 		
 		// front objects
-		if (gameState.state == 1
-				|| gameState.state == 2
-				|| gameState.state == 4) {
+		if (gameState.state == GlovalVariable.GAME_STATE_PLAY
+				|| gameState.state == GlovalVariable.GAME_STATE_GAMEOVER
+				|| gameState.state == GlovalVariable.GAME_STATE_CLEAR) {
 			// The self-position tick also runs during stage clear (state 4), so the display
 			// follows the hero's clear animation.
 			tickSelfPosition();
 		} 
 		
-		if (gameState.state == 1) {
+		if (gameState.state == GlovalVariable.GAME_STATE_PLAY) {
 			tickTilt(dt);
 			tickHudAndAchievement();
 		}
@@ -3222,7 +3222,7 @@ public class SceneGame extends CCLayer{
 		preX = hero.prePosition.x;
 		// while the hero is below the last ice, the camera keeps that ice in view
 		if(stage.stageNum > 0 &&
-				gameState.state == 4 &&
+				gameState.state == GlovalVariable.GAME_STATE_CLEAR &&
 				iceController.ices.size() > 0 &&
 				iceController.ices.get(iceController.ices.size()-1).getClass().getName().compareTo("com.prinedex.penguin_gloplus.Ice") == 0 &&
 				hero.nowPosition.y < ((Ice)iceController.ices.get(iceController.ices.size()-1)).sprite.getPosition().y)
@@ -3290,7 +3290,7 @@ public class SceneGame extends CCLayer{
 						 hero.state != 14 &&
 						 hero.state != 13)
 				{	
-					if( gameState.state == 4)
+					if( gameState.state == GlovalVariable.GAME_STATE_CLEAR)
 					{
 						if( preY > posY + nSlow*4
 								&& getPosition().y > posY)
@@ -3299,7 +3299,7 @@ public class SceneGame extends CCLayer{
 												 getPosition().y - nSlow*4));
 						}
 					}
-					else if(gameState.state == 1 && 
+					else if(gameState.state == GlovalVariable.GAME_STATE_PLAY && 
 							hero.state == 100 &&
 							getPosition().y < (posY) -nSlow*4)
 					{
@@ -3781,7 +3781,7 @@ public class SceneGame extends CCLayer{
 			hud.displayDistance(nowDist, 0); // display score
 		}
 
-		if (gameState.state == 1 && stage.stageNum == 0) { // record
+		if (gameState.state == GlovalVariable.GAME_STATE_PLAY && stage.stageNum == 0) { // record
 			if (GlovalVariable.bCheatAchievement) {
 				// Each achievement is checked against a 10-unit window rather than one exact
 				// value, because the distance jumps by several units per frame and could skip an
@@ -4630,7 +4630,7 @@ public class SceneGame extends CCLayer{
 					&&TAG_SaveData.bestRecord<((int)(hero.nowPosition.y/5/((int)(CCDirector.sharedDirector().winSize().height/480))))*11/10
 				)
 				{
-					gameState.state=5;
+					gameState.state=GlovalVariable.GAME_STATE_TUTORIAL;
 					AnimationSprite aTiltJump=new AnimationSprite();
 					aTiltJump.animations=new ArrayList<>();
 					aTiltJump.addAnimation("tiltJump", "tiltJump", "jump%d.png", 1, 2);
@@ -4751,7 +4751,7 @@ public class SceneGame extends CCLayer{
 		}
 		else if(hero.state==101)
 		{
-			if(gameState.state!=4 && hero.velocity==0)
+			if(gameState.state!=GlovalVariable.GAME_STATE_CLEAR && hero.velocity==0)
 				clear();
 		}
 		else if(hero.state==3)
